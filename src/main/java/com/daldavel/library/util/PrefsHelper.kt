@@ -1,0 +1,54 @@
+package com.daldavel.library.util
+
+import android.content.Context
+
+object PrefsHelper {
+
+    private val prefsName = "zenvivel_config"
+
+    /**
+     * 设置轮播图缓存
+     *
+     * @param cxt    Context
+     * @param index 轮播图index
+     */
+    fun setLunBoIndex(cxt: Context, index: Int) {
+        val settings = cxt.getSharedPreferences(prefsName, 0)
+        val editor = settings.edit()
+        val `val` = editor.putInt("splashlunbo_index", index)
+        EditorCompat.apply(`val`)
+    }
+
+    /**
+     * 获取轮播图缓存
+     *
+     * @return 轮播图index
+     */
+    fun getLunBoIndex(cxt: Context): Int {
+        val settings = cxt.getSharedPreferences(prefsName, 0)
+        return settings.getInt("splashlunbo_index", 0)
+    }
+
+    /**
+     * 设置是否首次
+     *
+     * @param cxt     Context
+     * @param isfirst 是否首次
+     */
+    fun setFirstTime(cxt: Context, isfirst: Boolean) {
+        val settings = cxt.getSharedPreferences(prefsName, 0)
+        val editor = settings.edit()
+        val `val` = editor.putBoolean("splash_firsttime", isfirst)
+        EditorCompat.apply(`val`)
+    }
+
+    /**
+     * 获取是否首次
+     *
+     * @return 是否首次, 默认true
+     */
+    fun getFirstTime(cxt: Context): Boolean {
+        val settings = cxt.getSharedPreferences(prefsName, 0)
+        return settings.getBoolean("splash_firsttime", true)
+    }
+}

@@ -1,0 +1,14 @@
+package com.lanvenor.autoupdater.downloader;
+
+import java.util.HashMap;
+
+final class StartEventMap extends HashMap<String, String> {
+    final boolean isPre;
+    final NotificationListener listener;
+    StartEventMap(final NotificationListener listener, final boolean isPre) {
+        super();
+        this.listener = listener;
+        this.isPre = isPre;
+        this.put("preDownload", String.valueOf(this.isPre));
+    }
+}

@@ -1,0 +1,33 @@
+package com.vallelia.dlmgr.common;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.cache.disc.impl.O00000Oo;
+import com.nostra13.universalimageloader.cache.disc.naming.O00000o0;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import java.io.File;
+
+public class Common {
+
+	/**
+	 * Call once before any ImageLoader display request; ImageLoader is a process-wide singleton
+	 * and display calls made before init fail.
+	 */
+	public static void initImageLoaderConfig(Context appContext) {
+		File cacheDir = StorageUtils.getOwnCacheDirectory(appContext, "IBOX");
+		
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new O00000o0())
+				.diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCache(new O00000Oo(cacheDir))
+				.build();
+		ImageLoader.getInstance().init(config);
+	}
+}

@@ -1,0 +1,20 @@
+package com.zenvivel.weather.service.notification;
+
+import io.reactivex.O000o00;
+import io.reactivex.O000o000;
+
+final class NotificationRefreshSubscriber implements O000o00<Integer> {
+    final WeatherNotificationController controller;
+
+    NotificationRefreshSubscriber(WeatherNotificationController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Never emits; it only calls updateNotification on the thread it is subscribed on.
+     */
+    @Override
+    public final void subscribe(O000o000<Integer> emitter) {
+        this.controller.updateNotification();
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenvivel.weather.ui.main;
+
+import io.reactivex.functions.Consumer;
+
+final class RefreshOnNoDataConsumer implements Consumer<Throwable> {
+
+  final WeatherFragment fragment;
+
+  final String cityKey;
+
+  final String cityName;
+
+  RefreshOnNoDataConsumer(final WeatherFragment fragment, final String cityKey,
+      final String cityName) {
+    this.fragment = fragment;
+    this.cityKey = cityKey;
+    this.cityName = cityName;
+  }
+
+  @Override public final void accept(final Throwable throwable) {
+    String message = throwable.getMessage();
+    // Only the "NO DATA" message advances the frame and refreshes, and a null message is handled.
+    // All other errors are ignored here.
+    if ("NO DATA".equals(message)) {
+
+      fragment.nextFrame();
+      fragment.weatherRefresh(cityKey, cityName, false);
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.zenvivel.weather.ui.other;
+
+final class AppLoadSuccessConsumer implements io.reactivex.functions.Consumer<Integer> {
+    final BaseTargetSetDialogFragment fragment;
+
+    AppLoadSuccessConsumer(BaseTargetSetDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Integer integer) {
+        fragment.mCurrentApp.setText(fragment.selectedPackage);
+        fragment.mCurrentAppIcon.setImageDrawable(fragment.icon);
+        BaseTargetSetDialogFragment.access$2600(fragment, 2);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvivel.weather.ui.other;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+final class AppMapLoader implements io.reactivex.O000o00<Map<Character, List<AppItem>>> {
+    final PickApplicationActivity activity;
+    final File file;
+
+    AppMapLoader(PickApplicationActivity activity, File file) {
+        this.activity = activity;
+        this.file = file;
+    }
+
+    @Override
+    public final void subscribe(io.reactivex.O000o000<Map<Character, List<AppItem>>> emitter) {
+        emitter.onNext(PickApplicationActivity.access$2700(activity, activity.packageManager, file));
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,25 @@
+package com.zenvivel.weather.ui.other;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+final class CalendarAppLabelLoader implements io.reactivex.O000o00<String> {
+    final SettingActivity activity;
+
+    CalendarAppLabelLoader(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void subscribe(io.reactivex.O000o000<String> emitter) {
+        PackageManager pm = activity.getPackageManager();
+        String clockName = activity.settings.getCalendarAppPackageName();
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(clockName, 0);
+            emitter.onNext(info.loadLabel(pm).toString());
+            emitter.onComplete();
+        } catch (PackageManager.NameNotFoundException e) {
+            emitter.tryOnError(e);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenvivel.weather.ui.other;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Forwards the picked package back to whoever started the picker, then closes it.
+ */
+final class PickedPackageListener implements AppListAdapter.OnPackageClickListener {
+    final AppListLoadedConsumer activity;
+
+    PickedPackageListener(AppListLoadedConsumer activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPackageClicked(String packageName) {
+        Intent intent = new Intent();
+        intent.putExtra("package_name", packageName);
+        // setResult must come before finish(), or the result never reaches the caller.
+        activity.activity.setResult(Activity.RESULT_OK, intent);
+        activity.activity.finish();
+    }
+}
