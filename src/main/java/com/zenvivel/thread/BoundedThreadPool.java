@@ -1,6 +1,6 @@
 package com.zenvivel.thread;
 
-import com.zenvivel.debug.Logger;
+import com.zenvivel.commons.debug.DebugLog;
 
 import java.util.Queue;
 import java.util.concurrent.Executor;
@@ -163,7 +163,7 @@ public final class BoundedThreadPool implements Executor {
 						// Errors are logged so one failing task does not kill the worker.
 						runnable.run();
 					} catch (Throwable e) {
-						Logger.logE("task execution error: " + runnable, e);
+						DebugLog.logE("task execution error: " + runnable, e);
 					}
 				}
 			}

@@ -5,8 +5,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.zenvivel.base.BaseInfo;
-import com.zenvivel.utils.DeviceInfo;
-import com.zenvivel.utils.ThreadUtils;
+import com.zenvivel.commons.utils.DeviceInfo;
+import com.zenvivel.commons.utils.ThreadUtils;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;

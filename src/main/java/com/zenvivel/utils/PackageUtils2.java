@@ -14,6 +14,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 
+import com.zenvivel.commons.utils.AppEnvironment;
+import com.zenvivel.commons.utils.TimeUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +53,7 @@ public final class PackageUtils2
 
     public static String getPackageName()
     {
-        return AppContextHolder.getApplicationContext().getPackageName();
+        return AppEnvironment.getApplicationContext().getPackageName();
     }
 
     /**
@@ -130,7 +133,7 @@ public final class PackageUtils2
         // and it is not retried.
         if (buildTime == null)
         {
-            buildTime = TimeFormat.getTimeString(guessBuildTime(getPackageName()));
+            buildTime = TimeUtils.getTimeString(guessBuildTime(getPackageName()));
         }
         return buildTime;
     }
@@ -147,7 +150,7 @@ public final class PackageUtils2
         // lookup.
         if (cachedPackageManager == null)
         {
-            cachedPackageManager = AppContextHolder.getApplicationContext().getPackageManager();
+            cachedPackageManager = AppEnvironment.getApplicationContext().getPackageManager();
         }
 
         try

@@ -3,7 +3,7 @@ package com.zenvivel.commons.debug;
 import android.os.Environment;
 import android.util.Log;
 
-import com.zenvivel.commons.thread.ThreadPool;
+import com.zenvivel.thread.ThreadPools;
 import com.zenvivel.commons.utils.StorageUtils;
 import com.zenvivel.commons.utils.ThreadUtils;
 
@@ -235,18 +235,18 @@ public final class DebugLog {
 
 			Runnable starter = new FileLogStarter();
 			// 每10分钟检查一次旧日志
-			ThreadPool.schedule(new LogCleanTask(), 300, 600, TimeUnit.SECONDS);
+			ThreadPools.schedule(new LogCleanTask(), 300, 600, TimeUnit.SECONDS);
 			if (now) {
 				starter.run();
 			} else {
-				ThreadPool.runOnWorker(starter);
+				ThreadPools.runOnWorker(starter);
 			}
 		} else {
 			Runnable stopper = new FileLogStopper();
 			if (now) {
 				stopper.run();
 			} else {
-				ThreadPool.runOnWorker(stopper);
+				ThreadPools.runOnWorker(stopper);
 			}
 		}
 	}

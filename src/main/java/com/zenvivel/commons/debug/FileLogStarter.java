@@ -2,8 +2,8 @@ package com.zenvivel.commons.debug;
 
 import android.util.Log;
 
-import com.zenvivel.commons.thread.ThreadPool;
-import com.zenvivel.commons.utils.AppInfo2;
+import com.zenvivel.thread.ThreadPools;
+import com.zenvivel.utils.PackageUtils2;
 import com.zenvivel.commons.utils.DeviceInfo;
 import com.zenvivel.commons.utils.ProcessUtils;
 import com.zenvivel.commons.utils.StorageUtils;
@@ -20,13 +20,13 @@ final class FileLogStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		String packageName = AppInfo2.getPackageName();
+		String packageName = PackageUtils2.getPackageName();
 		String safeProcessName = ProcessUtils.getSafeProcessName();
 		String processName = ProcessUtils.getProcessName();
 		int processID = android.os.Process.myPid();
 		int userID = android.os.Process.myUid();
 		String curTimeStamp = TimeUtils.getCurentTimeString();
-		String buildTime = AppInfo2.guessBuildTime();
+		String buildTime = PackageUtils2.guessBuildTime();
 
 		String fn = curTimeStamp + "_u-" + userID + "_p-" + processID + "_"
 				+ safeProcessName + ".log";
@@ -48,7 +48,7 @@ final class FileLogStarter implements Runnable {
 			DebugLog.fileWriter.println(DeviceInfo.getDeviceDescription());
 			DebugLog.fileWriter.println();
 			// Starts the self-reposting flush loop.
-			ThreadPool.postOnWorkerDelayed(DebugLog.flushTask, 15000);
+			ThreadPools.postOnWorkerDelayed(DebugLog.flushTask, 15000);
 			Log.e("LOG", "enable file log success @ " + file.getCanonicalPath());
 			Log.e("LOG", " ");
 		} catch (Exception e) {

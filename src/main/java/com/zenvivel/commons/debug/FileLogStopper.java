@@ -1,6 +1,6 @@
 package com.zenvivel.commons.debug;
 
-import com.zenvivel.commons.utils.AppInfo2;
+import com.zenvivel.utils.PackageUtils2;
 import com.zenvivel.commons.utils.ProcessUtils;
 import com.zenvivel.commons.utils.TimeUtils;
 
@@ -27,7 +27,7 @@ final class FileLogStopper implements Runnable {
 			cur = DebugLog.fileWriter;
 			DebugLog.fileWriter = null;
 			if (cur != null) {
-				String packageName = AppInfo2.getPackageName();
+				String packageName = PackageUtils2.getPackageName();
 				String processName = ProcessUtils.getProcessName();
 				int processID = android.os.Process.myPid();
 				int userID = android.os.Process.myUid();

@@ -2,7 +2,7 @@ package com.zenvivel.commons.debug;
 
 import android.util.Log;
 
-import com.zenvivel.commons.thread.ThreadPool;
+import com.zenvivel.thread.ThreadPools;
 
 import java.io.PrintWriter;
 import java.util.LinkedList;
@@ -36,7 +36,7 @@ final class LogFlusher implements Runnable {
 				noerror = false;
 			}
 			if (noerror) {
-				ThreadPool.postOnWorkerDelayed(DebugLog.flushTask, 15000);
+				ThreadPools.postOnWorkerDelayed(DebugLog.flushTask, 15000);
 			} else {
 				Log.e("LOG", "Unable to flush file log to disk, now disable it");
 				// Any write error turns file logging off through a worker-side stop.

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.zenvivel.commons.base.CommonInfo;
+import com.zenvivel.base.BaseInfo;
 import com.zenvivel.commons.reflection.ReflectionUtils;
-import com.zenvivel.commons.thread.ThreadPool;
+import com.zenvivel.thread.ThreadPools;
 import com.zenvivel.commons.utils.AppEnvironment;
 
 import java.lang.reflect.Method;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * written. init() must run before any call that reaches preferences.
  */
 public class SharedPrefs {
-    static final String prefsName = CommonInfo.defaultText + "_pref";
+    static final String prefsName = BaseInfo.defaultText + "_pref";
     static SharedPreferences preferences;
     /**
      * Used only to decide whether apply() is available. When it is, apply() is called directly,
@@ -60,7 +60,7 @@ public class SharedPrefs {
                 editor.apply();
             } else {
                 // Just rescue cases that apply method has not been found
-                ThreadPool.runOnPool(new EditorCommitTask(editor));
+                ThreadPools.runOnPool(new EditorCommitTask(editor));
             }
         }
     }

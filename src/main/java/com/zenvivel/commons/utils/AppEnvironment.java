@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.zenvivel.commons.debug.DebugLog;
-import com.zenvivel.commons.thread.ThreadPool;
+import com.zenvivel.thread.ThreadPools;
 
 import java.io.Closeable;
 import java.lang.reflect.InvocationTargetException;
@@ -54,8 +54,8 @@ public final class AppEnvironment {
 
 	public static void runBackgroundInitializer() {
 		// Both tasks are handed to ThreadPool; nothing here waits for them.
-		ThreadPool.runOnPool(new PhysicalMemoryPrefetcher());
-		ThreadPool.runOnPool(new CompatInitRunnable());
+		ThreadPools.runOnPool(new PhysicalMemoryPrefetcher());
+		ThreadPools.runOnPool(new CompatInitRunnable());
 	}
 
 	/**

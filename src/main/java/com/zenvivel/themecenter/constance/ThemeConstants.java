@@ -2,7 +2,7 @@ package com.zenvivel.themecenter.constance;
 
 import com.zenvivel.commons.base.StoragePaths;
 import com.zenvivel.commons.theme.ThemeStorage;
-import com.zenvivel.commons.utils.AppInfo2;
+import com.zenvivel.utils.PackageUtils2;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class ThemeConstants extends StoragePaths {
      * matter.
      */
     public static void init() {
-        String pkgname = AppInfo2.getPackageName();
+        String pkgname = PackageUtils2.getPackageName();
         assetsDir = "/data/data/" + pkgname + "/files/weather/theme/assets/";
         themeDir = "/data/data/" + pkgname + "/files/weather/theme/";
         themeNameListDir = "/data/data/" + pkgname + "/files/weather/themenamelist/";

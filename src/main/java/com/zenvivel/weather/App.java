@@ -1,0 +1,40 @@
+package com.zenvivel.weather;
+
+import android.app.Application;
+
+import com.vallelia.geshulibrary.StatsManager;
+import com.zenvivel.commons.base.StoragePaths;
+import com.zenvivel.commons.debug.DebugLog;
+import com.zenvivel.commons.preferences.SharedPrefs;
+import com.zenvivel.commons.utils.AppEnvironment;
+import com.zenvivel.thread.ThreadPools;
+import com.zenvivel.umlibrary.UmengAnalyticsHelper;
+import com.zenvivel.weather.util.TagLogger;
+
+/**
+ * The application: starts the bundled libraries that nothing else starts.
+ */
+public class App extends Application {
+    public static TagLogger logger = new TagLogger("weather");
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppEnvironment.initEnvironment(this, getString(R.string.app_name), getPackageName());
+        SharedPrefs.init();
+        ThreadPools.startup();
+        DebugLog.logTag = getPackageName();
+        DebugLog.fileLogEnabled(true);
+        DebugLog.setupUncaughtExceptionHandler();
+        AppEnvironment.runBackgroundInitializer();
+        StoragePaths.initPath();
+        UmengAnalyticsHelper.INSTANCE.init(this);
+        StatsManager.getInstance().init(this);
+    }
+}
