@@ -22,6 +22,7 @@ public final class StubServers {
             return;
         }
         started = true;
+        route(16090, "/", new WeatherServer());
     }
 
     static void route(int port, String path, HttpHandler handler) throws IOException {

@@ -9,6 +9,10 @@ import com.zenvivel.commons.preferences.SharedPrefs;
 import com.zenvivel.commons.utils.AppEnvironment;
 import com.zenvivel.thread.ThreadPools;
 import com.zenvivel.umlibrary.UmengAnalyticsHelper;
+import com.zenvivel.weather.api.location.ILocationStore;
+import com.zenvivel.weather.api.location.LocationApi;
+import com.zenvivel.weather.api.location.LocationStoreImp;
+import com.zenvivel.weather.api.weather.interfaces.IWeather;
 import com.zenvivel.weather.util.TagLogger;
 
 /**
@@ -17,6 +21,9 @@ import com.zenvivel.weather.util.TagLogger;
 public class App extends Application {
     public static TagLogger logger = new TagLogger("weather");
     private static App instance;
+    private ILocationStore locationStore;
+    private IWeather weather;
+    private LocationApi locationApi;
 
     public static App getInstance() {
         return instance;
@@ -36,5 +43,20 @@ public class App extends Application {
         StoragePaths.initPath();
         UmengAnalyticsHelper.INSTANCE.init(this);
         StatsManager.getInstance().init(this);
+        locationStore = new LocationStoreImp();
+        weather = new IWeather.Builder().build();
+        locationApi = new LocationApi();
+    }
+
+    public ILocationStore getILocationStore() {
+        return locationStore;
+    }
+
+    public IWeather getIWeather() {
+        return weather;
+    }
+
+    public LocationApi getLocationApi() {
+        return locationApi;
     }
 }

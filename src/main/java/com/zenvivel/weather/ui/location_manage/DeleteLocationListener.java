@@ -2,7 +2,7 @@ package com.zenvivel.weather.ui.location_manage;
 
 import android.view.View;
 
-import com.zenvivel.weather.ForecastTag;
+import com.zenvivel.weather.LocationHolders;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,6 +35,6 @@ final class DeleteLocationListener implements LocationAdapter.OnItemDeleteListen
         }
 
         // Tells ForecastTag subscribers that the location list changed.
-        EventBus.getDefault().post(new ForecastTag());
+        EventBus.getDefault().post(new LocationHolders.ForecastTag());
     }
 }

@@ -20,7 +20,7 @@ import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
-import com.zenvivel.weather.LocationHolder;
+import com.zenvivel.weather.LocationHolders;
 import com.zenvivel.weather.ui.SettingBaseActivity;
 import com.zenvivel.weather.ui.location_search.SettingLocationSearchActivity;
 import com.zenvivel.weather.ui.other.SettingPreferences;
@@ -139,7 +139,7 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
      * read to io and the list update back to the main thread either way.
      */
     @Subscribe
-    public void onEventMainThread(LocationHolder event) {
+    public void onEventMainThread(LocationHolders.LocationHolder event) {
         App.logger.d("EventBus", "LocationManageActivity add location");
         LocationDataSource helper = this.helper;
         boolean fahrenheit = SettingPreferences.getInstance(this).getTemperatureUnitType() == 1;

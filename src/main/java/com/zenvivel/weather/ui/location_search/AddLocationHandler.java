@@ -1,7 +1,7 @@
 package com.zenvivel.weather.ui.location_search;
 
 import com.zenvivel.weather.api.location.ILocation;
-import com.zenvivel.weather.LocationHolder;
+import com.zenvivel.weather.LocationHolders;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +24,7 @@ final class AddLocationHandler implements Consumer<String> {
         // stored. finish comes last.
         activity.locationStore.addLocation(location);
 
-        LocationHolder locationHolder = new LocationHolder(location);
+        LocationHolders.LocationHolder locationHolder = new LocationHolders.LocationHolder(location);
         EventBus.getDefault().post(locationHolder);
 
         activity.dismissProgress();

@@ -3,9 +3,7 @@ package com.zenvivel.weather.ui.main;
 import android.view.View;
 
 import com.zenvivel.weather.api.location.ILocation;
-import com.zenvivel.weather.DailyTag;
-import com.zenvivel.weather.ForecastTag;
-import com.zenvivel.weather.LocationHolder;
+import com.zenvivel.weather.LocationHolders;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,13 +26,13 @@ final class LocationUpdateRunnable implements Runnable {
         // entry posts ForecastTag instead.
         if (host.activity.locationManager.getLocations().size() == 0) {
             host.activity.locationManager.addLocation(location);
-            EventBus.getDefault().post(new LocationHolder(location));
-            EventBus.getDefault().post(new DailyTag());
+            EventBus.getDefault().post(new LocationHolders.LocationHolder(location));
+            EventBus.getDefault().post(new LocationHolders.DailyTag());
             MainActivity.access$4400(host.activity);
         } else {
             host.activity.locationManager.updateFirstLocation(location);
-            EventBus.getDefault().post(new ForecastTag());
-            EventBus.getDefault().post(new DailyTag());
+            EventBus.getDefault().post(new LocationHolders.ForecastTag());
+            EventBus.getDefault().post(new LocationHolders.DailyTag());
             MainActivity.access$4400(host.activity);
         }
         // Both branches end by hiding the locating indicators.

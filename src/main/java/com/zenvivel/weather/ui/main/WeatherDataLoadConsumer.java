@@ -3,7 +3,7 @@ package com.zenvivel.weather.ui.main;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
-import com.zenvivel.weather.HourlyTag;
+import com.zenvivel.weather.LocationHolders;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,7 +32,7 @@ final class WeatherDataLoadConsumer implements Consumer<IWeatherData> {
     fragment.callback.onBusy(false);
     ILocation locationBean = App.getInstance().getILocationStore().getLocations().get(0);
     if (locationBean.getCityKey().equals(cityKey)) {
-      EventBus.getDefault().post(new HourlyTag());
+      EventBus.getDefault().post(new LocationHolders.HourlyTag());
     }
   }
 }

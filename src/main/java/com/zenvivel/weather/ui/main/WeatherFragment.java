@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenvivel.weather.App;
+import com.zenvivel.weather.LocationHolders;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.ApiHelper;
 import com.zenvivel.weather.api.location.ILocation;
@@ -28,8 +29,6 @@ import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationStoreImp;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
-import com.zenvivel.weather.event.DescriptionTextEvent;
-import com.zenvivel.weather.event.ShowWeatherEvent;
 import com.zenvivel.weather.ui.other.SettingPreferences;
 import com.zenvivel.weather.util.WeatherIconUtils;
 import com.dtbus.ggs.KGSManager;
@@ -350,14 +349,14 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Subscribe
-    public void onEventMainThread(ShowWeatherEvent tag) {
+    public void onEventMainThread(LocationHolders.RadarTag tag) {
         if (weatherData != null) {
             showWeather(weatherData);
         }
     }
 
-    @Subscribe
-    public void onEventMainThread(DescriptionTextEvent textHolder) {
+    @Subscribe(sticky = true)
+    public void onEventMainThread(LocationHolders.TextHolder textHolder) {
         // The text is parsed as HTML and wrapped in an underline tag, so markup inside it is
         // rendered.
         mDescription.setText(Html.fromHtml("<u>" + textHolder.text + "</u>"));

@@ -11,10 +11,9 @@ import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.StatisticsHelper;
-import com.zenvivel.weather.AlertTag;
-import com.zenvivel.weather.RadarTag;
+import com.zenvivel.weather.LocationHolders;
 import com.zenvivel.weather.ui.SettingBaseActivity;
-import com.zenvivel.weather.util.TimeUtils;
+import com.zenvivel.weather.util.AppUtils;
 import com.zenvivel.weather.widget.SettingItemIntoView;
 import com.zenvivel.weather.widget.SettingItemToggleView;
 import com.zenvivel.weather.service.notification.WeatherNotificationController;
@@ -217,7 +216,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
                     manager.cancelUpdateAlarm();
                     App.logger.d("WEATHER_ALARM_SERVICE_DDDD", "取消!");
                 }else {
-                    manager.setNextUpdateAlarm(TimeUtils.getTimeMillisOfHour(updateIntervalHours[which]) + System.currentTimeMillis());
+                    manager.setNextUpdateAlarm(AppUtils.getTimeMillisOfHour(updateIntervalHours[which]) + System.currentTimeMillis());
                     App.logger.d("WEATHER_ALARM_SERVICE_DDDD", "设定下一次");
                 }
                 break;
@@ -230,7 +229,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
                 refreshTemperatureUnit();
                 // Posted only after the new unit is stored, so subscribers that read settings get
                 // the new value.
-                EventBus.getDefault().post(new RadarTag());
+                EventBus.getDefault().post(new LocationHolders.RadarTag());
                 break;
         }
     }
@@ -240,12 +239,12 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
         refreshCalendarSubtitle();
         // Posted after the subtitle refresh has been started. The label itself may still be
         // loading in the background.
-        EventBus.getDefault().post(new AlertTag());
+        EventBus.getDefault().post(new LocationHolders.AlertTag());
     }
 
     @Override
     public void onClockSetChange() {
         refreshClockSubtitle();
-        EventBus.getDefault().post(new AlertTag());
+        EventBus.getDefault().post(new LocationHolders.AlertTag());
     }
 }
