@@ -21,6 +21,7 @@ public final class StubServers {
         if (started) {
             return;
         }
+        route(16090, "/", new CarrierSignInServer());
         started = true;
     }
 

@@ -29,7 +29,7 @@ final class BufferLoginCallback implements AuthCallback {
       if (this.activity.timeoutRunnable != null) {
         this.activity.handler.removeCallbacks(this.activity.timeoutRunnable);
       }
-      BufferActivity.access$2900(this.activity);
+      this.activity.hideLoading();
       // These three codes restart login with authtype "2" and logintype 2. Every other code is
       // handled in the branches below.
       if (!result.equals("200001") && !result.equals("200007") && !result.equals("200012")) {
@@ -61,11 +61,11 @@ final class BufferLoginCallback implements AuthCallback {
         } else if (result.equals("200002")) {
           // This code goes straight to the helper's token callback instead of through
           // ActionDispatcher.
-          AuthnHelper.getInstance(this.activity).tokenCallback.onGetTokenComplete(AuthResults.buildResult(result, detail, bundle, this.activity.resultJson));
+          AuthnHelper.getInstance(this.activity).tokenCallback.onGetTokenComplete(AuthResults.create(result, detail, bundle, this.activity.resultJson));
           this.activity.finish();
         } else if (result.equals("200006")) {
           this.activity.pendingBundle = bundle;
-          BufferActivity.access$3400(this.activity);
+          this.activity.confirmLogin();
         } else {
           // Any code not listed above is shown on screen rather than delivered.
           this.activity.resultJson = jsonObject;

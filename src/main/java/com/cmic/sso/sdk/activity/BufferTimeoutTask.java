@@ -16,7 +16,7 @@ final class BufferTimeoutTask implements Runnable {
 
   @Override
   public final void run() {
-    BufferActivity.access$2900(this.activity);
+    this.activity.hideLoading();
     this.activity.resultJson = new JSONObject();
     try {
       this.activity.resultJson.put("resultCode", "102507");

@@ -3,7 +3,7 @@ package com.cmic.sso.sdk.activity;
 import android.view.View;
 
 /**
- * Passes every click to LoginAuthActivity.access$3400.
+ * Passes every click to the activity's cancelLogin.
  */
 final class LoginResendClickListener implements View.OnClickListener {
   final LoginAuthActivity activity;
@@ -14,6 +14,6 @@ final class LoginResendClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    LoginAuthActivity.access$3400(this.activity);
+    this.activity.cancelLogin();
   }
 }

@@ -13,10 +13,10 @@ final class LoginSubmitClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // Removes the timeout first so LoginTimeoutTask cannot also run access$2800 after login has
+    // Removes the timeout first so LoginTimeoutTask cannot also run stopLoading after login has
     // started.
     this.activity.handler.removeCallbacks(this.activity.timeoutRunnable);
-    LoginAuthActivity.access$2800(this.activity);
+    this.activity.stopLoading();
     ActionDispatcher.startLogin(this.activity.context, this.activity.authBundle);
     this.activity.finishAuth();
   }

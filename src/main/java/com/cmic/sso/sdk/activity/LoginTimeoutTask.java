@@ -11,7 +11,7 @@ final class LoginTimeoutTask implements Runnable {
   public final void run() {
     // Skipped once the activity is done, so a finished flow is left as it is.
     if (!this.activity.done) {
-      LoginAuthActivity.access$2800(this.activity);
+      this.activity.stopLoading();
     }
   }
 }

@@ -3,7 +3,7 @@ package com.cmic.sso.sdk.activity;
 import android.view.View;
 
 /**
- * Passes every click to OAuthActivity.access$4500.
+ * Passes every click to the activity's sendCode.
  */
 final class OAuthActionClickListener implements View.OnClickListener {
   final OAuthActivity activity;
@@ -14,6 +14,6 @@ final class OAuthActionClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    OAuthActivity.access$4500(this.activity);
+    this.activity.sendCode();
   }
 }

@@ -17,14 +17,14 @@ final class OAuthCapaidCallback implements AuthCallback {
   @Override
   public final void onAuthResult(String result, String detail, Bundle bundle, JSONObject jsonObject) {
     // On success capaids is read from resultBundle, not from this callback's bundle. Any other
-    // result logs jsonObject, stores detail and calls access$4700.
+    // result logs jsonObject, stores detail and calls onValidationFailed.
     if (result.equals("103000")) {
       this.activity.capaids = this.activity.resultBundle.getString("capaids");
       OAuthActivity.handler.sendEmptyMessage(11);
     } else {
       Logger.error(OAuthActivity.TAG, jsonObject.toString());
       this.activity.errorMessage = detail;
-      OAuthActivity.access$4700(this.activity);
+      this.activity.onValidationFailed();
     }
   }
 }

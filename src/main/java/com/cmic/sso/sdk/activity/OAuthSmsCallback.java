@@ -17,7 +17,7 @@ final class OAuthSmsCallback implements NetworkCallback {
     // Only 103000 counts as success. On failure, codes 103125 and 103901 get fixed messages, and
     // other codes append detail to a generic prefix.
     if (result.equals("103000")) {
-      OAuthActivity.access$5400();
+      OAuthActivity.startCountdown();
     } else {
       Logger.error(OAuthActivity.TAG, jsonObject.toString());
       if ("103125".equals(result)) {
@@ -28,7 +28,7 @@ final class OAuthSmsCallback implements NetworkCallback {
         this.activity.errorMessage = "发送短信验证码失败" + detail;
       }
 
-      OAuthActivity.access$4800(this.activity);
+      this.activity.onSmsFailed();
     }
   }
 }

@@ -11,6 +11,6 @@ final class OAuthSubmitClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    OAuthActivity.access$4600(this.activity);
+    this.activity.submit();
   }
 }

@@ -17,9 +17,9 @@ final class OAuthTokenCallback implements AuthCallback {
   public final void onAuthResult(String result, String detail, Bundle bundle, JSONObject jsonObject) {
     // Results that arrive while the activity is not active are dropped.
     if (this.activity.active) {
-      OAuthActivity.access$3900(this.activity);
+      this.activity.endSubmit();
       if (result.equals("103000")) {
-        OAuthActivity.access$4100(this.activity);
+        this.activity.stopCountdown();
         // optString turns a missing token or passid into an empty string.
         this.activity.token = jsonObject.optString("token");
         this.activity.passId = jsonObject.optString("passid");

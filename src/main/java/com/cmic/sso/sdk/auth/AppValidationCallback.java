@@ -3,12 +3,12 @@ package com.cmic.sso.sdk.auth;
 import android.os.Bundle;
 
 import com.cmic.sso.sdk.SdkConfig;
-import com.cmic.sso.sdk.b.b.NetworkCallback;
 import com.cmic.sso.sdk.d.Logger;
 import com.cmic.sso.sdk.d.PackageSignatureReader;
 import com.cmic.sso.sdk.d.PrefsUtil;
 import com.cmic.sso.sdk.d.SignatureHasher;
 import com.cmic.sso.sdk.d.SignatureUtil;
+import com.cmic.sso.sdk.net.request.NetworkCallback;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ final class AppValidationCallback
     }
 
     @Override
-    public final void onResult(String resultCode, String resultString, JSONObject result)
+    public final void onNetworkResult(String resultCode, String resultString, JSONObject result)
     {
         if (resultCode.equals("103000"))
         {
@@ -52,7 +52,7 @@ final class AppValidationCallback
                 Logger.debug("AuthnBusiness", "myepage=" + validationEpackage);
                 Logger.debug("AuthnBusiness", "epage=" + epackage);
                 PrefsUtil.put(this.business.context, "validated", false);
-                this.callback.onResult("200009", "应用合法性校验失败", this.params, AuthnBusiness.errorResult("200009", "应用合法性校验失败"));
+                this.callback.onAuthResult("200009", "应用合法性校验失败", this.params, AuthnBusiness.errorResult("200009", "应用合法性校验失败"));
                 return;
             }
             // privateKey and capaids travel on in params to the next request, and capaids is also
@@ -75,6 +75,6 @@ final class AppValidationCallback
         } else if ((SdkConfig.getAuthTypes().contains("4")) && (this.authType.contains("4"))) {
             this.params.putString("authtype", "4");
         }
-        this.callback.onResult(resultCode, resultString, this.params, result);
+        this.callback.onAuthResult(resultCode, resultString, this.params, result);
     }
 }

@@ -8,7 +8,8 @@ import com.cmic.sso.sdk.d.ActionDispatcher;
 import com.cmic.sso.sdk.d.Logger;
 import com.cmic.sso.sdk.d.NetworkUtil;
 import com.cmic.sso.sdk.d.PrefsUtil;
-import com.cmic.sso.sdk.d.SimInfoProvider;
+
+import com.zenvivel.utils.DeviceUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -140,7 +141,7 @@ public final class AuthnHelper
             stopTimer();
         String preOpenPhoneScrip = PrefsUtil.get(context, "prephonescrip", "");
         if(preOpenPhoneScrip != null && !preOpenPhoneScrip.equals("")){
-            String imsi = SimInfoProvider.getInstance(context).getImsi();
+            String imsi = DeviceUtils.getIMSI(context);
             String preImsi = PrefsUtil.get(context, "preimsi", "");
             long preTimestamp = PrefsUtil.get(context, "pretimestamp", 0L);
             long now = System.currentTimeMillis();
@@ -161,12 +162,12 @@ public final class AuthnHelper
             }
         }
 
-        // "2" goes to dispatchTwo with logintype 2. Every other authType goes to dispatchOne with
+        // "2" goes to startLogin with logintype 2. Every other authType goes to dispatchOne with
         // logintype 1 and keeps its original text.
         if ("2".equals(authType)) {
           bundle.putString("authtype", "2");
           bundle.putInt("logintype", 2);
-          ActionDispatcher.dispatchTwo(context, bundle);
+          ActionDispatcher.startLogin(context, bundle);
         } else {
           bundle.putString("authtype", authType);
           bundle.putString("authtypeoriginal", authType);

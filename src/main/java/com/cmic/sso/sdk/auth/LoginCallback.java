@@ -15,7 +15,7 @@ final class LoginCallback
   final AuthnHelper authHelper;
 
   @Override
-  public final void onResult(String resultCode, String resultString, Bundle params, JSONObject result)
+  public final void onAuthResult(String resultCode, String resultString, Bundle params, JSONObject result)
   {
         // Results that arrive after a timeout or stopTimer are dropped. completed is set before
         // delivery so a later tick stays silent.

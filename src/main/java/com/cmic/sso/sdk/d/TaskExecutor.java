@@ -76,7 +76,7 @@ public abstract class TaskExecutor
 
 		public final void post(Runnable paramRunnable)
 		{
-			((MainHandlerExecutor) getExecutor()).remove(paramRunnable);
+			((MainHandlerExecutor) getExecutor()).execute(paramRunnable);
 		}
 
 		protected static final class MainHandlerExecutor
