@@ -23,6 +23,7 @@ public final class StubServers {
         }
         started = true;
         route(16090, "/", new WeatherServer());
+        route(16095, "/", new CarrierSignInServer());
     }
 
     static void route(int port, String path, HttpHandler handler) throws IOException {
