@@ -22,6 +22,7 @@ public final class StubServers {
             return;
         }
         started = true;
+        route(18080, "/", new SplashServer());
     }
 
     static void route(int port, String path, HttpHandler handler) throws IOException {

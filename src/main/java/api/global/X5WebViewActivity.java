@@ -16,13 +16,15 @@ import android.widget.ProgressBar;
 import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.zenvivel.utils.BrowserUtil;
 import com.zenvivel.utils.PackageUtils2;
-import com.zenvivel.utils.ScreenUtil;
+import com.zenvivel.commons.utils.ScreenUtils;
 import com.zenvivel.webview.x5.R;
 import com.zenvivel.webview.x5.X5WebView;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+
+import api.webview.API_WebView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ import java.util.HashMap;
  * Shows the page given in the "h5Url" extra, with back, forward, home and close buttons. An
  * optional "adCode" extra is reported once as an analytics event.
  */
-public class X5WebViewActivity extends Activity implements View.OnClickListener {
+public class X5WebViewActivity extends Activity implements View.OnClickListener, API_WebView {
 
     /**
      * These names also appear as literals in onClick, so keep both in step.
@@ -199,7 +201,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
         mWebView = new X5WebView(this);
         // The page leaves 50dp below it. For example, 1920 px screen height at density 3.0 gives
         // 1920 − 150 = 1770 px.
-        int height = ScreenUtil.getScreenHeightPixels(mContext) - ScreenUtil.dip2px(mContext, 50.0F);
+        int height = ScreenUtils.getScreenHeightPixels() - ScreenUtils.dipToPx(50);
         rl_root.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
         mPageLoadingProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
         mPageLoadingProgressBar.setMax(100);
@@ -329,7 +331,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
         try {
             // Prefers the stock browser activity when it is installed. Otherwise the system picks
             // a handler.
-            if (PackageUtils2.isActivityInstalled(this.getApplicationContext(), "com.android.browser.BrowserActivity", "com.android.browser")) {
+            if (PackageUtils2.isActivityInstalled(this.getApplicationContext(), "com.android.browser", "com.android.browser.BrowserActivity")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(str));
@@ -398,6 +400,17 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
         intent.putExtra("h5Url", h5Url);
         intent.putExtra("adCode", adCode);
         context.startActivity(intent);
+    }
+
+    /** API_WebView: opens the page in a new task, so any context will do. */
+    @Override
+    public void startWebViewActivity(Context context, String url) {
+        startX5WebViewActivityTwo(context, url);
+    }
+
+    @Override
+    public void startWebViewActivity(Context context, String url, String adCode) {
+        startX5WebViewActivityTwo(context, url, adCode);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pelverix.body;
 
 import android.content.Context;
+import android.support.v4.content.SharedPreferencesCompat;
 
 /**
  * All three settings live in the single private preferences file "zenvivel_config". Getters and
@@ -11,13 +12,13 @@ public class GlobalConfigMgr {
     private static final String PREFS_FILE = "zenvivel_config";
     
 	public static void setShock(Context context, boolean bShock) {
-		SharedPreferencesCompat.apply(
+		SharedPreferencesCompat.EditorCompat.getInstance().apply(
 				context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
 				.edit().putBoolean("calculatorshock", bShock));
 	}
 
 	public static void setSound(Context context, boolean bSound) {
-		SharedPreferencesCompat.apply(
+		SharedPreferencesCompat.EditorCompat.getInstance().apply(
 				context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
 				.edit().putBoolean("calculatorsound", bSound));
 	}
@@ -26,7 +27,7 @@ public class GlobalConfigMgr {
 	 * Stored under "update_wifi_autodl", the same key getWifiShock reads.
 	 */
 	public static void setWiFiShock(Context context, boolean bShock ) {
-		SharedPreferencesCompat.apply(
+		SharedPreferencesCompat.EditorCompat.getInstance().apply(
 				context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
 				.edit().putBoolean("update_wifi_autodl", bShock));
 	}

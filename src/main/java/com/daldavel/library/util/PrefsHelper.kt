@@ -1,6 +1,7 @@
 package com.daldavel.library.util
 
 import android.content.Context
+import android.support.v4.content.SharedPreferencesCompat.EditorCompat
 
 object PrefsHelper {
 
@@ -16,7 +17,7 @@ object PrefsHelper {
         val settings = cxt.getSharedPreferences(prefsName, 0)
         val editor = settings.edit()
         val `val` = editor.putInt("splashlunbo_index", index)
-        EditorCompat.apply(`val`)
+        EditorCompat.getInstance().apply(`val`)
     }
 
     /**
@@ -39,7 +40,7 @@ object PrefsHelper {
         val settings = cxt.getSharedPreferences(prefsName, 0)
         val editor = settings.edit()
         val `val` = editor.putBoolean("splash_firsttime", isfirst)
-        EditorCompat.apply(`val`)
+        EditorCompat.getInstance().apply(`val`)
     }
 
     /**

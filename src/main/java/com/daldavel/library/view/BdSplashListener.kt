@@ -29,7 +29,7 @@ class BdSplashListener(private val owner: SplashController) : API_BdAd.SplashLis
     }
 
     override fun onAdFailed(error: String?) {
-        Log.e(AppConfig.instance.tag, error)
+        Log.e(AppConfig.tag, error.toString())
         UmengAnalyticsHelper.onEvent(owner.mContext.applicationContext, "xiong_pullfailed")
         // After a click, failure still dispatches; only a skip stops it.
         if (owner.closedFlag) {

@@ -29,7 +29,7 @@ class OppoSplashListener(private val owner: SplashController) : Splash_API_OPPO.
     }
 
     override fun onFailed(error: String?) {
-        Log.e(AppConfig.instance.tag, error)
+        Log.e(AppConfig.tag, error.toString())
         // After a click, failure still dispatches; only a skip stops it.
         if (owner.closedFlag) {
             return

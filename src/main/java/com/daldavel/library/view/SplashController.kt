@@ -37,23 +37,24 @@ class SplashController : JsonPoster.ResultCallback {
     private var inflater: LayoutInflater? = null
     private var splashView: View? = null
     private var itemLayout: RelativeLayout? = null
-    internal var mSpLayout: RelativeLayout? = null
+    internal var mySplashLayout: RelativeLayout? = null
     private var skipLayout: FrameLayout? = null
-    internal var mIdoImg: ImageView? = null
+    internal var idoImg: ImageView? = null
     private var ggImage: ImageView? = null
     private var appIcon: ImageView? = null
-    internal var mSkipText: TextView? = null
-    internal var mBottomLayout: FrameLayout? = null
+    internal var skipText: TextView? = null
+    internal var bottomLayout: FrameLayout? = null
     var fview: ViewGroup? = null
-    internal var mResponse: BeanResponse? = null
+    internal var response: BeanResponse? = null
     var firstShow: Boolean
-    internal var useOthSdk = false
+    internal var useOtherSdk = false
     internal var pendingFlag = false
     internal var closedFlag = false
+    private var stopped = false
     private val dateFormat = SimpleDateFormat("yyyyMMdd")
     private val chineseDateFormat = SimpleDateFormat("yyyy年MM月dd日 HH时")
     internal var countdown = 5
-    internal var ggindex = -1
+    internal var mtpIndex = -1
     val bdid: String?
     val TXAppid: String?
     val TXNativePosID: String?
@@ -67,7 +68,7 @@ class SplashController : JsonPoster.ResultCallback {
      * Selects which SplashCallBack method dispatchResult calls. Every path sets it before
      * stopTime(true), and it defaults to success.
      */
-    internal var MSGSTR = successState
+    internal var state = successState
 
 
     var splasCallBack: SplashCallBack? = null
@@ -95,8 +96,10 @@ class SplashController : JsonPoster.ResultCallback {
 
     /**
      * Stops the countdown. Pass false when an SDK listener will report the result later, and true
-     * to report MSGSTR now.
+     * to report state now. Only the first report goes out: the countdown, a late server answer, the
+     * picture and the skip button may each stop the splash.
      */
+    @Synchronized
     internal fun stopTime(callBack: Boolean) {
         if (timer != null) {
             timer.cancel()
@@ -104,23 +107,24 @@ class SplashController : JsonPoster.ResultCallback {
         if (timerTask != null) {
             timerTask.cancel()
         }
-        if (callBack) {
+        if (callBack && !stopped) {
+            stopped = true
             dispatchResult()
         }
     }
 
     /**
-     * Does nothing when no callback is set. An MSGSTR outside the four states is dropped silently.
+     * Does nothing when no callback is set. A state outside the four states is dropped silently.
      */
     internal fun dispatchResult() {
         if (splasCallBack != null) {
-            if (MSGSTR == successState) {
+            if (state == successState) {
                 splasCallBack!!.onSuccess()
-            } else if (MSGSTR == failedState) {
+            } else if (state == failedState) {
                 splasCallBack!!.onFailed()
-            } else if (MSGSTR == skipState) {
+            } else if (state == skipState) {
                 splasCallBack!!.onSkip()
-            } else if (MSGSTR == clickState) {
+            } else if (state == clickState) {
                 splasCallBack!!.onClick()
             }
         }
@@ -141,18 +145,18 @@ class SplashController : JsonPoster.ResultCallback {
     }
 
     override fun onSuccessful(response: BeanResponse) {
-        this.mResponse = response
-        if ((mResponse != null)) {
-            if (mResponse!!.mtpEnable) {
-                if (mResponse!!.thirdSdk!!.use) {
-                    useOthSdk = true
+        this.response = response
+        if ((response != null)) {
+            if (response!!.mtpEnable) {
+                if (response!!.thirdSdk!!.use) {
+                    useOtherSdk = true
                     UmengAnalyticsHelper.onEvent(mContext.applicationContext, "flash_pullsucceedsdk")
                     // On API 28 and above, the third-party branch reports success without showing
                     // any SDK splash.
                     if (Build.VERSION.SDK_INT >= 28) {
                         Log.e(AppConfig.tag, "android version:9.0")
                         stopTime(false)
-                        MSGSTR = successState
+                        state = successState
                         dispatchResult()
                         return
                     }
@@ -162,7 +166,7 @@ class SplashController : JsonPoster.ResultCallback {
                     if (Splash_API_TX.getInstance() != null) {
                         stopTime(false)
                         Splash_API_TX.getInstance()
-                                .SplashTx(mContext, itemLayout, mSkipText, TxSplashListener(this), TXAppid, TXNativePosID)
+                                .SplashTx(mContext, itemLayout, skipText, TxSplashListener(this), TXAppid, TXNativePosID)
                         return
                     }
 
@@ -189,25 +193,25 @@ class SplashController : JsonPoster.ResultCallback {
                     }
 
                     // Reached only when third-party use is requested but no SDK instance exists.
-                    MSGSTR = failedState
+                    state = failedState
                     stopTime(true)
                 } else {
                     UmengAnalyticsHelper.onEvent(mContext.applicationContext, "flash_pullsucceed")
                     // the last entry whose id matches the configured MTP code wins
-                    for (i in mResponse!!.mtpArray!!.indices) {
-                        if (AppConfig.MTP_CODE == mResponse!!.mtpArray!![i].mtpId) {
-                            ggindex = i
+                    for (i in response!!.mtpArray!!.indices) {
+                        if (AppConfig.MTP_CODE == response!!.mtpArray!![i].mtpId) {
+                            mtpIndex = i
                         }
                     }
-                    if (ggindex == -1) {
+                    if (mtpIndex == -1) {
                         Log.e(AppConfig.tag, "MTPID Can't find")
-                        MSGSTR = failedState
+                        state = failedState
                         stopTime(true)
                         return
                     } else {
                         // A stored rotation index past the end restarts at 0. For example, with 3
                         // items and a stored 3, showItem(0) runs.
-                        if (PrefsHelper.getLunBoIndex(mContext.applicationContext) >= mResponse!!.mtpArray!![ggindex].mtArray!!.size) {
+                        if (PrefsHelper.getLunBoIndex(mContext.applicationContext) >= response!!.mtpArray!![mtpIndex].mtArray!!.size) {
                             showItem(0)
                         } else {
                             showItem(PrefsHelper.getLunBoIndex(mContext.applicationContext))
@@ -216,15 +220,15 @@ class SplashController : JsonPoster.ResultCallback {
                 }
             } else {
                 // When mtpEnable is false, nothing is shown and success is reported at once.
-                MSGSTR = successState
+                state = successState
                 stopTime(true)
             }
         } else {
             val map = HashMap<String, String>()
             map.put("error", " Response is NULL")
-            UmengAnalyticsHelper.onEventMap(mContext, "flash_ullpfailed", map)
+            UmengAnalyticsHelper.onEventMap(mContext, "flash_pullfailed", map)
             Log.e(AppConfig.tag, mContext.getString(R.string.responseerror))
-            MSGSTR = failedState
+            state = failedState
             stopTime(true)
         }
     }
@@ -234,33 +238,33 @@ class SplashController : JsonPoster.ResultCallback {
         map.put("error", msg)
         UmengAnalyticsHelper.onEventMap(mContext.applicationContext, "flash_pullfailed", map)
         Log.e(AppConfig.tag, msg)
-        MSGSTR = failedState
+        state = failedState
         stopTime(true)
     }
 
     // Items of type 2 promote an app; they are skipped when that app is already installed.
     private fun showItem(i: Int) {
         var index = i
-        if ((mResponse!!.mtpArray!![ggindex].mtArray!![index].mtType == 2)) {
-            if (PackageUtils2.isPkgInstalled(mContext.applicationContext, mResponse!!.mtpArray!![ggindex].mtArray!![index].mtDetail!!.mtPackageName)) {
+        if ((response!!.mtpArray!![mtpIndex].mtArray!![index].mtType == 2)) {
+            if (PackageUtils2.isPkgInstalled(mContext.applicationContext, response!!.mtpArray!![mtpIndex].mtArray!![index].mtDetail!!.mtPackageName)) {
                 index += 1
                 // If every item from here to the end is an installed app, success is reported with
                 // nothing shown. Items before the starting index are not revisited.
-                if (index <= mResponse?.mtpArray!![ggindex].mtArray?.size!! - 1) {
+                if (index <= response?.mtpArray!![mtpIndex].mtArray?.size!! - 1) {
                     showItem(index)
                     return
                 } else {
-                    MSGSTR = successState
+                    state = successState
                     stopTime(true)
                     return
                 }
             } else {
-                loadImage(mResponse!!.mtpArray!![ggindex].mtArray!![index].mtDetail!!.mtImage!!, index, mResponse!!.mtpArray!![ggindex].mtArray!![index].mtId!!)
+                loadImage(response!!.mtpArray!![mtpIndex].mtArray!![index].mtDetail!!.mtImage!!, index, response!!.mtpArray!![mtpIndex].mtArray!![index].mtId!!)
                 bindClick(index)
                 advanceLunBoIndex(index)
             }
         } else {
-            loadImage(mResponse!!.mtpArray!![ggindex].mtArray!![index].mtDetail!!.mtImage!!, index, mResponse!!.mtpArray!![ggindex].mtArray!![index].mtId!!)
+            loadImage(response!!.mtpArray!![mtpIndex].mtArray!![index].mtDetail!!.mtImage!!, index, response!!.mtpArray!![mtpIndex].mtArray!![index].mtId!!)
             bindClick(index)
             advanceLunBoIndex(index)
         }
@@ -271,7 +275,7 @@ class SplashController : JsonPoster.ResultCallback {
      * shown 2 stores 0. When items were skipped, this counts from the item actually shown.
      */
     private fun advanceLunBoIndex(i: Int) {
-        if (mResponse!!.mtpArray!![ggindex].mtArray!!.size - 1 == i) {
+        if (response!!.mtpArray!![mtpIndex].mtArray!!.size - 1 == i) {
             PrefsHelper.setLunBoIndex(mContext.applicationContext, 0)
         } else {
             PrefsHelper.setLunBoIndex(mContext.applicationContext, i + 1)
@@ -296,20 +300,20 @@ class SplashController : JsonPoster.ResultCallback {
             inflater = LayoutInflater.from(mContext)
             splashView = inflater?.inflate(R.layout.splash_layout, null)
             itemLayout = splashView?.findViewById(R.id.itemlayout)
-            mSpLayout = splashView?.findViewById(R.id.mysplayout)
+            mySplashLayout = splashView?.findViewById(R.id.mysplayout)
             ggImage = splashView?.findViewById(R.id.ggimage)
-            mIdoImg = splashView?.findViewById(R.id.idoimg)
+            idoImg = splashView?.findViewById(R.id.idoimg)
             appIcon = splashView?.findViewById(R.id.appicon)
-            mBottomLayout = splashView?.findViewById(R.id.bottom_layout)
+            bottomLayout = splashView?.findViewById(R.id.bottom_layout)
             skipLayout = splashView?.findViewById(R.id.skipLayout)
-            mSkipText = splashView?.findViewById(R.id.skipText)
+            skipText = splashView?.findViewById(R.id.skipText)
             if (appIcon != null) {
                 appIcon!!.setImageBitmap(PackageUtils2.getAppIcon(mContext.applicationContext,
                         mContext.applicationContext.packageName))
             }
 
-            if (mSkipText != null) {
-                mSkipText!!.setOnClickListener(SkipClickListener(this))
+            if (skipText != null) {
+                skipText!!.setOnClickListener(SkipClickListener(this))
             }
             // fview must be non-null whenever the network is available.
             fview!!.addView(splashView)
@@ -323,7 +327,7 @@ class SplashController : JsonPoster.ResultCallback {
                     timer.schedule(timerTask, 0, 1000)
                     requestSplash()
                 } else {
-                    MSGSTR = successState
+                    state = successState
                     stopTime(true)
                 }
             } else {
@@ -333,7 +337,7 @@ class SplashController : JsonPoster.ResultCallback {
         } else {
             // With no network, failure is reported right away and the splash view is never
             // inflated or added.
-            MSGSTR = failedState
+            state = failedState
             stopTime(true)
             Log.e(AppConfig.tag, mContext.applicationContext.resources.getString(R.string.nonet).toString())
         }

@@ -32,7 +32,7 @@ class TxSplashListener(private val owner: SplashController) : Splash_API_TX.Spla
     }
 
     override fun onFailed(error: String?) {
-        Log.e(AppConfig.instance.tag, error)
+        Log.e(AppConfig.tag, error.toString())
         if (error != null) {
             val map = HashMap<String, String>()
             map["error"] = error

@@ -1,0 +1,98 @@
+package com.daldavel.library.view;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.daldavel.library.R;
+import com.daldavel.library.util.PrefsHelper;
+import com.zenvivel.weather.TestUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The splash ad against the splash server stand-in, hosted in a plain activity. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashControllerTest {
+    private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+    private Activity host;
+    private FrameLayout container;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(host);
+        host.setContentView(container);
+    }
+
+    private void start() {
+        new SplashController(host, container, true, "", "YOUR_AD_APP_ID", "YOUR_SPLASH_POSITION_ID", "", "",
+                new SplashController.SplashCallBack() {
+                    public void onSuccess() { results.add("success"); }
+                    public void onFailed() { results.add("failed"); }
+                    public void onSkip() { results.add("skip"); }
+                    public void onClick() { results.add("click"); }
+                }).init();
+    }
+
+    @Test
+    public void showsTheServersPictureThenReportsSuccessOnce() throws Exception {
+        start();
+        TestUtil.waitFor(() -> !results.isEmpty(), 10000);
+        ImageView ad = container.findViewById(R.id.ggimage);
+        assertNotNull(ad.getDrawable());
+        assertEquals(View.GONE, container.findViewById(R.id.idoimg).getVisibility());
+        // the first of the position's items was shown, so the next launch shows the second
+        assertEquals(1, PrefsHelper.INSTANCE.getLunBoIndex(host));
+
+        // a tap on skip as the splash ends reports nothing more
+        container.findViewById(R.id.skipText).performClick();
+        TestUtil.run(1500);
+        assertEquals(Collections.singletonList("success"), results);
+    }
+
+    @Test
+    public void anItemPromotingAnInstalledAppIsPassedOver() throws Exception {
+        // the position's last item promotes this very app
+        PrefsHelper.INSTANCE.setLunBoIndex(host, 2);
+        start();
+        TestUtil.waitFor(() -> !results.isEmpty(), 3000);
+        assertEquals(Collections.singletonList("success"), results);
+        assertEquals(View.VISIBLE, container.findViewById(R.id.idoimg).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkItFailsAtOnceAndShowsNothing() {
+        ConnectivityManager cm = host.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start();
+        assertEquals(Collections.singletonList("failed"), results);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void skipBeforeTheAdReportsSkip() throws Exception {
+        start();
+        container.findViewById(R.id.skipText).performClick();
+        TestUtil.run(1500);
+        assertEquals(Collections.singletonList("skip"), results);
+        assertTrue(container.getChildCount() > 0);
+    }
+}
