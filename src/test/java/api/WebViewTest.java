@@ -1,7 +1,9 @@
 package api;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.FrameLayout;
 
 import api.global.X5WebViewActivity;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,16 @@ public class WebViewTest {
         FrameLayout root = page.findViewById(R.id.rl_root);
         X5WebView web = (X5WebView) root.getChildAt(1);
         assertEquals(url, web.getUrl());
+    }
+
+    @Test
+    public void mailLinksGoToTheStockBrowserWhenItIsInstalled() {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, new IntentFilter(Intent.ACTION_VIEW));
+        X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class).setup().get();
+
+        assertTrue(page.stopLoadingUrl("mailto:someone@example.com"));
+        assertEquals(browser, shadowOf(page).getNextStartedActivity().getComponent());
     }
 }

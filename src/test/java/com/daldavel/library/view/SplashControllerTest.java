@@ -1,10 +1,13 @@
 package com.daldavel.library.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import api.global.X5WebViewActivity;
 
 import com.daldavel.library.R;
 import com.daldavel.library.util.PrefsHelper;
@@ -66,6 +69,19 @@ public class SplashControllerTest {
         container.findViewById(R.id.skipText).performClick();
         TestUtil.run(1500);
         assertEquals(Collections.singletonList("success"), results);
+    }
+
+    @Test
+    public void tappingTheAdReportsClickAndOpensItsPage() throws Exception {
+        start();
+        ImageView ad = container.findViewById(R.id.ggimage);
+        TestUtil.waitFor(() -> ad.getDrawable() != null, 3000);
+        ad.performClick();
+        assertEquals(Collections.singletonList("click"), results);
+        Intent page = shadowOf(host.getApplication()).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://splash-server.example:18080/page/mtp_00000003/0", page.getStringExtra("h5Url"));
+        assertEquals("mtp_00000003_0", page.getStringExtra("adCode"));
     }
 
     @Test
