@@ -24,6 +24,7 @@ public final class StubServers {
         started = true;
         route(16090, "/", new WeatherServer());
         route(16095, "/", new CarrierSignInServer());
+        route(18080, "/", new SplashServer());
     }
 
     static void route(int port, String path, HttpHandler handler) throws IOException {
