@@ -21,6 +21,8 @@ public final class StubServers {
         if (started) {
             return;
         }
+        route(30001, "/config", UpdateServer::config);
+        route(30001, "/file/", UpdateServer::file);
         started = true;
     }
 

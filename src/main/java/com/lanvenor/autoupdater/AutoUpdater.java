@@ -18,9 +18,9 @@ import com.lanvenor.autoupdater.downloader.DownloadManagerService;
 import com.lanvenor.autoupdater.notice.UpdateNotifier;
 import com.lanvenor.autoupdater.notice.UpdateDialogActivity;
 import com.lanvenor.autoupdater.utils.Logger;
-import com.lanvenor.autoupdater.utils.ApkInstaller;
-import com.lanvenor.autoupdater.utils.NetworkUtils;
 import com.lanvenor.autoupdater.version.VersionProfile;
+import com.zenvivel.commons.utils.NetworkUtils;
+import com.zenvivel.utils.PackageUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class AutoUpdater
   {
     EventsCache.captureEvents(activity, this.mAnalyticsCallback);
     this.mRetryCnt = 0;
-    new VersionCheckTask(activity, this.mCheckResultCallback, this).execute(new String[0]);
+    new VersionCheckTask(activity, this.mCheckResultCallback, this).execute();
   }
   
   /**
@@ -106,7 +106,7 @@ public class AutoUpdater
   {
     EventsCache.captureEvents(activity, this.mAnalyticsCallback);
     this.mRetryCnt = 0;
-    new VersionCheckTask(activity, this.mCheckResultCallback, callback).execute(new String[0]);
+    new VersionCheckTask(activity, this.mCheckResultCallback, callback).execute();
   }
 
   /**
@@ -134,7 +134,7 @@ public class AutoUpdater
   public void setPreDownload(final boolean paramBoolean)
   {
     this.mPreDownload = paramBoolean;
-    EventsCache.appendEvent(this.mContext, "PreDownload", new Callable<Map<String, String>>()
+    EventsCache.appendEvent(this.mContext, "PreDownload", attrs(new Callable<Map<String, String>>()
     {
       public Map<String, String> call()
         throws Exception
@@ -143,7 +143,7 @@ public class AutoUpdater
         localHashMap.put("PreDownload", String.valueOf(paramBoolean));
         return localHashMap;
       }
-    });
+    }));
     @SuppressWarnings("ALL")
 	Intent intent = new Intent(this.mContext, DownloadManagerService.class);
     intent.putExtra("PRE_DOWNLOAD", paramBoolean);
@@ -156,6 +156,16 @@ public class AutoUpdater
   public void setShowCountRequired(int paramInt)
   {
     this.mShowCountRequired = paramInt;
+  }
+  
+  /** The event attributes that attributes builds, or none when it fails. */
+  private static HashMap<String, String> attrs(Callable<Map<String, String>> attributes)
+  {
+    try {
+      return new HashMap<String, String>(attributes.call());
+    } catch (Exception e) {
+      return null;
+    }
   }
   
   private int genRandom(int max)
@@ -181,14 +191,14 @@ public class AutoUpdater
       public void run()
       {
         AutoUpdater.this.mRetryCnt += 1;
-        new VersionCheckTask(paramActivity, AutoUpdater.this.mCheckResultCallback, callback).execute(new String[0]);
+        new VersionCheckTask(paramActivity, AutoUpdater.this.mCheckResultCallback, callback).execute();
       }
     }, paramInt);
   }
   
   public void versionReady(Activity activity, final VersionProfile profile, UpdateResultCallback callback)
   {
-    if (profile.versionCode() - ApkInstaller.getVersionCode(activity) <= 0)
+    if (profile.versionCode() - PackageUtils2.getVersionCode(activity) <= 0)
     {
       Logger.w("AutoUpdater", "Current version is up to date.");
       EventsCache.appendEvent(activity.getApplicationContext(), "NoVersionFounded", null);
@@ -206,7 +216,7 @@ public class AutoUpdater
         SharedPrefsCache.putKVP(activity.getApplicationContext(), "PROFILE_CACHE", profile.toString());
         Logger.w("AutoUpdater", "Found new version.");
         EventsCache.appendEvent(activity.getApplicationContext(), "NewVersionFounded", null);
-        EventsCache.appendEvent(activity.getApplicationContext(), "NewVersionFoundedEx", new Callable<Map<String, String>>()
+        EventsCache.appendEvent(activity.getApplicationContext(), "NewVersionFoundedEx", attrs(new Callable<Map<String, String>>()
         {
           public Map<String, String> call()
             throws Exception
@@ -215,7 +225,7 @@ public class AutoUpdater
             localHashMap.put("versionCode", String.valueOf(profile.versionCode()));
             return localHashMap;
           }
-        });
+        }));
         callback.foundUpdateAndShowIt(profile);
       }
       else
@@ -234,7 +244,7 @@ public class AutoUpdater
   
   public void unpublished(Activity activity, UpdateResultCallback callback)
   {
-    Logger.w("AutoUpdater", "No version published for current channel: " + ApkInstaller.getChannelName(activity));
+    Logger.w("AutoUpdater", "No version published for current channel: " + PackageUtils2.getUmengChannel(activity));
     EventsCache.appendEvent(activity.getApplicationContext(), "NoVersionPublished", null);
     callback.returnUnpublished();
   }
@@ -246,7 +256,7 @@ public class AutoUpdater
     default: 
       Logger.w("AutoUpdater", "Unknown error(" + err + ") on pulling version info.");
       EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckError", null);
-      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", new Callable<Map<String, String>>()
+      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", attrs(new Callable<Map<String, String>>()
       {
         public Map<String, String> call()
           throws Exception
@@ -255,12 +265,12 @@ public class AutoUpdater
           localHashMap.put("unknown", "unknown");
           return localHashMap;
         }
-      });
+      }));
       break;
     case 260: 
       Logger.e("AutoUpdater", "Server error on pulling version info.");
       EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckError", null);
-      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", new Callable<Map<String, String>>()
+      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", attrs(new Callable<Map<String, String>>()
       {
         public Map<String, String> call()
           throws Exception
@@ -269,12 +279,12 @@ public class AutoUpdater
           localHashMap.put("server", "server error");
           return localHashMap;
         }
-      });
+      }));
       break;
     case 261: 
       Logger.e("AutoUpdater", "Network error on pulling version info.");
       EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckError", null);
-      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", new Callable<Map<String, String>>()
+      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", attrs(new Callable<Map<String, String>>()
       {
         public Map<String, String> call()
           throws Exception
@@ -283,7 +293,7 @@ public class AutoUpdater
           localHashMap.put("network", "network error");
           return localHashMap;
         }
-      });
+      }));
       break;
     case 259: 
       Logger.e("AutoUpdater", "Network is offline.");
@@ -291,7 +301,7 @@ public class AutoUpdater
     case 258: 
       Logger.e("AutoUpdater", "IO error on pulling version info.");
       EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckError", null);
-      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", new Callable<Map<String, String>>()
+      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", attrs(new Callable<Map<String, String>>()
       {
         public Map<String, String> call()
           throws Exception
@@ -300,12 +310,12 @@ public class AutoUpdater
           localHashMap.put("I/O", "I/O error");
           return localHashMap;
         }
-      });
+      }));
       break;
     case 257: 
       Logger.e("AutoUpdater", "The format of version info is invalid.");
       EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckError", null);
-      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", new Callable<Map<String, String>>()
+      EventsCache.appendEvent(activity.getApplicationContext(), "UpdateCheckErrorEx", attrs(new Callable<Map<String, String>>()
       {
         public Map<String, String> call()
           throws Exception
@@ -314,7 +324,7 @@ public class AutoUpdater
           localHashMap.put("format", "format error");
           return localHashMap;
         }
-      });
+      }));
     }
     failedRetry(activity, err, callback);
   }
@@ -332,7 +342,7 @@ public class AutoUpdater
       saveNumberOfChecksForUpdatedVersion(context, versionCode, i + 1);
       return true;
     }
-    if (NetworkUtils.isWifiNetworkAvailable(context))
+    if (NetworkUtils.isWifiConnected(context))
     {
       saveNumberOfChecksForUpdatedVersion(context, versionCode, i + 1);
       return true;

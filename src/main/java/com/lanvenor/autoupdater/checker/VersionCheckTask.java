@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.lanvenor.autoupdater.cache.EventsCache;
-import com.lanvenor.autoupdater.utils.ApkInstaller;
 import com.lanvenor.autoupdater.utils.HttpClient;
 import com.lanvenor.autoupdater.utils.HttpUtils;
 import com.lanvenor.autoupdater.utils.Logger;
-import com.lanvenor.autoupdater.utils.NetworkUtils;
 import com.lanvenor.autoupdater.version.VersionProfile;
+import com.zenvivel.commons.utils.NetworkUtils;
+import com.zenvivel.utils.PackageUtils2;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -55,9 +55,9 @@ public final class VersionCheckTask extends AsyncTask<Void, Void, Integer> {
 
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
-        String packageName = ApkInstaller.getPackageName(activity);
-        String channelName = ApkInstaller.getChannelName(activity);
-        int versionCode = ApkInstaller.getVersionCode(activity);
+        String packageName = activity.getPackageName();
+        String channelName = PackageUtils2.getUmengChannel(activity);
+        int versionCode = PackageUtils2.getVersionCode(activity);
         try {
             EventsCache.appendEvent(activity.getApplicationContext(), "VersionUpdateCheck", null);
             String response = HttpUtils.commonPost(

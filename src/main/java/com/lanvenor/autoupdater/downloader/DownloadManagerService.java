@@ -14,10 +14,10 @@ import android.support.v4.app.NotificationCompat;
 import com.lanvenor.autoupdater.cache.SharedPrefsCache;
 import com.lanvenor.autoupdater.datakeeper.DownloadInfoDao;
 import com.lanvenor.autoupdater.datakeeper.bean.DownloadInfo2;
-import com.lanvenor.autoupdater.utils.ApkInstaller;
 import com.lanvenor.autoupdater.utils.BitmapUtils;
 import com.lanvenor.autoupdater.utils.FileUtils2;
 import com.lanvenor.autoupdater.version.VersionProfile;
+import com.zenvivel.utils.PackageUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class DownloadManagerService extends Service {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    ApkInstaller.installApp(this, downloadDir + "/" + taskId);
+                    PackageUtils2.installApp(this, downloadDir + "/" + taskId);
                 }
             } else {
                 if (preDownload){
@@ -99,7 +99,7 @@ public class DownloadManagerService extends Service {
         stopAllTask();
     }
 
-    private NotificationManager notificationManager;
+    NotificationManager notificationManager;
     private File downloadDir;
     HashMap<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
     private ThreadPoolExecutor executor;

@@ -7,7 +7,6 @@ import android.support.v4.app.NotificationCompat;
 import com.lanvenor.autoupdater.cache.EventsCache;
 import com.lanvenor.autoupdater.datakeeper.DownloadInfoDao;
 import com.lanvenor.autoupdater.datakeeper.bean.DownloadInfo2;
-import com.lanvenor.autoupdater.utils.FileUtils;
 import com.lanvenor.autoupdater.utils.FileUtils2;
 import com.lanvenor.autoupdater.utils.Logger;
 
@@ -208,7 +207,7 @@ public final class DownloadTask {
                         }
                     }
                     if (downloadSize >= fileSize) {
-                        FileUtils.renameFile(tempDir + "/" + downloadInfo.getFileName(), downloadInfo.getFilePath());
+                        new File(tempDir + "/" + downloadInfo.getFileName()).renameTo(new File(downloadInfo.getFilePath()));
                         handler.sendEmptyMessage(4);
                         downloadInfoStore.deleteDownLoadInfo(ownerId, downloadInfo.getTaskID());
                         downloadThread = null;

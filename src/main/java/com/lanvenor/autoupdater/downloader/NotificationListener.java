@@ -8,9 +8,9 @@ import android.support.v4.app.NotificationCompat;
 
 import com.lanvenor.autoupdater.cache.EventsCache;
 import com.lanvenor.autoupdater.datakeeper.bean.DownloadInfo2;
-import com.lanvenor.autoupdater.utils.ApkInstaller;
 import com.lanvenor.autoupdater.utils.Logger;
 import com.lanvenor.autoupdater.utils.ResourceUtils;
+import com.zenvivel.utils.PackageUtils2;
 
 final class NotificationListener implements DownloadListener2 {
 
@@ -30,7 +30,7 @@ final class NotificationListener implements DownloadListener2 {
         Intent intent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = ((DownloadTask) service.tasks.get(info.getTaskID())).getNotifyBuilder();
-        builder.setContentText(service.getString(ResourceUtils.getStringResIDByName(context, "download_progress")));
+        builder.setContentText(service.getString(ResourceUtils.getStringResIDByName(context, "download_progress"), 0));
         builder.setProgress(100, 0, false).setSmallIcon(android.R.drawable.stat_sys_download);
         builder.setContentIntent(pendingIntent);
         Notification n = builder.build();
@@ -94,7 +94,7 @@ final class NotificationListener implements DownloadListener2 {
             builder.setProgress(0, 0, false).setSmallIcon(android.R.drawable.stat_sys_download_done);
             builder.setContentIntent(i);
             service.notificationManager.notify(0, builder.build());
-            ApkInstaller.installApp(context, info.getFilePath());
+            PackageUtils2.installApp(context, info.getFilePath());
         }
         service.notificationManager.cancel(0);
         service.tasks.remove(info.getTaskID());

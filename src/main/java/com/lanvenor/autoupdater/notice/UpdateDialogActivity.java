@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanvenor.autoupdater.cache.EventsCache;
-import com.lanvenor.autoupdater.utils.ApkInstaller;
 import com.lanvenor.autoupdater.utils.FileUtils2;
 import com.lanvenor.autoupdater.utils.Logger;
 import com.lanvenor.autoupdater.utils.ResourceUtils;
 import com.lanvenor.autoupdater.utils.SizeFormatter;
 import com.lanvenor.autoupdater.version.MarketResolver;
 import com.lanvenor.autoupdater.version.VersionProfile;
+import com.zenvivel.utils.PackageUtils2;
 
 import java.io.File;
 import java.util.UUID;
@@ -65,7 +65,7 @@ public class UpdateDialogActivity extends Activity {
         profile = new VersionProfile(intent.getStringExtra("VERSION_PROFILE"));
         forceUpdate = intent.getBooleanExtra("FORCE_UPDATE", false);
         for (String market : profile.marketArray()) {
-          if (ApkInstaller.isAppInstalled(this, market)) {
+          if (PackageUtils2.isAppInstalled(this, market)) {
             marketInfo = MarketResolver.getUrlHandlerActivity(this, market);
             break;
           }
@@ -90,7 +90,7 @@ public class UpdateDialogActivity extends Activity {
           title.setText(getString(ResourceUtils.getStringResIDByName(this, "upgradeTitle")));
           contentText
               .setText(getString(ResourceUtils.getStringResIDByName(this, "updateMessage"), getString(
-                  ResourceUtils.getStringResIDByName(this, "appName"), ApkInstaller.getApplicationName(this)),
+                  ResourceUtils.getStringResIDByName(this, "appName"), getApplicationInfo().loadLabel(getPackageManager())),
                   getString(ResourceUtils.getStringResIDByName(this, "versionDownloadable"),
                       profile.versionName()),
                   getString(ResourceUtils.getStringResIDByName(this, "zeroSizeDownload")),
@@ -100,7 +100,7 @@ public class UpdateDialogActivity extends Activity {
           contentText.setText(
               getString(ResourceUtils.getStringResIDByName(this, "updateMessage"),
                   getString(ResourceUtils.getStringResIDByName(this, "appName"),
-                      ApkInstaller.getApplicationName(this)),
+                      getApplicationInfo().loadLabel(getPackageManager())),
                   getString(ResourceUtils.getStringResIDByName(this, "versionDownloadable"),
                       profile.versionName()),
                   getString(ResourceUtils.getStringResIDByName(this, "sizeDownloadable"),

@@ -10,12 +10,12 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.lanvenor.autoupdater.downloader.DownloadManagerService;
-import com.lanvenor.autoupdater.utils.ApkInstaller;
 import com.lanvenor.autoupdater.utils.BitmapUtils;
 import com.lanvenor.autoupdater.utils.ResourceUtils;
 import com.lanvenor.autoupdater.utils.SizeFormatter;
 import com.lanvenor.autoupdater.version.MarketResolver;
 import com.lanvenor.autoupdater.version.VersionProfile;
+import com.zenvivel.utils.PackageUtils2;
 
 /**
  * 通知栏样式
@@ -33,7 +33,7 @@ public final class UpdateNotifier {
     // store is installed.
     ResolveInfo marketInfo = null;
     for (String market : profile.marketArray()) {
-      if (ApkInstaller.isAppInstalled(context, market)) {
+      if (PackageUtils2.isAppInstalled(context, market)) {
         marketInfo = MarketResolver.getUrlHandlerActivity(context, market);
         break;
       }

@@ -24,7 +24,7 @@ import com.vallelia.dlmgr.view.DlListItemLayout;
 import com.lidroid.xutils.http.HttpHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.O00000Oo;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -210,7 +210,7 @@ public class DlListAdapter extends BaseAdapter {
         mLayoutInflater = LayoutInflater.from(mContext);
 
         mDisplayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.dlg_small_app_icon)
-                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new O00000Oo(20)).build();
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
         // The loader configuration is set up before the shared ImageLoader instance is taken for
         // the rows.
         Common.initImageLoaderConfig(mContext);

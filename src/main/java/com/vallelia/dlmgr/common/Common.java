@@ -2,8 +2,8 @@ package com.vallelia.dlmgr.common;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.O00000Oo;
-import com.nostra13.universalimageloader.cache.disc.naming.O00000o0;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -23,10 +23,10 @@ public class Common {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
-				.diskCacheFileNameGenerator(new O00000o0())
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(new O00000Oo(cacheDir))
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

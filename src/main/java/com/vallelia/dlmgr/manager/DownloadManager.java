@@ -450,7 +450,7 @@ public class DownloadManager {
 	 *            下载回调函数
 	 */
 	public void addNewDownload(String downloadUrl, String fileName, String fileSavePath, String pkg, String icon,
-			boolean isAutoResume, RequestCallBack<File> callback, API_DownloadMgr.DL_TYPE type) {
+			boolean isAutoResume, RequestCallBack<File> callback, API_DownloadMgr.DL_TYPE type) throws DbException {
 		addNewDownload(downloadUrl, fileName, fileSavePath, pkg, icon, isAutoResume, callback, true, type);
 	}
 
@@ -470,7 +470,7 @@ public class DownloadManager {
 	 */
 	public void addNewDownload(String downloadUrl, String fileName, String fileSavePath, String pkg, String icon,
 			boolean isAutoResume, RequestCallBack<File> callback, boolean stopExistingDownload,
-			API_DownloadMgr.DL_TYPE type) {
+			API_DownloadMgr.DL_TYPE type) throws DbException {
 		// Without any network nothing is recorded and the caller gets no callback, only a toast.
 		if (!BrowserUtil.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, R.string.dlg_netwrok_error, Toast.LENGTH_LONG).show();
