@@ -17,17 +17,27 @@ import com.lidroid.xutils.exception.DbException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class DbUtils {
+    private static final Map<String, DbUtils> instances = new HashMap<>();
     private final SQLiteDatabase db;
 
     private DbUtils(SQLiteDatabase db) {
         this.db = db;
     }
 
-    public static DbUtils create(Context context) {
-        return new DbUtils(context.getApplicationContext().openOrCreateDatabase("xUtils.db", 0, null));
+    /** One instance a database file. */
+    public static synchronized DbUtils create(Context context) {
+        String path = context.getDatabasePath("xUtils.db").getPath();
+        DbUtils dbUtils = instances.get(path);
+        if (dbUtils == null) {
+            dbUtils = new DbUtils(context.getApplicationContext().openOrCreateDatabase("xUtils.db", 0, null));
+            instances.put(path, dbUtils);
+        }
+        return dbUtils;
     }
 
     public <T> List<T> findAll(Selector selector) throws DbException {

@@ -31,10 +31,12 @@ public final class DownloadInfoDao {
                 new String[]{info.getUserID(), info.getTaskID()}) == 0) {
             db.insert("downloadinfo", null, values);
         }
+        helper.close();
     }
 
     public void deleteDownLoadInfo(String userId, String taskId) {
         helper.getWritableDatabase().delete("downloadinfo", "userID = ? AND taskID = ?", new String[]{userId, taskId});
+        helper.close();
     }
 
     public ArrayList<DownloadInfo2> getAllDownLoadInfo() {
@@ -60,6 +62,7 @@ public final class DownloadInfoDao {
             list.add(info);
         }
         c.close();
+        helper.close();
         return list;
     }
 }
