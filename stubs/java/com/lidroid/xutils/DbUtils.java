@@ -74,14 +74,15 @@ public final class DbUtils {
                 names.append(names.length() == 0 ? "" : ",").append(f.getName());
                 marks.append(marks.length() == 0 ? "?" : ",?");
             }
-            SQLiteStatement st = db.compileStatement("INSERT OR REPLACE INTO " + table(entity.getClass())
-                    + " (" + names + ") VALUES (" + marks + ")");
-            int index = 1;
-            for (Field f : fields.subList(isNew ? 1 : 0, fields.size())) {
-                DatabaseUtils.bindObjectToProgram(st, index++, write(f.getType(), f.get(entity)));
+            long rowId;
+            try (SQLiteStatement st = db.compileStatement("INSERT OR REPLACE INTO " + table(entity.getClass())
+                    + " (" + names + ") VALUES (" + marks + ")")) {
+                int index = 1;
+                for (Field f : fields.subList(isNew ? 1 : 0, fields.size())) {
+                    DatabaseUtils.bindObjectToProgram(st, index++, write(f.getType(), f.get(entity)));
+                }
+                rowId = st.executeInsert();
             }
-            long rowId = st.executeInsert();
-            st.close();
             if (isNew) {
                 if (id.getType() == int.class) {
                     id.setInt(entity, (int) rowId);

@@ -177,7 +177,7 @@ public class HttpHandler<T> implements Runnable {
         }
         loading(total, current, true);
         Matcher m = FILE_NAME.matcher(String.valueOf(response.header("Content-Disposition")));
-        if (autoRename && m.find()) {
+        if (autoRename && !cancelled && m.find()) {
             File renamed = new File(target.getAbsoluteFile().getParentFile(), m.group(1));
             if (!renamed.exists() && target.renameTo(renamed)) {
                 return renamed;

@@ -17,7 +17,7 @@ public final class DownloadInfoDao {
         helper = new DownloadDatabaseHelper(context);
     }
 
-    public void saveDownLoadInfo(DownloadInfo2 info) {
+    public synchronized void saveDownLoadInfo(DownloadInfo2 info) {
         ContentValues values = new ContentValues();
         values.put("userID", info.getUserID());
         values.put("taskID", info.getTaskID());
@@ -34,7 +34,7 @@ public final class DownloadInfoDao {
         helper.close();
     }
 
-    public void deleteDownLoadInfo(String userId, String taskId) {
+    public synchronized void deleteDownLoadInfo(String userId, String taskId) {
         helper.getWritableDatabase().delete("downloadinfo", "userID = ? AND taskID = ?", new String[]{userId, taskId});
         helper.close();
     }
@@ -47,7 +47,7 @@ public final class DownloadInfoDao {
         return query("userID = ?", new String[]{userId});
     }
 
-    private ArrayList<DownloadInfo2> query(String where, String[] args) {
+    private synchronized ArrayList<DownloadInfo2> query(String where, String[] args) {
         ArrayList<DownloadInfo2> list = new ArrayList<DownloadInfo2>();
         Cursor c = helper.getReadableDatabase().query("downloadinfo", null, where, args, null, null, "id");
         while (c.moveToNext()) {
