@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class StubServers {
     private static final Map<Integer, HttpServer> servers = new LinkedHashMap<>();
@@ -21,6 +22,8 @@ public final class StubServers {
         if (started) {
             return;
         }
+        route(30001, "/config", UpdateServer::config);
+        route(30001, "/file/", UpdateServer::file);
         started = true;
         route(16090, "/", new WeatherServer());
         route(16095, "/", new CarrierSignInServer());
@@ -31,6 +34,7 @@ public final class StubServers {
         HttpServer server = servers.get(port);
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             servers.put(port, server);
         }
