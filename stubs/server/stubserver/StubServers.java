@@ -28,6 +28,8 @@ public final class StubServers {
         route(16090, "/", new WeatherServer());
         route(16095, "/", new CarrierSignInServer());
         route(18080, "/", new SplashServer());
+        route(16040, "/", new IboxServer());
+        route(80, "/", new H5BoxServer());
     }
 
     static void route(int port, String path, HttpHandler handler) throws IOException {

@@ -1,6 +1,7 @@
 // Stand-in for xUtils 2 DbUtils (not served): keeps entities in SQLite ("xUtils.db"), one table a
 // class (its name with '_' for '.'), a column for each field that is a number, boolean, string or
-// has a registered converter; the field "id" is the row id. Values go in as SQL parameters.
+// has a registered converter; the field "id" (of the class or a superclass) is the row id. Values
+// go in as SQL parameters.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -124,7 +125,12 @@ public final class DbUtils {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(type)
                 + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
         try {
-            Field id = type.getDeclaredField("id");
+            Field id = null;
+            for (Class<?> c = type; id == null; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    id = f.getName().equals("id") ? f : id;
+                }
+            }
             id.setAccessible(true);
             fields.add(id);
             for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {

@@ -141,7 +141,7 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity), KWebViewInter
                 mWebView!!.getSettings().setAllowFileAccessFromFileURLs(false)
                 mWebView!!.getSettings().setAllowUniversalAccessFromFileURLs(false)
                 // 绑定webView
-                KWebvWebInterface.setMWebView(mWebView)
+                KWebvWebInterface.mWebView = mWebView
                 mWebView!!.setFocusable(true)
                 mWebView!!.requestFocus()
                 // Takes focus back on press and release so the page keeps receiving input. It

@@ -53,11 +53,11 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        mRlroot = findViewById(R.id.rl_root) as RelativeLayout
-        sWebView = findViewById(R.id.x5webview) as X5WebView
-        mLlreflesh = findViewById(R.id.ll_reflesh) as LinearLayout
-        mBackImgBtn = findViewById(R.id.ibtn_back) as ImageButton
-        mSettingBtn = findViewById(R.id.ibtn_setting) as ImageButton
+        mRlroot = findViewById<RelativeLayout>(R.id.rl_root)
+        sWebView = findViewById<X5WebView>(R.id.x5webview)
+        mLlreflesh = findViewById<LinearLayout>(R.id.ll_reflesh)
+        mBackImgBtn = findViewById<ImageButton>(R.id.ibtn_back)
+        mSettingBtn = findViewById<ImageButton>(R.id.ibtn_setting)
         mSettingBtn!!.setOnClickListener(this)
         mLlreflesh!!.setOnClickListener(this)
         mBackImgBtn!!.setOnClickListener(this)
@@ -83,7 +83,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
             sWebView!!.getSettings().setAppCacheMaxSize((30 * 1024 * 1024).toLong())
             sWebView!!.getSettings().setAllowFileAccessFromFileURLs(false)
             sWebView!!.getSettings().setAllowUniversalAccessFromFileURLs(false)
-            KWebvWebInterface.setMWebView(sWebView)
+            KWebvWebInterface.mWebView = sWebView
             sWebView!!.loadUrl(BASE_PATH)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -9,8 +9,8 @@ import android.webkit.JavascriptInterface
 
 import api.download.API_DownloadMgr
 
-import com.zenvivel.utils.BrowserUtils
-import com.zenvivel.utils.AppUtils
+import com.zenvivel.utils.BrowserUtil
+import com.zenvivel.utils.PackageUtils2
 import com.dt.h5toolbox.bean.CIconBean
 import com.dt.h5toolbox.download.DownloadCallBack
 import com.dt.h5toolbox.global.Constants
@@ -102,8 +102,8 @@ class KWebvJSInterface(context: Context) {
         }
         lastClickDownloadTime = System.currentTimeMillis() / 1000
 
-        if (!TextUtils.isEmpty(packName) && AppUtils.isPkgInstalled(mContext, packName)) {
-            AppUtils.startupApp(mContext, packName)
+        if (!TextUtils.isEmpty(packName) && PackageUtils2.isPkgInstalled(mContext, packName)) {
+            PackageUtils2.startupApp(mContext, packName)
             return
         }
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(packName)) {
@@ -119,9 +119,9 @@ class KWebvJSInterface(context: Context) {
         val f = File(apkPath)
         if (f.exists()) {
             try {
-                val isValidate = AppUtils.checkApkValidity(mContext, f.absolutePath)
+                val isValidate = PackageUtils2.checkApkValidity(mContext, f.absolutePath)
                 if (isValidate) {
-                    AppUtils.installAppFroResult(mActivity, f.getAbsolutePath())
+                    PackageUtils2.installAppFroResult(mActivity, f.getAbsolutePath())
                     return
                 } else {
                     f.delete()
@@ -153,13 +153,13 @@ class KWebvJSInterface(context: Context) {
             API_DownloadMgr.getInstance()!!.addNewDownload(url, appName, apkPath, packName, icon, true, back,
                     API_DownloadMgr.DL_TYPE.H5BOX, mContext, mActivity)
         } else {
-            BrowserUtils.startBrowserByRI(mContext, url)
+            BrowserUtil.startBrowserByRI(mContext, url)
         }
     }
 
     @JavascriptInterface
     fun getAppList(): String? {
-        val list = AppUtils.getAllInstallAppPackageName(mContext)
+        val list = PackageUtils2.getAllInstallAppPackageName(mContext)
         return if (list == null || list.isEmpty()) {
             null
         } else {

@@ -6,11 +6,13 @@ import android.content.Intent
 import android.view.View
 import android.view.WindowManager
 
+import api.h5tbx.Router_H5tbx
+
 import com.zenvivel.umlibrary.UmengAnalyticsHelper
 import com.dt.h5toolbox.global.Constants
 import com.dt.h5toolbox.utils.Utils
 
-object Kh5elf {
+object Kh5elf : Router_H5tbx() {
 
     private var mBView: KWebView? = null
     val JUMP_INNER_APP = 0 // 应用内跳转h5box
@@ -62,7 +64,7 @@ object Kh5elf {
         UmengAnalyticsHelper.onPageEnd("NewH5BoxView")
     }
 
-    fun jump2H5Box(context: Context, jumpType: Int) {
+    override fun jump2H5Box(context: Context, jumpType: Int) {
         val jump = Intent(context, KWebvActivity::class.java)
         jump.putExtra("jumpType", jumpType)
         jump.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -1,6 +1,8 @@
 package com.dt.idobox
 
+import android.app.Activity
 import android.content.Context
+import api.notifitbx.Router_Notifitbx
 import com.dt.idobox.AfinalHttp.AsyncTask
 import com.dt.idobox.download.DownloadService
 import com.dt.idobox.global.Constants
@@ -15,32 +17,26 @@ import com.dt.idobox.task.RqSwitchConfig
 import com.dt.idobox.utils.TimeUtil
 import com.dt.idobox.weekday.IWDNotification
 
-class KNotifiElf(private val mContext: Context) {
+/**
+ * The notification toolbox as the app reaches it (Router_Notifitbx.getInstance()). The Activity
+ * handed to initPlatform is kept: the rating dialog is shown on it.
+ */
+class KNotifiElf : Router_Notifitbx() {
 
     companion object {
         val JUMP_INNER_APP: Int = 0 //跳转到app内
         val JUMP_FROM_NOTIFCATION: Int = 1 //从通知栏跳转
-
-        @Volatile
-        var instance: KNotifiElf? = null
-
-        fun getInstance(context: Context): KNotifiElf {
-            instance ?: synchronized(KNotifiElf::class.java) {
-                instance ?: KNotifiElf(context).also { instance = it }
-            }
-            return instance!!
-        }
     }
 
-
-    init {
-        IUtils.initBoxServerUrlVersion(mContext)
-    }
+    private lateinit var mContext: Context
 
     /**
      * 初始化平台化各个工具
      */
-    fun initPlatform() {
+    override fun initPlatform(activity: Activity) {
+        mContext = activity
+        IUtils.initBoxServerUrlVersion(mContext)
+        IUtils.initDIR(mContext)
         //初始化imageloader
         IUtils.initImageLoaderConfig(mContext)
         //确定各消息在通知栏中的位置显示
@@ -92,7 +88,7 @@ class KNotifiElf(private val mContext: Context) {
     /**
      * 显示通知
      */
-    fun showINotification() {
-        INotification.showINotification(mContext)
+    override fun showINotification(activity: Activity) {
+        INotification.showINotification(activity)
     }
 }

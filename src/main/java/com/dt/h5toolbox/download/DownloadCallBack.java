@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenvivel.umlibrary.UmengAnalyticsHelper;
-import com.zenvivel.utils.HashUtils;
+import com.zenvivel.commons.hash.HashUtils;
 import com.zenvivel.utils.PackageUtils2;
 import com.dt.h5toolbox.KWebvWebInterface;
 import com.lidroid.xutils.exception.HttpException;

@@ -14,6 +14,6 @@ object SharedPre {
 
     fun getCreateIconUrl(cxt: Context): String {
         val settings = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
-        return settings.getString("url", "")
+        return settings.getString("url", "") ?: ""
     }
 }

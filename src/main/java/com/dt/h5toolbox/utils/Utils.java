@@ -72,7 +72,7 @@ public class Utils {
             //network
             XG_RequestBean.network_info mNetworkInfo = new XG_RequestBean.network_info();
             mNetworkInfo.ip = Constants.IP_ADDRESS;//IP地址
-            mNetworkInfo.connetion_type = BrowserUtil.getNetWorkType(mContext);//网络连接类型
+            mNetworkInfo.connetion_type = BrowserUtil.getNetworkState(mContext);//网络连接类型
             mXgInfo.device_info = mDeviceModelInfo;
             //封装到json中
             uploaddata = mGson.toJson(mXgInfo);
@@ -87,7 +87,7 @@ public class Utils {
      * 获取IP地址
      */
     public static void getIpAddress() {
-        OkGo.get("http://pv.sohu.com/cityjson").execute(
+        OkGo.<String>get("http://pv.sohu.com/cityjson").execute(
                 new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> t) {

@@ -17,7 +17,7 @@ import com.dt.idobox.R;
 import com.dt.idobox.download.DownloadManager;
 import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.Constants;
-import com.dt.idobox.utils.PackageUtils;
+import com.zenvivel.utils.PackageUtils2;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -76,7 +76,7 @@ public class IWebViewActivity extends Activity implements View.OnClickListener {
 			   String path = Constants.DOWNDIR + name;
 			   File downFile = new File(path);
 			   if (downFile.exists()) {
-				   PackageUtils.installAppAndRunAfterInstall(this, path);
+				   PackageUtils2.installAppAndRunAfterInstall(this, path);
 				   return;
 			   }
 			   mDownloadManager.addNewDownload(tag, name, path, "fromWebView", null, true,

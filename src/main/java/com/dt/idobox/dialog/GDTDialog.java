@@ -18,7 +18,7 @@ import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.dt.idobox.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.O00000Oo;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class GDTDialog 
 {
@@ -132,7 +132,7 @@ public class GDTDialog
       public void showAdView(final API_TX_NativeBean bean, ImageLoader imageLoader, DisplayImageOptions options, View.OnClickListener moreListener)
       {
     	    mNativerAdLoadRy.setVisibility(View.GONE);  
-    	   	DisplayImageOptions	displayOptions =new DisplayImageOptions.Builder().displayer(new O00000Oo(20))  
+    	   	DisplayImageOptions	displayOptions =new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(20))  
     			   .build();
     	   
     		if(mIconImg != null && bean != null)

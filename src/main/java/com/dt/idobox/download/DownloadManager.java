@@ -32,11 +32,11 @@ import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.dt.idobox.R;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
-import com.dt.idobox.mgr.DownloadPreference;
+import com.vallelia.dlmgr.manager.DownloadPreference;
 import com.dt.idobox.noti.INotification;
 import com.dt.idobox.utils.LogUtils;
-import com.dt.idobox.utils.NetworkUtils;
-import com.dt.idobox.utils.PackageUtils;
+import com.zenvivel.commons.utils.NetworkUtils;
+import com.zenvivel.utils.PackageUtils2;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.converter.ColumnConverter;
@@ -254,10 +254,10 @@ public class DownloadManager {
                 File file = new File(info.getFileSavePath());
                 if (info.getState() != HttpHandler.State.SUCCESS && file.exists()
                         && file.length() == info.getFileLength()) {
-                    if (PackageUtils.checkApkValidity(mContext, file.getAbsolutePath())) {
+                    if (PackageUtils2.checkApkValidity(mContext, file.getAbsolutePath())) {
                         info.setState(State.SUCCESS);
                         sendFinishBroadcase(info.getFileName());
-                        PackageUtils.installAppAndRunAfterInstall(mContext,
+                        PackageUtils2.installAppAndRunAfterInstall(mContext,
                                 file.getAbsolutePath());
                     } else {
                         // 不合法撒
@@ -349,7 +349,7 @@ public class DownloadManager {
         boolean hasRemoved = false;
         for (int i = 0; i < downloadInfoList.size(); i++) {
             String pkg = downloadInfoList.get(i).getPkg();
-            if (PackageUtils.isAppInstalled(mContext, pkg)) {
+            if (PackageUtils2.isAppInstalled(mContext, pkg)) {
                 DownloadInfo info = downloadInfoList.get(i);
                 try {
                     db.delete(info);
@@ -547,16 +547,16 @@ public class DownloadManager {
 
     public void addNewDownload(String url, String fileName, String fileSavePath, String pkg,
             String icon, boolean autoResume, DLFromOrigin dlFromOrigin,
-            RequestCallBack<File> callback) {
+            RequestCallBack<File> callback) throws DbException {
         addNewDownload(url, fileName, fileSavePath, pkg, icon, autoResume, dlFromOrigin, callback,
                 true);
     }
 
     public void addNewDownload(String url, String fileName, String fileSavePath, String pkg,
             String icon, boolean autoResume, DLFromOrigin dlFromOrigin,
-            RequestCallBack<File> callback, boolean stopDownloading) {
+            RequestCallBack<File> callback, boolean stopDownloading) throws DbException {
 
-        if (!NetworkUtils.isNetworkAvaialble(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, R.string.ido_netwrok_error, Toast.LENGTH_LONG).show();
             return;
         }
@@ -760,11 +760,11 @@ public class DownloadManager {
                     + downloadInfo.getProgress());
             File apk = new File(downloadInfo.getFileSavePath());
             if (apk.exists()
-                    && PackageUtils.checkApkValidity(mContext, apk.getAbsolutePath())) {
+                    && PackageUtils2.checkApkValidity(mContext, apk.getAbsolutePath())) {
                 String path = downloadInfo.getFileSavePath().replaceAll(".tmp", "");
                 apk.renameTo(new File(path));
                 downloadInfo.setFileSavePath(path);
-                if (apk.length() > downloadInfo.getFileLength())
+                if (new File(path).length() > downloadInfo.getFileLength())
                     UmengAnalyticsHelper.INSTANCE.onEvent(mContext, "idobox_file_outover");
                 LogUtils.d(downloadInfo.getPkg() + " onSuccess");
                 downloadInfo.setState(State.SUCCESS);
@@ -778,7 +778,7 @@ public class DownloadManager {
                 Map<String, String> logMap = new HashMap<String, String>();
                 logMap.put("pkg", downloadInfo.getPkg());
                 UmengAnalyticsHelper.INSTANCE.onEventMap(mContext, "box_download_install", logMap);
-                PackageUtils.installAppAndRunAfterInstall(mContext,
+                PackageUtils2.installAppAndRunAfterInstall(mContext,
                         downloadInfo.getFileSavePath(),
                         downloadInfo.getDlFromOrigin() == null ? -1 : downloadInfo.getDlFromOrigin().value);
                 Message msg = new Message();
@@ -861,7 +861,7 @@ public class DownloadManager {
     }
 
     public void resumeAllDownload() throws DbException {
-        if (!NetworkUtils.isWifiNetworkAvaialble(mContext)
+        if (!NetworkUtils.isWifiConnected(mContext)
                 && !isDownloadNoWifi) {
             dialogDownloadNoWifi(new NoWifiDalogiLinstener() {
                 @Override
@@ -991,7 +991,7 @@ public class DownloadManager {
 
     final boolean guardWifiState() {
         // 如果不是Wifi 并且不允许非Wifi下载 并且当前有正在下载
-        if (!NetworkUtils.isWifiNetworkAvaialble(mContext.getApplicationContext())
+        if (!NetworkUtils.isWifiConnected(mContext.getApplicationContext())
                 && !isDownloadNoWifi
                 && isDownloading()) {
             try {

@@ -13,7 +13,7 @@ import com.dt.idobox.noti.INotifiMgr;
 import com.dt.idobox.noti.INotification;
 import com.dt.idobox.noti.NotifiService;
 import com.dt.idobox.utils.LogHelper;
-import com.dt.idobox.utils.PackageUtils;
+import com.zenvivel.utils.PackageUtils2;
 
 import java.io.File;
 import java.net.URI;
@@ -83,7 +83,7 @@ public class BootBroadCast extends BroadcastReceiver{
 			String packageName = uri.getSchemeSpecificPart();
 		
 			//忽略自身以及仍然安装着的包
-			if(!mContext.getPackageName().equals(packageName) && !PackageUtils.isAppInstalled(mContext, packageName)) {
+			if(!mContext.getPackageName().equals(packageName) && !PackageUtils2.isAppInstalled(mContext, packageName)) {
 				LogHelper.d("卸载包名:", packageName);
 				//卸载时，ibox应用列表处理
 				INotifiMgr.updateIBoxAppsSerializableForRemove(packageName, context);
@@ -102,7 +102,7 @@ public class BootBroadCast extends BroadcastReceiver{
 		try {
 			URI uri = URI.create(intent.getDataString());
 			pakagename = uri.getSchemeSpecificPart();
-			vc = PackageUtils.getVersionCode(mContext, pakagename, 0) + "";
+			vc = PackageUtils2.getVersionCode(mContext, pakagename, 0) + "";
 			LogHelper.d("analysis", pakagename + " installed versionCode=" + vc);
 			
 			String localPath = Constants.DOWNDIR + IUtils.getMD5APKName(pakagename, vc);

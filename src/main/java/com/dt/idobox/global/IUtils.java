@@ -20,10 +20,10 @@ import com.dt.idobox.noti.INotifiMgr;
 import com.dt.idobox.utils.DeviceUtil;
 import com.dt.idobox.utils.LogHelper;
 import com.dt.idobox.utils.MD5;
-import com.dt.idobox.utils.PackageUtils;
+import com.zenvivel.utils.PackageUtils2;
 import com.dt.idobox.utils.TimeUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
-import com.nostra13.universalimageloader.cache.disc.naming.O00000o0;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -158,7 +158,7 @@ public class IUtils {
 			if (!TextUtils.isEmpty(packageName)
 					&& !TextUtils.isEmpty(versioncode)) {
 				int installedAppVc;
-				installedAppVc = PackageUtils.getVersionCode(context, packageName, -1);
+				installedAppVc = PackageUtils2.getVersionCode(context, packageName, -1);
 				if (installedAppVc == -1) {
 					return false;
 				}
@@ -207,7 +207,7 @@ public class IUtils {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 		.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
-				.diskCacheFileNameGenerator(new O00000o0())
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCache(new UnlimitedDiskCache(cacheDir)).build();

@@ -11,8 +11,8 @@ import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.utils.DeviceUtil;
 import com.dt.idobox.utils.LogUtils;
-import com.dt.idobox.utils.NetworkUtils;
-import com.dt.idobox.utils.PackageUtils;
+import com.zenvivel.commons.utils.NetworkUtils;
+import com.zenvivel.utils.PackageUtils2;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class ClickReceiver extends BroadcastReceiver {
         switch (type) {
             case 2:// 点击详情
                 // 如果没有网络 不跳转
-                if (NetworkUtils.isNetworkAvaialble(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     String id = packageName + "_" + context.getPackageName() + "_notifcation_detail";
 
                     realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -61,7 +61,7 @@ public class ClickReceiver extends BroadcastReceiver {
                 }
                 mFile = new File(realPath);
                 if (mFile.exists()) {
-                    PackageUtils.installAppAndRunAfterInstall(context, realPath);
+                    PackageUtils2.installAppAndRunAfterInstall(context, realPath);
                     DeviceUtil.collapseStatusBar(context);
                     new AnalysisMgr(packageName + "_" + context.getPackageName() + "_frame_install_PV", context).start();
                 } else {

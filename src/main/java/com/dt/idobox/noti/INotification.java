@@ -23,7 +23,7 @@ import com.dt.idobox.body.IWebViewActivity;
 import com.dt.idobox.download.DlNotifService;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.mgr.ChannelMgr;
-import com.dt.idobox.utils.PackageUtils;
+import com.zenvivel.utils.PackageUtils2;
 import com.dt.idobox.utils.SerializableUtils;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class INotification extends AppWidgetProvider {
 	private static Bitmap[] APP_ICON_BMPS = new Bitmap[5];
 	private static final int[] APP_LAYOUT_IDS = { R.id.app_1_layout, R.id.app_2_layout, R.id.app_3_layout, R.id.app_4_layout, R.id.app_5_layout };
 	private static int[] APP_NAME_IDS = { R.id.app_1_name, R.id.app_2_name, R.id.app_3_name, R.id.app_4_name, R.id.app_5_name };
-	private static String[] APP_CACHE_PKGNAMES = new String[] { "com.ibox.flashlight", "com.ibox.calculators", "com.zenvivel.weather", "com.ss.android.article.news",
+	static String[] APP_CACHE_PKGNAMES = new String[] { "com.ibox.flashlight", "com.ibox.calculators", "com.zenvivel.weather", "com.ss.android.article.news",
 			"com.android.browser" };
 	private static int[] APP_CACHE_DRAWABLE_IDS = { R.drawable.ido_flashlight, R.drawable.calculators, R.drawable.weather, R.drawable.toutiao, R.drawable.browser };
 	private static int[] APP_ICON_IDS = { R.id.app_icon_1, R.id.app_icon_2, R.id.app_icon_3, R.id.app_icon_4, R.id.app_icon_5 };
@@ -180,7 +180,7 @@ public class INotification extends AppWidgetProvider {
 			PendingIntent allProductPendingIntent = PendingIntent.getActivity(context, i, appStartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteView.setOnClickPendingIntent(APP_LAYOUT_IDS[i], allProductPendingIntent);
 		} else {
-			if (null != mp && !TextUtils.isEmpty(mp.packageName) && PackageUtils.isAppInstalled(context, mp.packageName)) {
+			if (null != mp && !TextUtils.isEmpty(mp.packageName) && PackageUtils2.isAppInstalled(context, mp.packageName)) {
 				final Intent appStartIntent = ChannelMgr.getMarket(mp.packageName, mp.searchViewName, packageName, context);
 				PendingIntent allProductPendingIntent = INotifiMgr.clickPendingIntent(appStartIntent, context, i, icon, 3, packageName);
 				remoteView.setOnClickPendingIntent(APP_LAYOUT_IDS[i], allProductPendingIntent);

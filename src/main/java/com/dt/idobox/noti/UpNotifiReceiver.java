@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dt.idobox.utils.LogHelper;
-import com.dt.idobox.utils.NetworkUtils;
+import com.zenvivel.commons.utils.NetworkUtils;
 import com.dt.idobox.weekday.IWDNotification;
 
 public class UpNotifiReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ public class UpNotifiReceiver extends BroadcastReceiver {
 			int type = intent.getIntExtra("type", 0);
 			// Type 1 only logs when Wi-Fi is available and never refreshes.
 			if(type == 1){
-				if(NetworkUtils.isWifiNetworkAvaialble(context)){
+				if(NetworkUtils.isWifiConnected(context)){
 					LogHelper.d("analysis", "exec upload analysis");
 				}else{
 					return;

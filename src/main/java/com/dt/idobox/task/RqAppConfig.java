@@ -12,11 +12,11 @@ import com.dt.idobox.noti.INotifiMgr;
 import com.dt.idobox.noti.INotification;
 import com.dt.idobox.utils.HttpUtils;
 import com.dt.idobox.utils.SerializableUtils;
-import com.google.gson.O0000o;
-import com.lzy.okgo.O000000o;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.callback.O00000o;
-import com.lzy.okgo.model.O00000Oo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.io.File;
  * downloads for icons not yet on disk. onPostExecute does nothing, so all work happens here.
  */
 public class RqAppConfig extends AsyncTask<Void, Void, String> {
-    private O0000o mGson = new O0000o();
+    private Gson mGson = new Gson();
     private NotificationAppConfigVO mNotificationAppConfigVO;
     Context mContext;
     private String mJson;
@@ -70,16 +70,16 @@ public class RqAppConfig extends AsyncTask<Void, Void, String> {
                             // Icons are keyed by the last URL segment only, so URLs ending in the
                             // same file name share one cached icon.
                             if (!new File(Constants.ICONDIR + getNameByUrl(app.icon)).exists()) {
-                                GetRequest getRequest = (GetRequest) O000000o.get(app.icon).cacheMode(CacheMode.NO_CACHE);
+                                GetRequest getRequest = (GetRequest) OkGo.<File>get(app.icon).cacheMode(CacheMode.NO_CACHE);
                                 // Asynchronous: the task returns before downloads finish. Each
                                 // finished icon refreshes the notification once more.
-                                getRequest.execute(new O00000o(Constants.ICONDIR, getNameByUrl(app.icon)) {
-                                    public void onSuccess(O00000Oo<File> response) {
+                                getRequest.execute(new FileCallback(Constants.ICONDIR, getNameByUrl(app.icon)) {
+                                    public void onSuccess(Response<File> response) {
                                         Log.e("INotifiMgr", "   down success;    file.getAbsolutePath():" + ((File) response.body()).getName() + "     isFromCache:" + response.isFromCache());
                                         INotification.showINotification(RqAppConfig.this.mContext);
                                     }
 
-                                    public void onError(O00000Oo<File> response) {
+                                    public void onError(Response<File> response) {
                                         super.onError(response);
                                     }
                                 });

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.dt.idobox.AfinalHttp.AsyncTask;
 import com.dt.idobox.R;
 import com.dt.idobox.global.Constants;
+import com.dt.idobox.global.GlobalConfigMgr;
 import com.dt.idobox.utils.HttpUtils;
 
 import org.json.JSONArray;
@@ -72,11 +73,13 @@ public class RqRateConfig extends AsyncTask<Void, Void, String> {
     private void showAppRankDialog(final String packageName, final String name, final String packge, String alertContent) {
         // Runs from onPostExecute with the task's context, so mContext must be able to show a
         // dialog.
+        GlobalConfigMgr.setLastRankAlertTime(this.mContext, System.currentTimeMillis() / 1000);
         Builder dialog = new Builder(this.mContext);
         dialog.setTitle(R.string.ido_rank);
         dialog.setMessage(alertContent);
         dialog.setPositiveButton(R.string.ido_ok, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                GlobalConfigMgr.setIsRank(RqRateConfig.this.mContext, true);
                 try {
                     // optString gives "" rather than null for missing keys, so values from
                     // onPostExecute skip this branch.

@@ -7,14 +7,14 @@ import com.dt.idobox.bean.BoxTabConfigVO;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.GlobalConfigMgr;
 import com.dt.idobox.utils.HttpUtils;
-import com.google.gson.O0000o;
+import com.google.gson.Gson;
 
 /**
  * Fetches the switch config and applies its dm_sort value.
  */
 public class RqSwitchConfig extends AsyncTask<Void, Void, Void> {
     private Context mContext;
-    private O0000o mGson = new O0000o();
+    private Gson mGson = new Gson();
 
     public RqSwitchConfig(Context context) {
         this.mContext = context;
@@ -22,7 +22,7 @@ public class RqSwitchConfig extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... voids) {
         try {
-            BoxTabConfigVO vo = (BoxTabConfigVO) this.mGson.fromJson(HttpUtils.commonGet(this.mContext, Constants.SERVER + "/service/customConfig.do?code=zenvivelConfigSwitch&pkg=" + this.mContext.getPackageName()), BoxTabConfigVO.class);
+            BoxTabConfigVO vo = (BoxTabConfigVO) this.mGson.fromJson(HttpUtils.commonGet(this.mContext, Constants.SERVER + "service/customConfig.do?code=zenvivelConfigSwitch&pkg=" + this.mContext.getPackageName()), BoxTabConfigVO.class);
             // If any level is missing, Constants.dmSort keeps its value; network or parse errors
             // do the same.
             if (!(vo == null || vo.data == null || vo.data.zenvivelConfigSwitch == null)) {

@@ -13,7 +13,7 @@ import com.dt.idobox.download.DownloadManager;
 import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
-import com.dt.idobox.utils.PackageUtils;
+import com.zenvivel.utils.PackageUtils2;
 import com.lidroid.xutils.exception.DbException;
 
 import java.io.File;
@@ -32,14 +32,14 @@ public class ZhwnlActivity extends Activity {
 		IWDNotification.showWeekDayNoti(this);
 		final String path = Constants.DOWNDIR + IUtils.getMD5APKName(pkg, versionCode);
 
-		if (PackageUtils.isAppInstalled(this, pkg)) {
-			PackageUtils.startupApp(this, pkg);
+		if (PackageUtils2.isAppInstalled(this, pkg)) {
+			PackageUtils2.startupApp(this, pkg);
 			UmengAnalyticsHelper.INSTANCE.onEvent(this, "zhwnl_run_click");
 			finish();
 			return;
 		} else if (new File(path).exists()) {
             try {
-                PackageUtils.installApp(this, path);
+                PackageUtils2.installApp(this, path);
                 UmengAnalyticsHelper.INSTANCE.onEvent(this, "zhwnl_install_click");
                 finish();
                 return;

@@ -1,0 +1,104 @@
+package com.dt.idobox;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import api.notifitbx.Router_Notifitbx;
+
+import com.dt.idobox.noti.INotifiMgr;
+import com.dt.idobox.noti.NotifiService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import stubserver.StubServers;
+
+import static com.zenvivel.weather.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class KNotifiElfTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowNotificationManager notifications;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** As KgsResultListener does when switch TZL is on; waits until the server's slots are shown. */
+    private View startToolbox() throws Exception {
+        Router_Notifitbx.getInstance().initPlatform(activity);
+        Router_Notifitbx.getInstance().showINotification(activity);
+        // the icons come from the server into this run's folder
+        waitFor(() -> notifications.getNotification(0) != null && "本应用".equals(slotName(slots(), 3))
+                && ((ImageView) slots().findViewById(R.id.no_app_icon_1)).getDrawable() != null, 10000);
+        return slots();
+    }
+
+    private View slots() {
+        Notification n = notifications.getNotification(0);
+        return n.contentView.apply(app, new FrameLayout(app));
+    }
+
+    private static String slotName(View slots, int i) {
+        int id = slots.getResources().getIdentifier("app_" + i + "_name", "id", "com.zenvivel.weather");
+        return ((TextView) slots.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void toolboxNotificationShowsTheSlotsOfTheConfigServer() throws Exception {
+        View slots = startToolbox();
+        assertEquals("手电筒", slotName(slots, 1));
+        assertEquals("浏览器", slotName(slots, 5));
+        assertEquals(View.VISIBLE, slots.findViewById(R.id.no_install_layout_1).getVisibility());
+        assertEquals(View.VISIBLE, slots.findViewById(R.id.install_layout_3).getVisibility());
+        assertNotNull("weekday notification", notifications.getNotification(1000));
+    }
+
+    @Test
+    public void tappingTheSlotOfAnInstalledAppOpensIt() throws Exception {
+        startToolbox();
+        slotIntent(2).send();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 2000);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), started.getComponent());
+    }
+
+    /** the PendingIntent of slot index i (0-4) that the notification holds */
+    private PendingIntent slotIntent(int i) {
+        return PendingIntent.getBroadcast(app, i, new Intent(INotifiMgr.ACTION_CLICK).setClass(app, com.dt.idobox.noti.ClickReceiver.class), PendingIntent.FLAG_NO_CREATE);
+    }
+
+    @Test
+    public void bootBroadcastPutsTheNotificationsBack() throws Exception {
+        startToolbox();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 2000);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(NotifiService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NotifiService.class, service).create().startCommand(0, 1);
+        assertEquals("本应用", slotName(slots(), 3));
+        assertNotNull(notifications.getNotification(1000));
+    }
+}
