@@ -87,6 +87,7 @@ class KWebvJSInterface(context: Context) {
     fun moreOpen(more_url: String) {
         try {
             val viewIntent = Intent("android.intent.action.VIEW", Uri.parse(more_url))
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             mContext?.startActivity(viewIntent)
         } catch (e: Exception) {
 

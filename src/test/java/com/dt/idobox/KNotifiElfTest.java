@@ -6,7 +6,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,7 +18,10 @@ import android.widget.TextView;
 
 import api.notifitbx.Router_Notifitbx;
 
+import com.dt.idobox.body.IWebViewActivity;
 import com.dt.idobox.noti.INotifiMgr;
+import com.dt.idobox.noti.INotification;
+import com.dt.idobox.noti.UpNotifiReceiver;
 import com.dt.idobox.noti.NotifiService;
 
 import org.junit.Before;
@@ -23,13 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
 
 import stubserver.StubServers;
 
+import static com.zenvivel.weather.TestUtil.run;
 import static com.zenvivel.weather.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +100,50 @@ public class KNotifiElfTest {
     /** the PendingIntent of slot index i (0-4) that the notification holds */
     private PendingIntent slotIntent(int i) {
         return PendingIntent.getBroadcast(app, i, new Intent(INotifiMgr.ACTION_CLICK).setClass(app, com.dt.idobox.noti.ClickReceiver.class), PendingIntent.FLAG_NO_CREATE);
+    }
+
+    @Test
+    public void slotsOfAppsNotInstalledDownloadTheApkOrOpenTheDetailPage() throws Exception {
+        startToolbox();
+        slotIntent(0).send();
+        File apk = new File(INotifiMgr.spellDownloadPath(null, "com.ibox.flashlight", "12"));
+        waitFor(apk::exists, 10000);
+
+        PendingIntent.getActivity(app, 4, new Intent(app, IWebViewActivity.class), PendingIntent.FLAG_NO_CREATE).send();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        IWebViewActivity page = Robolectric.buildActivity(IWebViewActivity.class, detail).setup().get();
+        assertEquals("http://ibox.example:16040/detail/com.android.http",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyTheFirstInstalledToolboxAppShowsTheNotificationsAndOnlyWhileSwitchedOn() throws Exception {
+        startToolbox();
+        INotification.closeNotifi(app);
+        assertNull(notifications.getNotification(0));
+
+        INotifiMgr.setNotifiSwitch(true);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.firstInstallTime = -1;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(other);
+        ComponentName receiver = new ComponentName(other.packageName, UpNotifiReceiver.class.getName());
+        pm.addReceiverIfNotPresent(receiver);
+        pm.addIntentFilterForReceiver(receiver, new IntentFilter(INotifiMgr.ACTION_UPDATE_NOTIFI));
+        INotifiMgr.wakeUpNotifi(app);
+        assertNull(notifications.getNotification(0));
+        assertNull(notifications.getNotification(1000));
+    }
+
+    @Test
+    public void ratingPromptComesOnceADay() throws Exception {
+        startToolbox();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        ShadowAlertDialog.reset();
+        Router_Notifitbx.getInstance().initPlatform(activity);
+        run(1000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

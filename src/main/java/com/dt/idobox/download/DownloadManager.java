@@ -761,7 +761,7 @@ public class DownloadManager {
             File apk = new File(downloadInfo.getFileSavePath());
             if (apk.exists()
                     && PackageUtils2.checkApkValidity(mContext, apk.getAbsolutePath())) {
-                String path = downloadInfo.getFileSavePath().replaceAll(".tmp", "");
+                String path = downloadInfo.getFileSavePath().replaceAll("\\.tmp$", "");
                 apk.renameTo(new File(path));
                 downloadInfo.setFileSavePath(path);
                 if (new File(path).length() > downloadInfo.getFileLength())
