@@ -53,7 +53,9 @@ public class StartApp {
         }
         for (int screen = 1; screen <= 5 && cls != null; screen++) {
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-            TestUtil.run(6000);
+            for (int step = 0; step < 60; step++) { // real and looper time together, so answers land
+                TestUtil.run(100);
+            }
             show(screen, activity);
             intent = shadowOf(app).getNextStartedActivity();
             cls = intent == null || intent.getComponent() == null ? null

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zenvivel.umlibrary.UmAnalytics;
+import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.zenvivel.weather.R;
 import com.vallelia.geshulibrary.StatsManager;
 import com.qq.e.ads.nativ.NativeAD;
@@ -118,37 +118,37 @@ public final class AdViewHolder extends RecyclerView.ViewHolder implements Nativ
         switch (eventType) {
             case 0:
                 if (posId.equals("1090525553152650")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic1_req");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic1_req");
                     StatsManager.getInstance().onEvent("gdt_pic1_req");
                 } else if (posId.equals("3030820593858641")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic2_req");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic2_req");
                     StatsManager.getInstance().onEvent("gdt_pic2_req");
                 } else if (posId.equals("3070322523958672")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic3_req");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic3_req");
                     StatsManager.getInstance().onEvent("gdt_pic3_req");
                 }
                 break;
             case 1:
                 if (posId.equals("1090525553152650")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic1_view");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic1_view");
                     StatsManager.getInstance().onEvent("gdt_pic1_view");
                 } else if (posId.equals("3030820593858641")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic2_view");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic2_view");
                     StatsManager.getInstance().onEvent("gdt_pic2_view");
                 } else if (posId.equals("3070322523958672")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic3_view");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic3_view");
                     StatsManager.getInstance().onEvent("gdt_pic3_view");
                 }
                 break;
             case 2:
                 if (posId.equals("1090525553152650")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic1_click");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic1_click");
                     StatsManager.getInstance().onEvent("gdt_pic1_click");
                 } else if (posId.equals("3030820593858641")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic2_click");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic2_click");
                     StatsManager.getInstance().onEvent("gdt_pic2_click");
                 } else if (posId.equals("3070322523958672")) {
-                    UmAnalytics.onEvent(context.getApplicationContext(), "gdt_pic3_click");
+                    UmengAnalyticsHelper.INSTANCE.onEvent(context.getApplicationContext(), "gdt_pic3_click");
                     StatsManager.getInstance().onEvent("gdt_pic3_click");
                 }
                 break;

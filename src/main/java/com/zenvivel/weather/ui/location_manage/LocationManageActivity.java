@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.zenvivel.umlibrary.UmAnalytics;
+import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.location.ILocation;
@@ -85,14 +85,14 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        UmAnalytics.onActivityResume(this);
+        UmengAnalyticsHelper.INSTANCE.onActivityResume(this);
         StatsManager.getInstance().onPageResume("LocationManageActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        UmAnalytics.onActivityPause(this);
+        UmengAnalyticsHelper.INSTANCE.onActivityPause(this);
         StatsManager.getInstance().onPagePause("LocationManageActivity");
     }
 

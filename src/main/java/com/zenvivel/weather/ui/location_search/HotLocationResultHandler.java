@@ -14,6 +14,6 @@ final class HotLocationResultHandler implements Consumer<HotLocationResultGson> 
 
     @Override
     public void accept(HotLocationResultGson hotResult) throws Exception {
-        activity.onHotLocationsLoaded(hotResult);
+        SettingLocationSearchActivity.showHotLocations(activity, hotResult);
     }
 }

@@ -16,6 +16,6 @@ final class KeywordSearchErrorHandler implements Consumer<Throwable> {
     public void accept(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         App.logger.d("mLocation", "keyword搜索错误");
-        activity.showKeywordSearchError(throwable);
+        SettingLocationSearchActivity.handleSearchError(activity, throwable);
     }
 }

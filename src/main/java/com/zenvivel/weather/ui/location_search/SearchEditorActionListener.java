@@ -25,7 +25,6 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Any other IME action returns false, so default handling continues.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            activity.showProgress(activity.getString(R.string.searching));
             String cityKeyword = activity.mCityInput.getText().toString();
             // The language code is derived from the keyword text itself and sent along with it.
             String langCode = AppUtils.judgeLanguageCode(cityKeyword);
@@ -35,7 +34,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.enter_keyword), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            activity.searchByAutoCompleteAPI(cityKeyword, langCode);
+            SettingLocationSearchActivity.searchByKeyword(activity, cityKeyword, langCode);
             // True marks the search action as consumed.
             return true;
         }

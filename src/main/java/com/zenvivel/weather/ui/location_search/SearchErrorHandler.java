@@ -12,6 +12,6 @@ final class SearchErrorHandler implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) throws Exception {
-        activity.onSearchFailed(throwable);
+        SettingLocationSearchActivity.handleHotLocationError(activity, throwable);
     }
 }

@@ -59,7 +59,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
 
     HotLocationAdapter adapter;
     LocationApi locationApi;
-    com.google.gson.O0000o gson;
+    com.google.gson.Gson gson;
     private HotLocationApi hotLocationApi;
     ILocationStore locationStore;
     private IWeather weather;
@@ -113,7 +113,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
 
         App application = (App) getApplication();
         locationApi = application.getLocationApi();
-        gson = new com.google.gson.O0000o();
+        gson = new com.google.gson.Gson();
         hotLocationApi = new HotLocationApi();
         locationStore = application.getILocationStore();
         weather = application.getIWeather();
@@ -124,14 +124,14 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        UmengAnalyticsHelper.UmAnalytics.onActivityResume(this);
+        UmengAnalyticsHelper.INSTANCE.onActivityResume(this);
         StatsManager.getInstance().onPageResume("SettingLocationSearchActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        UmengAnalyticsHelper.UmAnalytics.onActivityPause(this);
+        UmengAnalyticsHelper.INSTANCE.onActivityPause(this);
         StatsManager.getInstance().onPagePause("SettingLocationSearchActivity");
     }
 

@@ -24,15 +24,15 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
         activity.drawerToggle.onDrawerOpened(drawerView);
         // The animation is stopped and hidden while the drawer is open, then restarted and shown
         // again when it closes.
-        activity.weatherAnimView.stopRunning();
-        activity.weatherAnimView.setVisibility(View.INVISIBLE);
+        activity.animView.stopRunning();
+        activity.animView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public final void onDrawerClosed(View drawerView) {
         activity.drawerToggle.onDrawerClosed(drawerView);
-        activity.weatherAnimView.startRunning();
-        activity.weatherAnimView.setVisibility(View.VISIBLE);
+        activity.animView.startRunning();
+        activity.animView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -30,13 +30,13 @@ final class GpsLocationListener extends BDAbstractLocationListener {
     if (locType == 61 || locType == 65 || locType == 66 || locType == 161) {
       // Longitude comes before latitude, for example "116.4,39.9".
       latLng = location.getLongitude() + "," + location.getLatitude();
-      MainActivity.searchLocationByLatLng(this.activity, latLng);
+      MainActivity.searchLocationByGps(this.activity, latLng);
       Map<String, String> successMap = new HashMap<>();
       successMap.put("result", "1");
       StatisticsHelper.onEvent(this.activity, "new_gps_result", successMap);
     } else {
       RuntimeException error = new RuntimeException("定位失败 " + locType);
-      MainActivity.onLocatingError(this.activity, error);
+      this.activity.onLocatingError(error);
       Map<String, String> failureMap = new HashMap<>();
       failureMap.put("result", "0");
       StatisticsHelper.onEvent(this.activity, "new_gps_result", failureMap);

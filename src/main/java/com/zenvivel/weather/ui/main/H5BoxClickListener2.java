@@ -19,7 +19,7 @@ final class H5BoxClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (Router_H5tbx.getInstance() != null) {
-            UmengAnalyticsHelper.UmAnalytics.onEvent(mainActivity.getApplicationContext(), "newh5box_click");
+            UmengAnalyticsHelper.INSTANCE.onEvent(mainActivity.getApplicationContext(), "newh5box_click");
             StatsManager.getInstance().onEvent("newh5box_click");
             Router_H5tbx.getInstance().jump2H5Box(mainActivity, 0);
         }

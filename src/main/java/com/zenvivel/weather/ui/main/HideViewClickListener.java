@@ -14,6 +14,6 @@ final class HideViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.tipsView.setVisibility(View.GONE);
+        activity.guideImage.setVisibility(View.GONE);
     }
 }

@@ -18,16 +18,16 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Load-more starts when the list cannot scroll further down.
             if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                activity.swipeToLoadLayout.setLoadingMore(true);
+                activity.swipeLayout.setLoadingMore(true);
             }
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int targetPosition = layoutManager.findLastVisibleItemPosition();
             // The back-to-top button appears once the last visible item is at position 3 or
             // beyond.
             if (targetPosition >= 3) {
-                activity.backToTopButton.setVisibility(View.VISIBLE);
+                activity.topButton.setVisibility(View.VISIBLE);
             } else {
-                activity.backToTopButton.setVisibility(View.GONE);
+                activity.topButton.setVisibility(View.GONE);
             }
         }
     }

@@ -12,10 +12,10 @@ import org.greenrobot.eventbus.EventBus;
  * it replaces the first entry.
  */
 final class LocationUpdateRunnable implements Runnable {
-    final LocationResultConsumer host;
+    final LocationFoundConsumer host;
     final ILocation location;
 
-    LocationUpdateRunnable(LocationResultConsumer host, ILocation location) {
+    LocationUpdateRunnable(LocationFoundConsumer host, ILocation location) {
         this.host = host;
         this.location = location;
     }
@@ -24,19 +24,19 @@ final class LocationUpdateRunnable implements Runnable {
     public final void run() {
         // Only the empty case announces the location with LocationHolder. Replacing an existing
         // entry posts ForecastTag instead.
-        if (host.activity.locationManager.getLocations().size() == 0) {
-            host.activity.locationManager.addLocation(location);
+        if (host.activity.locationStore.getLocations().size() == 0) {
+            host.activity.locationStore.addLocation(location);
             EventBus.getDefault().post(new LocationHolders.LocationHolder(location));
             EventBus.getDefault().post(new LocationHolders.DailyTag());
-            MainActivity.access$4400(host.activity);
+            MainActivity.onLocatingSuccess(host.activity);
         } else {
-            host.activity.locationManager.updateFirstLocation(location);
+            host.activity.locationStore.updateFirstLocation(location);
             EventBus.getDefault().post(new LocationHolders.ForecastTag());
             EventBus.getDefault().post(new LocationHolders.DailyTag());
-            MainActivity.access$4400(host.activity);
+            MainActivity.onLocatingSuccess(host.activity);
         }
         // Both branches end by hiding the locating indicators.
-        host.activity.locatingProgress.setVisibility(View.INVISIBLE);
-        host.activity.locatingHint.setVisibility(View.INVISIBLE);
+        host.activity.locatingView.setVisibility(View.INVISIBLE);
+        host.activity.evilTouchView.setVisibility(View.INVISIBLE);
     }
 }

@@ -65,7 +65,6 @@ import com.zenvivel.weather.ui.other.SettingActivity;
 import com.zenvivel.weather.ui.other.SettingPreferences;
 import com.zenvivel.weather.util.AdDialogManager;
 import com.zenvivel.weather.util.AppUtils;
-import com.zenvivel.weather.util.ImageUtils;
 import com.zenvivel.weather.util.LocaleTimeUtils;
 import com.zenvivel.weather.util.ScreenUtils;
 import com.zenvivel.weather.widget.CircleIndicator;
@@ -353,7 +352,7 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
      * index must be a valid position in the location store. strings[day] also assumes the weekday
      * value falls within the dayNames array.
      */
-    private void showLocation(int index) {
+    void showLocation(int index) {
         ILocation location = locationStore.getLocations().get(index);
         int gmtOffset = AppUtils.safeStr2Integer(location.getGmtOffset());
         String fmt = getString(R.string.date_format);
@@ -421,20 +420,20 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
         locationApi = app.getLocationApi();
         // handler and gson are created here, before startLocating, which needs the handler.
         handler = new Handler();
-        gson = new com.google.gson.O0000o();
+        gson = new com.google.gson.Gson();
         startLocating();
     }
 
     Handler handler;
     LocatingTimeoutTask locatingTimeoutTask;
-    com.google.gson.O0000o gson;
+    com.google.gson.Gson gson;
     boolean locating;
 
     /**
      * Any pending timeout is removed before posting a new one, so only one 30 s timeout is pending
      * per attempt. The touch-blocking view stays up until locating ends.
      */
-    private void startLocating() {
+    void startLocating() {
         locating = true;
         if (locatingTimeoutTask == null)
             locatingTimeoutTask = new LocatingTimeoutTask();
@@ -454,7 +453,7 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
      * The retry dialog only appears when no location is stored at all. Otherwise the toast alone
      * is shown.
      */
-    private void onLocatingError(Throwable throwable) {
+    void onLocatingError(Throwable throwable) {
         locating = false;
         App.logger.e("gps", "locating error", throwable);
         locatingView.setVisibility(View.INVISIBLE);
@@ -559,7 +558,7 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
             return;
         this.weatherCode = weatherCode;
 
-        mainBgLayout.setBackgroundResource(ImageUtils.getResourceByReflect("bg_anim" + weatherCode));
+        mainBgLayout.setBackgroundResource(AppUtils.getDrawableIdentifier(this, "bg_anim" + weatherCode));
         mainBgLayout.post(new WeatherCodeRunnable(MainActivity.this));
     }
 
@@ -633,7 +632,7 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
 
         // The share image is built on an io thread. Success and error are both handled on the main
         // thread with the same callback.
-        io.reactivex.O000Oo0.create(new ShareImageSubscriber(this))
+        io.reactivex.Observable.create(new ShareImageSubscriber(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ShareSuccessConsumer(this, callback), new ShareErrorConsumer(this, callback));
@@ -681,6 +680,14 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
         App.logger.d("EventBus", "main location change");
         showLocation(0);
         pagerAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The native ads have loaded: the gift box appears and the first ad's text is taken.
+     */
+    void showGiftBox() {
+        boxImage.setVisibility(View.VISIBLE);
+        loadAd();
     }
 
     /**
@@ -872,6 +879,11 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
      */
     static void postRefreshDelayed(MainActivity activity) {
         activity.swipeLayout.postDelayed(new DelayedRefreshRunnable(activity), 1000L);
+    }
+
+    // 定位结束
+    static void onLocatingSuccess(MainActivity activity) {
+        activity.locating = false;
     }
 
     // 定位成功后根据gps坐标查找城市

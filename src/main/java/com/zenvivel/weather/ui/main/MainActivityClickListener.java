@@ -11,9 +11,9 @@ final class MainActivityClickListener implements View.OnClickListener {
   }
 
   /**
-   * The clicked view is ignored; the activity's current clickTarget is handled instead.
+   * A tap on the location label, shown for the located city, locates again.
    */
   @Override public final void onClick(final View view) {
-    activity.handleClick(activity.clickTarget);
+    activity.startLocating();
   }
 }

@@ -20,7 +20,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        MainActivity.access$2400(activity, position);
+        activity.showLocation(position);
     }
 
     @Override

@@ -14,6 +14,6 @@ final class RefreshListener implements OnRefreshListener {
 
     @Override
     public final void onRefresh() {
-        MainActivity.access$5000(activity);
+        MainActivity.postRefreshDelayed(activity);
     }
 }

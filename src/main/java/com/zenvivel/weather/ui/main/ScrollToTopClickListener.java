@@ -16,7 +16,7 @@ final class ScrollToTopClickListener implements View.OnClickListener {
    * Records the tap with both analytics services, then animates the list back to its first item.
    */
   public final void onClick(View view) {
-    UmengAnalyticsHelper.UmAnalytics.onEvent(this.activity.getApplicationContext(), "top_button_click");
+    UmengAnalyticsHelper.INSTANCE.onEvent(this.activity.getApplicationContext(), "top_button_click");
     StatsManager.getInstance().onEvent("top_button_click");
     this.activity.recyclerView.smoothScrollToPosition(0);
   }

@@ -3,10 +3,10 @@ package com.zenvivel.weather.ui.main;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import io.reactivex.O000o00;
-import io.reactivex.O000o000;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
-final class ShareBitmapLoader implements O000o00<Bitmap> {
+final class ShareBitmapLoader implements ObservableOnSubscribe<Bitmap> {
 
   final ShareFragmentDialog dialog;
 
@@ -18,7 +18,7 @@ final class ShareBitmapLoader implements O000o00<Bitmap> {
    * On subscription, decodes the file at dialog.imagePath and emits it once, then completes.
    * Exceptions are passed to tryOnError.
    */
-  @Override public final void subscribe(final O000o000<Bitmap> emitter) {
+  @Override public final void subscribe(final ObservableEmitter<Bitmap> emitter) {
     try {
       Bitmap bitmap = BitmapFactory.decodeFile(dialog.imagePath);
       emitter.onNext(bitmap);

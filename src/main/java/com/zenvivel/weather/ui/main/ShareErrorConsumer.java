@@ -23,7 +23,7 @@ final class ShareErrorConsumer implements Consumer<Throwable> {
     @Override
     public final void accept(Throwable throwable) {
         ScreenUtils.toast(activity, activity.getString(R.string.share_error), Toast.LENGTH_SHORT);
-        MainActivity.access$5300(activity);
+        MainActivity.restoreAfterShare(activity);
         listener.onShareDone();
     }
 }

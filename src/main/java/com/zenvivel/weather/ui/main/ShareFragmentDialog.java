@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zenvivel.weather.R;
-import com.zenvivel.weather.util.ToastUtil;
+import com.zenvivel.weather.util.ScreenUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -66,7 +66,7 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
         mShareThird.setImageResource(R.drawable.ic_wechar_moments);
         // The bitmap loads on an io thread, and the result is applied on the main thread because
         // it touches the ImageView.
-        io.reactivex.O000Oo0.create(new ShareBitmapLoader(this))
+        io.reactivex.Observable.create(new ShareBitmapLoader(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ShareImageConsumer(this),
@@ -102,7 +102,7 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
             startActivity(intent);
             return;
         }
-        ToastUtil.toast(getActivity().getApplicationContext(),
+        ScreenUtils.toast(getActivity().getApplicationContext(),
                 getString(R.string.app_un_install), 0);
     }
 

@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * Renders the share content view into a PNG file and emits its path, or an error if writing fails.
  */
-final class ShareImageSubscriber implements io.reactivex.O000o00<String> {
+final class ShareImageSubscriber implements io.reactivex.ObservableOnSubscribe<String> {
     final MainActivity activity;
 
     ShareImageSubscriber(MainActivity activity) {
@@ -21,7 +21,7 @@ final class ShareImageSubscriber implements io.reactivex.O000o00<String> {
     }
 
     @Override
-    public final void subscribe(io.reactivex.O000o000<String> e) {
+    public final void subscribe(io.reactivex.ObservableEmitter<String> e) {
         try {
             // Waits half a second before capturing the view. An interrupt only prints the trace
             // and the capture goes on.
@@ -29,15 +29,15 @@ final class ShareImageSubscriber implements io.reactivex.O000o00<String> {
         } catch (InterruptedException exception) {
             exception.printStackTrace();
         }
-        activity.shareContentView.setDrawingCacheEnabled(true);
-        Bitmap source = activity.shareContentView.getDrawingCache(true);
-        File imageFolder = new File(StoragePaths.IMAGE_DIR);
+        activity.mainBgLayout.setDrawingCacheEnabled(true);
+        Bitmap source = activity.mainBgLayout.getDrawingCache(true);
+        File imageFolder = new File(StoragePaths.imageDir);
         if (!imageFolder.exists()) {
             //noinspection ResultOfMethodCallIgnored
             imageFolder.mkdir();
         }
         // The file name is fixed, so each share overwrites the previous image.
-        String path = StoragePaths.IMAGE_DIR + "zenvivel_weather_share.png";
+        String path = StoragePaths.imageDir + "zenvivel_weather_share.png";
         Resources res = activity.getResources();
         int dimen = res.getDimensionPixelSize(R.dimen.main_accu_bar_height);
         int forecastHeight = res.getDimensionPixelSize(R.dimen.main_forecat_holder_height);
@@ -48,7 +48,7 @@ final class ShareImageSubscriber implements io.reactivex.O000o00<String> {
         // Drawing at the origin into the shorter bitmap keeps the top rows and drops the bottom
         // ones.
         canvas.drawBitmap(source, 0.0f, 0.0f, null);
-        activity.shareContentView.setDrawingCacheEnabled(false);
+        activity.mainBgLayout.setDrawingCacheEnabled(false);
         boolean compressResult = ImageUtils.compressTo(targetBitmap, path, Bitmap.CompressFormat.PNG, 100);
         targetBitmap.recycle();
         if (compressResult) {

@@ -17,7 +17,7 @@ final class ShareSuccessConsumer implements Consumer<String> {
 
     @Override
     public final void accept(String path) {
-        MainActivity.access$5300(activity);
+        MainActivity.restoreAfterShare(activity);
         ShareFragmentDialog.getInstance(path).show(activity.getSupportFragmentManager(), "share");
         listener.onShareDone();
     }

@@ -6,11 +6,11 @@ import com.zenvivel.weather.api.location.ILocation;
 import org.greenrobot.eventbus.EventBus;
 
 final class UpdateFirstLocationRunnable implements Runnable {
-  final LocationResultConsumer consumer;
+  final LocationFoundConsumer consumer;
 
   final ILocation location;
 
-  UpdateFirstLocationRunnable(LocationResultConsumer consumer, ILocation location) {
+  UpdateFirstLocationRunnable(LocationFoundConsumer consumer, ILocation location) {
     this.consumer = consumer;
     this.location = location;
   }
@@ -24,6 +24,6 @@ final class UpdateFirstLocationRunnable implements Runnable {
     this.consumer.activity.locationStore.updateFirstLocation(this.location);
     EventBus.getDefault().post(new LocationHolders.DailyTag());
     this.consumer.activity.locatingView.setVisibility(4);
-    this.consumer.activity.locatingMask.setVisibility(4);
+    this.consumer.activity.evilTouchView.setVisibility(4);
   }
 }

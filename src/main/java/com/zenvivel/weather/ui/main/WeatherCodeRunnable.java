@@ -12,6 +12,6 @@ final class WeatherCodeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.weatherAnimView.setWeatherCode(activity.weatherCode);
+        activity.animView.setWeatherCode(activity.weatherCode);
     }
 }

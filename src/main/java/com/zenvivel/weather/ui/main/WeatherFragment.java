@@ -336,6 +336,21 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
+     * The cached copy has been read (or there was none): the cache request is over.
+     */
+    final void nextFrame() {
+        cacheDisposable = null;
+    }
+
+    /**
+     * The refresh request has answered: it is cleared, so isRefreshing is false and the next
+     * weatherRefresh runs.
+     */
+    final void finishRefresh() {
+        disposeWeatherRequest();
+    }
+
+    /**
      * True from weatherRefresh until the request is disposed.
      */
     public boolean isRefreshing() {

@@ -214,7 +214,7 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Checks run top to bottom, so fixed ad and life slots take priority over the footer and news
      * fallbacks. With ads: 0 header, 1 ad, 2 weather, 3 news, 4 life, 5 news, 6 ad, 7 news, 8 ad,
-     * 9 news. Without ads: 0 header, 1 weather, 2 life.
+     * 9 news. Without ads: 0 header, 1 weather, 2 life, 3 the footer (GJX on).
      */
     @Override
     public final int getItemViewType(int position) {
@@ -236,8 +236,6 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 return ItemType.TYPE_LIFE - 1;
             }
-        } else if (position == 3 && !adsEnabled) {
-            return ItemType.TYPE_LIFE - 1;
         } else if (position == 4 && adsEnabled) {
             return ItemType.TYPE_LIFE - 1;
         } else if (position == itemCount - 1 &&

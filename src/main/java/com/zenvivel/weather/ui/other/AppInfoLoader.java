@@ -3,7 +3,7 @@ package com.zenvivel.weather.ui.other;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-final class AppInfoLoader implements io.reactivex.O000o00<Integer> {
+final class AppInfoLoader implements io.reactivex.ObservableOnSubscribe<Integer> {
     final BaseTargetSetDialogFragment fragment;
 
 
@@ -12,7 +12,7 @@ final class AppInfoLoader implements io.reactivex.O000o00<Integer> {
     }
 
     @Override
-    public final void subscribe(io.reactivex.O000o000<Integer> emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) {
         try {
             PackageManager pm = fragment.getContext().getPackageManager();
             if (fragment.getPackageName() == null) {

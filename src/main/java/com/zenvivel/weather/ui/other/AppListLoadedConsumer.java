@@ -22,7 +22,7 @@ final class AppListLoadedConsumer implements io.reactivex.functions.Consumer<jav
                 activity.mListView.setAdapter(activity.appAdapter);
             }
         }
-        PickApplicationActivity.access$2500(activity);
+        PickApplicationActivity.clearSubscription(activity);
         activity.progressDialog.dismiss();
     }
 }

@@ -9,6 +9,6 @@ final class AppLoadErrorConsumer implements io.reactivex.functions.Consumer<Thro
 
     @Override
     public final void accept(Throwable throwable) {
-        BaseTargetSetDialogFragment.access$2600(fragment, 1);
+        fragment.showAppState(1);
     }
 }

@@ -11,6 +11,6 @@ final class AppLoadSuccessConsumer implements io.reactivex.functions.Consumer<In
     public final void accept(Integer integer) {
         fragment.mCurrentApp.setText(fragment.selectedPackage);
         fragment.mCurrentAppIcon.setImageDrawable(fragment.icon);
-        BaseTargetSetDialogFragment.access$2600(fragment, 2);
+        fragment.showAppState(2);
     }
 }

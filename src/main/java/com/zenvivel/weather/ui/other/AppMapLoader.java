@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-final class AppMapLoader implements io.reactivex.O000o00<Map<Character, List<AppItem>>> {
+final class AppMapLoader implements io.reactivex.ObservableOnSubscribe<Map<Character, List<AppItem>>> {
     final PickApplicationActivity activity;
     final File file;
 
@@ -14,8 +14,8 @@ final class AppMapLoader implements io.reactivex.O000o00<Map<Character, List<App
     }
 
     @Override
-    public final void subscribe(io.reactivex.O000o000<Map<Character, List<AppItem>>> emitter) {
-        emitter.onNext(PickApplicationActivity.access$2700(activity, activity.packageManager, file));
+    public final void subscribe(io.reactivex.ObservableEmitter<Map<Character, List<AppItem>>> emitter) {
+        emitter.onNext(PickApplicationActivity.buildAppMap(activity, activity.packageManager, file));
         emitter.onComplete();
     }
 }

@@ -3,7 +3,7 @@ package com.zenvivel.weather.ui.other;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-final class CalendarAppLabelLoader implements io.reactivex.O000o00<String> {
+final class CalendarAppLabelLoader implements io.reactivex.ObservableOnSubscribe<String> {
     final SettingActivity activity;
 
     CalendarAppLabelLoader(SettingActivity activity) {
@@ -11,7 +11,7 @@ final class CalendarAppLabelLoader implements io.reactivex.O000o00<String> {
     }
 
     @Override
-    public final void subscribe(io.reactivex.O000o000<String> emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
         PackageManager pm = activity.getPackageManager();
         String clockName = activity.settings.getCalendarAppPackageName();
         try {

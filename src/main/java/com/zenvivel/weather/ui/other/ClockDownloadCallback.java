@@ -26,7 +26,7 @@ final class ClockDownloadCallback extends RequestCallBack<File> {
         AppUtils.installApk(fragment.getContext(), ClockUtils.getClockDownloadPath());
         SettingPreferences.getInstance(fragment.getContext()).setDownloadedClockApkLastUpdateTime(System.currentTimeMillis());
         ScreenUtils.toast(fragment.getContext(), fragment.getString(R.string.download_success), Toast.LENGTH_SHORT);
-        TargetClockSetDialogFragment.access$2400(fragment);
+        fragment.clearDownload();
         fragment.mProgressBar.setVisibility(View.INVISIBLE);
         fragment.mDownload.setVisibility(View.VISIBLE);
     }
@@ -35,7 +35,7 @@ final class ClockDownloadCallback extends RequestCallBack<File> {
     public final void onFailure(HttpException e, String s) {
         App.logger.e("TargetClockSetDialogFragment", "download error " + s, e);
         ScreenUtils.toast(fragment.getContext(), fragment.getString(R.string.download_error), Toast.LENGTH_SHORT);
-        TargetClockSetDialogFragment.access$2400(fragment);
+        fragment.clearDownload();
         fragment.mProgressBar.setVisibility(View.INVISIBLE);
         fragment.mDownload.setVisibility(View.VISIBLE);
     }

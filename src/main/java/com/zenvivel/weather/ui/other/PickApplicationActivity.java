@@ -12,12 +12,12 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.zenvivel.commons.utils.VersionUtils;
+import com.zenvivel.utils.PackageUtils2;
 import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.zenvivel.weather.ImagePaths;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.ui.SettingBaseActivity;
-import com.zenvivel.weather.util.BitmapUtils;
+import com.zenvivel.weather.util.ImageUtils;
 import com.zenvivel.weather.widget.AlphabetIndexer;
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.vallelia.geshulibrary.StatsManager;
@@ -35,7 +35,7 @@ import java.util.TreeMap;
 public class PickApplicationActivity extends SettingBaseActivity{
 
     PackageManager packageManager;
-    AppListAdapter appAdapter;
+    AppGroupAdapter appAdapter;
     ProgressDialog progressDialog;
     @BindView(R.id.listView) ListView mListView;
     Disposable subscription;
@@ -69,7 +69,7 @@ public class PickApplicationActivity extends SettingBaseActivity{
         // The app scan and icon writing run on the io scheduler. The result comes back on the main
         // thread, where the list view may be touched. The handle is kept so onDestroy can dispose
         // it.
-        subscription = io.reactivex.O000Oo0.create(new AppMapLoader(this, dir))
+        subscription = io.reactivex.Observable.create(new AppMapLoader(this, dir))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppListLoadedConsumer(this));
@@ -117,7 +117,7 @@ public class PickApplicationActivity extends SettingBaseActivity{
             AppItem item = new AppItem();
             item.setPackageName(info.packageName);
             String iconPath = new File(iconDir.getAbsolutePath(),
-                    info.packageName + VersionUtils.getVersionCode() + ".png").getAbsolutePath();
+                    info.packageName + PackageUtils2.getVersionCode(activity) + ".png").getAbsolutePath();
             File iconFile = new File(iconPath);
             if (!iconFile.exists()) {
                 Drawable icon = info.loadIcon(activity.getPackageManager());
@@ -126,7 +126,7 @@ public class PickApplicationActivity extends SettingBaseActivity{
                 if (!(icon instanceof BitmapDrawable)) {
                     continue;
                 }
-                if (!BitmapUtils.compressTo(((BitmapDrawable) icon).getBitmap(), iconPath,
+                if (!ImageUtils.compressTo(((BitmapDrawable) icon).getBitmap(), iconPath,
                         Bitmap.CompressFormat.PNG, 100)) {
                     // A failed write is deleted so the next load tries again. The item still gets
                     // this path although no file exists there.

@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * Forwards the picked package back to whoever started the picker, then closes it.
  */
-final class PickedPackageListener implements AppListAdapter.OnPackageClickListener {
+final class PickedPackageListener implements AppGroupAdapter.OnPackageClickListener {
     final AppListLoadedConsumer activity;
 
     PickedPackageListener(AppListLoadedConsumer activity) {

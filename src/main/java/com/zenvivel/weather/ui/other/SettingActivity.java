@@ -107,7 +107,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
             if (null != settings.getClockAppPackageName()) {
                 // The app label is loaded on the io scheduler. Errors go to the second consumer
                 // rather than crashing the stream.
-                io.reactivex.O000Oo0.create(new ClockAppLabelLoader(this))
+                io.reactivex.Observable.create(new ClockAppLabelLoader(this))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ClockLabelConsumer(this), new ClockAppResetConsumer(this));
@@ -122,7 +122,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
             mTargetCalendar.setSubtitle(getString(R.string.un_enable));
         } else {
             if (null != settings.getCalendarAppPackageName()) {
-                io.reactivex.O000Oo0.create(new CalendarAppLabelLoader(this))
+                io.reactivex.Observable.create(new CalendarAppLabelLoader(this))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CalendarLabelConsumer(this), new CalendarAppResetConsumer(this));

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.aspsine.swipetoloadlayout.O00000o;
-import com.aspsine.swipetoloadlayout.O0000o00;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
+import com.aspsine.swipetoloadlayout.SwipeRefreshTrigger;
 import com.zenvivel.weather.R;
 
 /**
  * Pull-to-refresh header that shows the progress arc as the background of ivRefresh.
  */
-public class RefreshHeaderView extends FrameLayout implements O00000o, O0000o00 {
+public class RefreshHeaderView extends FrameLayout implements SwipeTrigger, SwipeRefreshTrigger {
 
     private CircleProgressDrawable progressDrawable;
     private ImageView refreshImage;
