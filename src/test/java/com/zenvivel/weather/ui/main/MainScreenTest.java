@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -203,6 +204,11 @@ public class MainScreenTest {
         }
         assertTrue(fromAnAd);
         assertEquals(View.VISIBLE, main.boxImage.getVisibility());
+        // a tap on the ad text opens that ad in the ad dialog
+        String shown = main.weatherFragment.mDescription.getText().toString();
+        main.weatherFragment.mDescription.performClick();
+        assertEquals(shown, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_desc));
+        ShadowDialog.getLatestDialog().dismiss();
 
         RecyclerView list = main.recyclerView;
         assertEquals(10, list.getAdapter().getItemCount()); // header, ad, weather, news, life, news, ad, news, ad, news
