@@ -28,6 +28,8 @@ public final class StubServers {
         route(16090, "/", new WeatherServer());
         route(16095, "/", new CarrierSignInServer());
         route(18080, "/", new SplashServer());
+        route(16070, "/themes", ThemeStoreServer::page);
+        route(16070, "/theme-files/", ThemeStoreServer::file);
     }
 
     static void route(int port, String path, HttpHandler handler) throws IOException {

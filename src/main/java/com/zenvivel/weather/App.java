@@ -2,17 +2,20 @@ package com.zenvivel.weather;
 
 import android.app.Application;
 
+import com.orm.SugarContext;
 import com.vallelia.geshulibrary.StatsManager;
 import com.zenvivel.commons.base.StoragePaths;
 import com.zenvivel.commons.debug.DebugLog;
 import com.zenvivel.commons.preferences.SharedPrefs;
 import com.zenvivel.commons.utils.AppEnvironment;
+import com.zenvivel.themecenter.constance.ThemeConstants;
 import com.zenvivel.thread.ThreadPools;
 import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationApi;
 import com.zenvivel.weather.api.location.LocationStoreImp;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
+import com.zenvivel.weather.theme_widget.ThemeDirectory;
 import com.zenvivel.weather.util.TagLogger;
 
 /**
@@ -41,6 +44,9 @@ public class App extends Application {
         DebugLog.setupUncaughtExceptionHandler();
         AppEnvironment.runBackgroundInitializer();
         StoragePaths.initPath();
+        ThemeConstants.init();
+        ThemeDirectory.init(this);
+        SugarContext.init(this);
         UmengAnalyticsHelper.INSTANCE.init(this);
         StatsManager.getInstance().init(this);
         locationStore = new LocationStoreImp();

@@ -2,6 +2,12 @@ package com.zenvivel.weather;
 
 import android.os.Looper;
 
+import com.zenvivel.weather.theme_widget.ThemeConfigStore;
+import com.zenvivel.weather.theme_widget.ThemeManager;
+import com.zenvivel.weather.ui.other.SettingPreferences;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -19,6 +25,13 @@ public final class TestUtil {
             }
             run(50);
         }
+    }
+
+    /** Drops the settings singletons that a former test's app left behind. */
+    public static void resetSingletons() {
+        ReflectionHelpers.setStaticField(SettingPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(ThemeConfigStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
     }
 
     /** Lets real and looper time pass. */

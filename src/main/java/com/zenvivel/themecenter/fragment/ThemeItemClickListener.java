@@ -14,7 +14,6 @@ import com.zenvivel.umlibrary.UmengAnalyticsHelper;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.theme_widget.ThemeWidgetService;
 import com.zenvivel.weather.util.AppUtils;
-import com.zenvivel.weather.util.ToastUtils;
 import com.vallelia.geshulibrary.StatsManager;
 
 import java.util.HashMap;
@@ -34,9 +33,9 @@ final class ThemeItemClickListener implements ThemeManageAdapter.ThemeManageList
     @Override
     public final void onApply(ThemeBean themeBean) {
         if (!AppUtils.isHasAppWidgets(this.fragment.getContext())) {
-            ToastUtils.toast(this.fragment.getContext(), this.fragment.getString(R.string.no_widget), 1);
+            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getString(R.string.no_widget), 1);
         } else if (App.getInstance().getILocationStore().getLocations().size() == 0) {
-            ToastUtils.toast(this.fragment.getContext(), this.fragment.getContext().getString(R.string.please_add_location), 0);
+            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getContext().getString(R.string.please_add_location), 0);
         } else {
             Intent intent;
             // Type 11 applies by package name with a null apk path. Its event label is the bare
@@ -74,9 +73,9 @@ final class ThemeItemClickListener implements ThemeManageAdapter.ThemeManageList
     @Override
     public final void onApply(InstalledThemeBean installedThemeBean) {
         if (!AppUtils.isHasAppWidgets(this.fragment.getContext())) {
-            ToastUtils.toast(this.fragment.getContext(), this.fragment.getString(R.string.no_widget), 1);
+            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getString(R.string.no_widget), 1);
         } else if (App.getInstance().getILocationStore().getLocations().size() == 0) {
-            ToastUtils.toast(this.fragment.getContext(), this.fragment.getContext().getString(R.string.please_add_location), 0);
+            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getContext().getString(R.string.please_add_location), 0);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("package", installedThemeBean.getPackageName() + ":installed");

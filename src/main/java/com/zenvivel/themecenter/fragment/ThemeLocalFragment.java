@@ -27,7 +27,6 @@ import com.zenvivel.themecenter.constance.ThemeEvents;
 import com.zenvivel.themecenter.manager.ThemeApplier;
 import com.zenvivel.themecenter.manager.ThemeManager;
 import com.zenvivel.weather.theme_widget.ThemeConfigStore;
-import com.zenvivel.weather.theme_widget.ThemeDirManager;
 import com.zenvivel.weather.theme_widget.ThemeWidgetService;
 
 import io.reactivex.Observable;
@@ -131,7 +130,7 @@ public final class ThemeLocalFragment extends Fragment {
                     getContext().startService(ThemeWidgetService.createApplyThemeIntent(getContext(), getContext().getPackageName(), null));
                     mDownloadedThemesTemp.get(0).isCurrent = true;
                 }
-                ThemeDirManager.getInstance(getContext()).removeThemeDir(beanTemp.packageName);
+                com.zenvivel.weather.theme_widget.ThemeManager.getInstance(getContext()).removeThemeDir(beanTemp.packageName);
             } else {
                 mDownloadedThemesTemp.add(beanTemp);
             }

@@ -1,7 +1,7 @@
 package com.zenvivel.themecenter.manager;
 
-import com.zenvivel.commons.theme.ThemeFileUtils;
-import com.zenvivel.commons.thread.ThreadPool;
+import com.zenvivel.commons.theme.ThemeManager;
+import com.zenvivel.thread.ThreadPools;
 
 import java.io.File;
 
@@ -14,8 +14,8 @@ final class ThemeCopyTask implements Runnable {
 
     @Override
     public void run() {
-        ThemeFileUtils.themeCenterDownLoadCopy(new File(this.callback.savePath), this.callback.themeId, "");
-        ThreadPool.runOnUi(new DownloadDoneTask(this));
+        ThemeManager.themeCenterDownLoadCopy(new File(this.callback.savePath), this.callback.themeId, "");
+        ThreadPools.runOnUi(new DownloadDoneTask(this));
     }
 
 }

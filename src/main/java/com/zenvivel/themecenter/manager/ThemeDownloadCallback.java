@@ -2,7 +2,7 @@ package com.zenvivel.themecenter.manager;
 
 import android.webkit.WebView;
 
-import com.zenvivel.commons.thread.ThreadPool;
+import com.zenvivel.thread.ThreadPools;
 import com.zenvivel.themecenter.utils.Sha1Utils;
 import com.zenvivel.weather.App;
 import com.lidroid.xutils.exception.HttpException;
@@ -93,7 +93,7 @@ public final class ThemeDownloadCallback extends RequestCallBack<File> {
             }
 
             if (this.expectedSha1.equals(sha1)) {
-                ThreadPool.runOnPool(new ThemeCopyTask(this));
+                ThreadPools.runOnPool(new ThemeCopyTask(this));
             } else {
                 // checksum mismatch: download the file again
                 ThemeDownloader.getInstance().download(this.url, this.savePath, true, false, this);

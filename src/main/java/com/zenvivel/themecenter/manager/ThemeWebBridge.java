@@ -15,7 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.zenvivel.commons.thread.ThreadPool;
+import com.zenvivel.thread.ThreadPools;
 import com.zenvivel.im.R;
 import com.zenvivel.themecenter.constance.ThemeEvents;
 import com.zenvivel.themecenter.fragment.WebThemeFragment;
@@ -113,14 +113,14 @@ public final class ThemeWebBridge {
 
         if (widgetIds.length == 0) {
             ScreenUtils.toast(this.activity, this.activity.getString(R.string.no_widget), Toast.LENGTH_SHORT);
-            ThreadPool.runOnUi(new UseFailureTask(this));
+            ThreadPools.runOnUi(new UseFailureTask(this));
             return;
         }
 
         if (App.getInstance().getILocationStore().getLocations().size() == 0) {
             ScreenUtils.toast(this.activity, this.activity.getString(R.string.please_add_location),
                     Toast.LENGTH_SHORT);
-            ThreadPool.runOnUi(new UseFailureRunnable(this));
+            ThreadPools.runOnUi(new UseFailureRunnable(this));
             return;
         }
 

@@ -39,7 +39,7 @@ public class ThemeActivity extends SettingBaseActivity implements
     private boolean firstLayout = true;
 
     private int previousPosition;
-    public static String currentPageTag;
+    public static String currentPageTag = "themeFragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -21,10 +21,11 @@ import com.zenvivel.commons.utils.AppEnvironment;
 import com.zenvivel.commons.utils.FileUtils;
 import com.zenvivel.commons.utils.ScreenUtils;
 import com.zenvivel.themecenter.constance.ThemeConstants;
+import com.zenvivel.utils.PackageUtils2;
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.theme_widget.ThemeConfigStore;
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.io.xml.O0000Oo;
+import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -138,7 +139,7 @@ public final class ThemeUtils extends ThemeManager {
     }
 
     public static int versionCode() {
-        return VersionUtils.getVersionCode(App.getInstance());
+        return PackageUtils2.getVersionCode(App.getInstance());
     }
 
     public static String getInitJson(Context mContext) {
@@ -172,7 +173,7 @@ public final class ThemeUtils extends ThemeManager {
                                    OutputStream output) {
         T as = null;
 
-        XStream stream = new XStream(new O0000Oo());
+        XStream stream = new XStream(new DomDriver());
         stream.processAnnotations(clz);
         as = (T) stream.fromXML(input);
         stream.toXML(as, output);
@@ -196,7 +197,7 @@ public final class ThemeUtils extends ThemeManager {
         ThemeGlobalBean as = null;
         long start = System.currentTimeMillis();
 
-        XStream stream = new XStream(new O0000Oo());
+        XStream stream = new XStream(new DomDriver());
         stream.processAnnotations(clz);
         as = (ThemeGlobalBean) stream.fromXML(new FileInputStream(file));
         return as;
@@ -217,7 +218,7 @@ public final class ThemeUtils extends ThemeManager {
         ThemeGlobalBean as = null;
         long start = System.currentTimeMillis();
 
-        XStream stream = new XStream(new O0000Oo());
+        XStream stream = new XStream(new DomDriver());
         stream.processAnnotations(clz);
         as = (ThemeGlobalBean) stream.fromXML(input);
         return as;

@@ -17,6 +17,6 @@ final class ContentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Position is read at click time, so it reflects moves since binding.
-        ThemeAdapter.access$2300(this.adapter, this.holder.getItemViewType(), this.holder.getAdapterPosition());
+        ThemeAdapter.selectItem(this.adapter, this.holder.getItemViewType(), this.holder.getAdapterPosition());
     }
 }

@@ -14,6 +14,6 @@ final class ThemeConfigConsumer implements Consumer<Integer> {
 
     @Override
     public final void accept(Integer result) {
-        ThemeConfigureActivity.access$2300(this.activity);
+        ThemeConfigureActivity.initView(this.activity);
     }
 }

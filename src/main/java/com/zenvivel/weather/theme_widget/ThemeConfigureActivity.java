@@ -76,7 +76,7 @@ public class ThemeConfigureActivity extends SettingBaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, not only on the first start.
-        io.reactivex.O000Oo0.create(new ThemeInitSubscriber(this)).subscribe(new ThemeConfigConsumer(this));
+        io.reactivex.Observable.create(new ThemeInitSubscriber(this)).subscribe(new ThemeConfigConsumer(this));
         UmengAnalyticsHelper.INSTANCE.onActivityResume(this);
         StatsManager.getInstance().onPageResume("ThemeConfigureActivity");
     }

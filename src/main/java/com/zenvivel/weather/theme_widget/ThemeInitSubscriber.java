@@ -1,11 +1,12 @@
 package com.zenvivel.weather.theme_widget;
 
-import io.reactivex.O000o00;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Runs initData on the subscribing thread, then emits a single done signal.
  */
-final class ThemeInitSubscriber implements O000o00<Integer> {
+final class ThemeInitSubscriber implements ObservableOnSubscribe<Integer> {
     final ThemeConfigureActivity activity;
 
     ThemeInitSubscriber(ThemeConfigureActivity themeConfigureActivity) {
@@ -13,7 +14,7 @@ final class ThemeInitSubscriber implements O000o00<Integer> {
     }
 
     @Override
-    public final void subscribe(io.reactivex.O000o000<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         // Exceptions thrown here are not caught in this method.
         this.activity.initData();
         // The value 0 carries no meaning; only the emission matters.

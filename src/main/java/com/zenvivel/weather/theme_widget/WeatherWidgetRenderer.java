@@ -29,9 +29,9 @@ import java.util.List;
 /**
  *  Draw builtin widget
  */
-public final class WeatherWidgetRenderer implements ThemeWidget {
+public class WeatherWidgetRenderer implements ThemeWidget {
     private Context context;
-    private RemoteViews views;
+    RemoteViews views;
     private int widgetType;
     private App app;
     private Gson gson;
@@ -133,7 +133,7 @@ public final class WeatherWidgetRenderer implements ThemeWidget {
      * All placed widgets of this provider receive the same views. An exception stops the loop, so
      * any remaining ids are not updated in that push.
      */
-    private void pushWidgetUpdate() {
+    void pushWidgetUpdate() {
         int[] ids = AppWidgetManager.getInstance(context)
                 .getAppWidgetIds(new ComponentName(context, WeatherAppWidgetProvider.class));
         try {

@@ -1,12 +1,13 @@
 package com.zenvivel.weather.theme_widget;
 
-import io.reactivex.O000o00;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Creates and initialises a theme widget for one theme package, emitting it once or reporting the
  * failure.
  */
-final class WidgetCreator implements O000o00<ThemeWidget> {
+final class WidgetCreator implements ObservableOnSubscribe<ThemeWidget> {
     final ThemeWidgetService outer;
     final String themePackage;
 
@@ -16,7 +17,7 @@ final class WidgetCreator implements O000o00<ThemeWidget> {
     }
 
     @Override
-    public final void subscribe(io.reactivex.O000o000<ThemeWidget> emitter) {
+    public final void subscribe(ObservableEmitter<ThemeWidget> emitter) {
         try {
             ThemeWidget theemWidget = new ThemeWidgetRenderer(this.themePackage, outer.service);
             // onCreate runs before emitting, so subscribers only ever receive an initialised

@@ -1,9 +1,9 @@
 package com.zenvivel.weather.service.notification;
 
-import io.reactivex.O000o00;
-import io.reactivex.O000o000;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-final class IconChangeSubscriber implements O000o00<Object> {
+final class IconChangeSubscriber implements ObservableOnSubscribe<Object> {
     final WeatherNotificationController controller;
 
     IconChangeSubscriber(WeatherNotificationController controller) {
@@ -14,7 +14,7 @@ final class IconChangeSubscriber implements O000o00<Object> {
      * Never emits; it only calls updateNotification on the thread it is subscribed on.
      */
     @Override
-    public final void subscribe(O000o000<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         this.controller.updateNotification();
     }
 }

@@ -1,9 +1,9 @@
 package com.zenvivel.weather.service.notification;
 
-import io.reactivex.O000o00;
-import io.reactivex.O000o000;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-final class NotificationRefreshSubscriber implements O000o00<Integer> {
+final class NotificationRefreshSubscriber implements ObservableOnSubscribe<Integer> {
     final WeatherNotificationController controller;
 
     NotificationRefreshSubscriber(WeatherNotificationController controller) {
@@ -14,7 +14,7 @@ final class NotificationRefreshSubscriber implements O000o00<Integer> {
      * Never emits; it only calls updateNotification on the thread it is subscribed on.
      */
     @Override
-    public final void subscribe(O000o000<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         this.controller.updateNotification();
     }
 }

@@ -24,7 +24,7 @@ import com.zenvivel.weather.util.TagLogger;
 import com.zenvivel.weather.util.WeatherIconUtils;
 import com.google.gson.Gson;
 
-import io.reactivex.O000Oo0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public final class WeatherNotificationController {
     public final void onServiceCreate() {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         if (this.settings.getNotificationType()) {
-            O000Oo0.create(new NotificationRefreshSubscriber(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            Observable.create(new NotificationRefreshSubscriber(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
     }
 
@@ -100,7 +100,7 @@ public final class WeatherNotificationController {
         } else if (intent == null) {
             App.logger.d(this.logTag, "do nothing intent null");
         } else if ("weather_action_redeem".equals(intent.getAction()) || "weather_action_notification_icon_type_change".equals(intent.getAction())) {
-            O000Oo0.create(new IconChangeSubscriber(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            Observable.create(new IconChangeSubscriber(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
             TagLogger tagLogger = App.logger;
             String str = this.logTag;
             StringBuilder sb = new StringBuilder("action ");
