@@ -24,6 +24,7 @@ import com.zenvivel.weather.service.WidgetServiceTest;
 import com.zenvivel.weather.theme_widget.ThemeConfigStore;
 import com.zenvivel.weather.theme_widget.ThemeDirectory;
 import com.zenvivel.weather.theme_widget.WeatherAppWidgetProvider;
+import com.zenvivel.weather.theme_widget.db.ThemeResourceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +159,7 @@ public class ThemeCenterTest {
         ImageView background = widgets.getViewFor(widget).findViewById(R.id.widget_background);
         assertTrue(background.getDrawable() instanceof BitmapDrawable);
         assertTrue(new File(ThemeDirectory.getThemeDir(), id + "/dttheme_weather_icon_99.png").isFile());
+        assertTrue(ThemeResourceHelper.isExists(id));
         service.destroy();
     }
 

@@ -46,10 +46,11 @@ public final class ThemeWidgetRenderer extends WeatherWidgetRenderer {
     public void onCreate() {
         super.onCreate();
         List<ILocation> list = App.getInstance().getILocationStore().getLocations();
-        if (list.isEmpty()) {
+        WeatherCache cache = list.isEmpty() ? null
+                : App.getInstance().getIWeather().getCachedWeather(ApiHelper.createWeatherRequest(list.get(0).getCityKey()));
+        if (cache == null) {
             return;
         }
-        WeatherCache cache = App.getInstance().getIWeather().getCachedWeather(ApiHelper.createWeatherRequest(list.get(0).getCityKey()));
         String code = new WeatherDataImp(new Gson().fromJson(cache.getJson(), WeatherGson.class),
                 AppUtils.selectLanguage(context)).getWeatherCode("99");
         int number = WeatherIconUtils.weatherCodeStr2Int(code);

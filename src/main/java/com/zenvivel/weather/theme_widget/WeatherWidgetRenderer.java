@@ -71,6 +71,10 @@ public class WeatherWidgetRenderer implements ThemeWidget {
 
         WeatherCache cache = app.getIWeather().getCachedWeather(
                 ApiHelper.createWeatherRequest(app.getILocationStore().getLocations().get(0).getCityKey()));
+        // A city whose weather has not been fetched yet is drawn once the update posts HourlyTag.
+        if(cache == null) {
+            return;
+        }
         IWeatherData weatherData = new WeatherDataImp(gson.fromJson(cache.getJson(), WeatherGson.class), languageCode);
         String locationName = LocaleTimeUtils.generateDisplayName(list.get(0));
         views.setTextViewText(R.id.widget_location, locationName);

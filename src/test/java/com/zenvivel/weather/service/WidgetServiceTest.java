@@ -1,5 +1,6 @@
 package com.zenvivel.weather.service;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.appwidget.AppWidgetManager;
@@ -7,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 import com.zenvivel.weather.orm.Location;
 import com.zenvivel.weather.orm.WeatherCache;
 import com.zenvivel.weather.service.weather_update.UpdateFailureStore;
+import com.zenvivel.weather.theme_widget.ThemeConfigStore;
+import com.zenvivel.weather.theme_widget.ThemeConfigureActivity;
 import com.zenvivel.weather.theme_widget.WeatherAppWidgetProvider;
 import com.zenvivel.weather.ui.other.SettingPreferences;
 
@@ -128,6 +133,24 @@ public class WidgetServiceTest {
     }
 
     @Test
+    public void configureScreenAppliesTheChosenBuiltInTheme() throws Exception {
+        addCity("cn-hangzhou", "杭州");
+        app.getIWeather().rxGetWeather(ApiHelper.createWeatherRequest("cn-hangzhou"), true).blockingFirst();
+        int id = widgets.createWidget(WeatherAppWidgetProvider.class, R.layout.widget_four_two);
+        shadowOf(app).clearStartedServices();
+        ThemeConfigureActivity activity = Robolectric.buildActivity(ThemeConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((ViewGroup) grid.getParent()).getChildAt(2).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        runStartedService();
+        waitFor(() -> "com.zenvivel.weathertwo".equals(ThemeConfigStore.getInstance(app).getCurrentThemePackageName())
+                && widgets.getViewFor(id).findViewById(R.id.widget_location) != null, 5000);
+    }
+
+    @Test
     public void widgetWithoutCityAsksForOne() throws Exception {
         int id = widgets.createWidget(WeatherAppWidgetProvider.class, R.layout.widget_four_two);
         runStartedService();
@@ -139,8 +162,12 @@ public class WidgetServiceTest {
     @Test
     public void updateFetchesTheWeatherAndTheNotificationShowsIt() throws Exception {
         addCity("cn-beijing", "北京");
+        // the widget is placed before the city's weather is known
+        int id = widgets.createWidget(WeatherAppWidgetProvider.class, R.layout.widget_four_two);
+        ServiceController<AppService> controller = runStartedService();
         app.startService(AppService.createUpdateWeatherIntent(app));
-        AppService service = runStartedService().get();
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        AppService service = controller.get();
 
         waitFor(() -> shadowOf(service).getLastForegroundNotification() != null, 5000);
         IWeatherData weather = cachedWeather("cn-beijing");
@@ -149,6 +176,8 @@ public class WidgetServiceTest {
         assertEquals(app.getString(R.string.weather_detail, weather.getWeatherText(null),
                         weather.getHighTemperature(null), weather.getLowTemperature(null)),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        waitFor(() -> widgets.getViewFor(id).findViewById(R.id.widget_location) != null, 5000);
+        assertEquals(weather.getTemperature(null) + "°C", text(widgets.getViewFor(id), R.id.widget_cur_temperature));
         // the next regular update one interval (1 h) on
         long next = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().triggerAtTime;
         assertTrue(Math.abs(next - System.currentTimeMillis() - 3600_000L) < 60_000L);
