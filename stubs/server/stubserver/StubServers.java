@@ -22,14 +22,16 @@ public final class StubServers {
         if (started) {
             return;
         }
+        started = true;
         route(30001, "/config", UpdateServer::config);
         route(30001, "/file/", UpdateServer::file);
-        started = true;
         route(16090, "/", new WeatherServer());
         route(16095, "/", new CarrierSignInServer());
         route(18080, "/", new SplashServer());
         route(16040, "/", new IboxServer());
         route(80, "/", new H5BoxServer());
+        route(16070, "/themes", ThemeStoreServer::page);
+        route(16070, "/theme-files/", ThemeStoreServer::file);
     }
 
     static void route(int port, String path, HttpHandler handler) throws IOException {

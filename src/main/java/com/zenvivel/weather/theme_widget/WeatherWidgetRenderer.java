@@ -29,9 +29,9 @@ import java.util.List;
 /**
  *  Draw builtin widget
  */
-public final class WeatherWidgetRenderer implements ThemeWidget {
+public class WeatherWidgetRenderer implements ThemeWidget {
     private Context context;
-    private RemoteViews views;
+    RemoteViews views;
     private int widgetType;
     private App app;
     private Gson gson;
@@ -71,6 +71,10 @@ public final class WeatherWidgetRenderer implements ThemeWidget {
 
         WeatherCache cache = app.getIWeather().getCachedWeather(
                 ApiHelper.createWeatherRequest(app.getILocationStore().getLocations().get(0).getCityKey()));
+        // A city whose weather has not been fetched yet is drawn once the update posts HourlyTag.
+        if(cache == null) {
+            return;
+        }
         IWeatherData weatherData = new WeatherDataImp(gson.fromJson(cache.getJson(), WeatherGson.class), languageCode);
         String locationName = LocaleTimeUtils.generateDisplayName(list.get(0));
         views.setTextViewText(R.id.widget_location, locationName);
@@ -133,7 +137,7 @@ public final class WeatherWidgetRenderer implements ThemeWidget {
      * All placed widgets of this provider receive the same views. An exception stops the loop, so
      * any remaining ids are not updated in that push.
      */
-    private void pushWidgetUpdate() {
+    void pushWidgetUpdate() {
         int[] ids = AppWidgetManager.getInstance(context)
                 .getAppWidgetIds(new ComponentName(context, WeatherAppWidgetProvider.class));
         try {
