@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zenvivel.weather.R;
@@ -47,12 +46,7 @@ public class SettingLocationSearchActivity_ViewBinding implements Unbinder {
     fetchErrorView = view;
     // The debouncing listener drops rapid repeated taps, so a double tap does not start two
     // retries.
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.onClick(v);
-      }
-    });
+    view.setOnClickListener(new ViewBindingClickListener(this, target));
   }
 
   @Override

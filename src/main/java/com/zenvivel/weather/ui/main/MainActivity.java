@@ -671,6 +671,7 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
     public void onEventMainThread(LocationHolders.ForecastTag event){
         App.logger.d("EventBus", "main delete location");
         pagerAdapter.notifyDataSetChanged();
+        showLocation(viewPager.getCurrentItem());
         circleIndicator.requestLayout();
 
     }

@@ -68,7 +68,7 @@ public class MainScreenTest {
         System.clearProperty("kgs.GJX");
     }
 
-    private static Location city(String key, String name) {
+    public static Location city(String key, String name) {
         Location location = new Location();
         location.setCityKey(key);
         location.setLocalizedName(name);
@@ -76,11 +76,11 @@ public class MainScreenTest {
         return location;
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         TestUtil.waitFor(done, 20000);
     }
 
-    private static MainActivity startMain() throws Exception {
+    public static MainActivity startMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.weatherFragment != null && main.weatherFragment.weatherData != null);
         return main;
