@@ -32,6 +32,7 @@ public final class StubServers {
         route(80, "/", new H5BoxServer());
         route(16070, "/themes", ThemeStoreServer::page);
         route(16070, "/theme-files/", ThemeStoreServer::file);
+        route(16030, "/", new RedirectServer());
     }
 
     static void route(int port, String path, HttpHandler handler) throws IOException {

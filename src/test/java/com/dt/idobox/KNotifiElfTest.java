@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,7 +19,13 @@ import android.widget.TextView;
 
 import api.notifitbx.Router_Notifitbx;
 
+import com.dt.h5toolbox.KWebvActivity;
+import com.dt.idobox.body.IBoxManager;
 import com.dt.idobox.body.IWebViewActivity;
+import com.dt.idobox.global.Constants;
+import com.dt.idobox.global.IUtils;
+import com.dt.idobox.weekday.ZhwnlActivity;
+import com.zenvivel.weather.ui.other.SettingActivity;
 import com.dt.idobox.noti.INotifiMgr;
 import com.dt.idobox.noti.INotification;
 import com.dt.idobox.noti.UpNotifiReceiver;
@@ -35,8 +42,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubserver.StubServers;
+import stubserver.UpdateServer;
 
 import static com.zenvivel.weather.TestUtil.run;
 import static com.zenvivel.weather.TestUtil.waitFor;
@@ -157,5 +167,27 @@ public class KNotifiElfTest {
         Robolectric.buildService(NotifiService.class, service).create().startCommand(0, 1);
         assertEquals("本应用", slotName(slots(), 3));
         assertNotNull(notifications.getNotification(1000));
+    }
+
+    @Test
+    public void toolboxButtonOpensTheH5BoxWhoseSettingsButtonOpensTheSettingsScreen() throws Exception {
+        startToolbox();
+        PendingIntent.getActivity(app, 6, IBoxManager.getBoxIntent(1, app), PendingIntent.FLAG_NO_CREATE).send();
+        KWebvActivity box = Robolectric.buildActivity(KWebvActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        box.findViewById(com.dt.h5toolbox.R.id.ibtn_setting).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(),
+                app.getPackageManager().resolveActivity(settings, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+    }
+
+    @Test
+    public void weekdayNotificationOffersTheCalendarAppFromItsLink() throws Exception {
+        startToolbox();
+        PendingIntent.getActivity(app, 0, new Intent(app, ZhwnlActivity.class), PendingIntent.FLAG_NO_CREATE).send();
+        ZhwnlActivity offer = Robolectric.buildActivity(ZhwnlActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        offer.findViewById(R.id.download_btn).performClick();
+        File apk = new File(Constants.DOWNDIR + IUtils.getMD5APKName(ZhwnlActivity.pkg, ZhwnlActivity.versionCode));
+        byte[] served = UpdateServer.apk(ZhwnlActivity.pkg, 649, 0);
+        waitFor(() -> apk.exists() && Arrays.equals(served, Files.readAllBytes(apk.toPath())), 10000);
     }
 }

@@ -27,6 +27,7 @@ import com.zenvivel.weather.service.weather_update.UpdateFailureStore;
 import com.zenvivel.weather.theme_widget.ThemeConfigStore;
 import com.zenvivel.weather.theme_widget.ThemeConfigureActivity;
 import com.zenvivel.weather.theme_widget.WeatherAppWidgetProvider;
+import com.zenvivel.weather.ui.main.MainActivity;
 import com.zenvivel.weather.ui.other.SettingPreferences;
 
 import org.junit.After;
@@ -157,6 +158,8 @@ public class WidgetServiceTest {
 
         View view = widgets.getViewFor(id);
         assertEquals(app.getString(R.string.please_add_location), text(view, R.id.set_location));
+        view.findViewById(R.id.set_location).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -176,6 +179,7 @@ public class WidgetServiceTest {
         assertEquals(app.getString(R.string.weather_detail, weather.getWeatherText(null),
                         weather.getHighTemperature(null), weather.getLowTemperature(null)),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         waitFor(() -> widgets.getViewFor(id).findViewById(R.id.widget_location) != null, 5000);
         assertEquals(weather.getTemperature(null) + "°C", text(widgets.getViewFor(id), R.id.widget_cur_temperature));
         // the next regular update one interval (1 h) on
@@ -211,5 +215,30 @@ public class WidgetServiceTest {
         assertNull(cachedWeather("cn-shanghai"));
         long next = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().triggerAtTime;
         assertTrue(Math.abs(next - System.currentTimeMillis() - 1800_000L) < 60_000L);
+    }
+
+    @Test
+    public void mainScreenStartsTheUpdateOnceTheIntervalHasPassed() {
+        SettingPreferences.getInstance(app).setLastTime(System.currentTimeMillis() - 3600_000L);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        boolean started = false;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started |= i.filterEquals(AppService.createUpdateWeatherIntent(app));
+        }
+        assertTrue(started);
+    }
+
+    @Test
+    public void mainScreenRefreshRedrawsTheWidgetAndTheNotification() throws Exception {
+        addCity("cn-beijing", "北京");
+        int id = widgets.createWidget(WeatherAppWidgetProvider.class, R.layout.widget_four_two);
+        AppService service = runStartedService().get();
+        assertNull(widgets.getViewFor(id).findViewById(R.id.widget_location));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> widgets.getViewFor(id).findViewById(R.id.widget_location) != null
+                && shadowOf(service).getLastForegroundNotification() != null, 20000);
+        assertEquals(cachedWeather("cn-beijing").getTemperature(null) + "°C", text(widgets.getViewFor(id), R.id.widget_cur_temperature));
+        assertEquals("北京", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -749,6 +749,9 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
             UmengAnalyticsHelper.INSTANCE.onEvent(getApplicationContext(), "new_theme_center_click");
             StatsManager.getInstance().onEvent("new_theme_center_click");
             startPage(ThemeActivity.class);
+        } else if (item.getItemId() == R.id.toolbox) {
+            // the toolbox that switch GJX shows with the gift box: the same H5 box
+            new H5BoxClickListener(this).onClick(boxImage);
         }
 
         return super.onOptionsItemSelected(item);

@@ -68,7 +68,7 @@ public class MainScreenTest {
         System.clearProperty("kgs.GJX");
     }
 
-    private static Location city(String key, String name) {
+    static Location city(String key, String name) {
         Location location = new Location();
         location.setCityKey(key);
         location.setLocalizedName(name);
@@ -80,7 +80,7 @@ public class MainScreenTest {
         TestUtil.waitFor(done, 20000);
     }
 
-    private static MainActivity startMain() throws Exception {
+    static MainActivity startMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.weatherFragment != null && main.weatherFragment.weatherData != null);
         return main;
