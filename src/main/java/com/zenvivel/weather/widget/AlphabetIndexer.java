@@ -188,6 +188,8 @@ public class AlphabetIndexer extends RelativeLayout {
 				if(selectedView != null) {
 					selectedView.setTextColor(normalColor);
 				}
+				// the next gesture selects its first row again, even the same letter
+				selectedView = null;
 				return true;
 		}
 	}

@@ -3,10 +3,10 @@ package com.zenvivel.weather.ui.main;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -94,7 +94,11 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
             intent.setComponent(new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareToTimeLineUI"));
             shareVia(intent, "weixin_timeline");
         }
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+        // A file:// Uri may not leave the app (targetSdk 24 on): the picture goes out through the
+        // app's FileProvider, readable by the target.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
+                getContext().getPackageName() + ".fileprovider", new File(imagePath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Checking resolution first avoids ActivityNotFoundException when the target app or
         // activity is not installed; a toast is shown instead.

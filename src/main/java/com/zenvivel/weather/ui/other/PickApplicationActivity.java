@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class PickApplicationActivity extends SettingBaseActivity{
     /**
      * Groups the launchable apps by the first character of their label: digits under '#',
      * Latin letters upper-cased, Chinese characters by their pinyin initial, anything else under '*'.
-     * Icons are cached as PNG files in {@code iconDir}; apps whose icon is not a bitmap are skipped.
+     * Icons are cached as PNG files in {@code iconDir}.
      */
     static Map<Character, List<AppItem>> buildAppMap(PickApplicationActivity activity, PackageManager manager, File iconDir) {
         // TreeMap keeps the section keys sorted by char value, so '#' (35) comes before '*' (42),
@@ -121,12 +122,18 @@ public class PickApplicationActivity extends SettingBaseActivity{
             File iconFile = new File(iconPath);
             if (!iconFile.exists()) {
                 Drawable icon = info.loadIcon(activity.getPackageManager());
-                // Only reached on a cache miss. An app whose icon is not a bitmap is left out of
-                // the list entirely.
-                if (!(icon instanceof BitmapDrawable)) {
-                    continue;
+                // Only reached on a cache miss. An icon that is not a bitmap (adaptive and vector
+                // icons) is drawn into one.
+                Bitmap bitmap;
+                if (icon instanceof BitmapDrawable) {
+                    bitmap = ((BitmapDrawable) icon).getBitmap();
+                } else {
+                    bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                            Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                    icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    icon.draw(new Canvas(bitmap));
                 }
-                if (!ImageUtils.compressTo(((BitmapDrawable) icon).getBitmap(), iconPath,
+                if (!ImageUtils.compressTo(bitmap, iconPath,
                         Bitmap.CompressFormat.PNG, 100)) {
                     // A failed write is deleted so the next load tries again. The item still gets
                     // this path although no file exists there.
