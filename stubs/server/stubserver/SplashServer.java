@@ -1,8 +1,9 @@
 // Stand-in for the splash ad server that com.daldavel.library.util.AppConfig names
 // (http://splash-server.example:18080?time=). Every answer is computed from the request:
 //   POST /?time=   body {"pm": urlencode(base64(request json))}: splash positions mtp_00000001..3,
-//                  position n holding n items; the last item of each promotes the requesting app
-//                  (mtType 2), the others open a page; pictures sized to the device's screen / 4.
+//                  position n holding n items; the last item of each promotes an app named after
+//                  the requesting one (<package>.partner, mtType 2), its APK on the update stand-in;
+//                  the others open a page; pictures sized to the device's screen / 4.
 //                  Settings: -Dsplash.enable=false turns splash ads off, -Dsplash.thirdSdk=true
 //                  hands them to a third-party SDK.
 //   GET /img/<mtpId>/<i>.png?w=&h=   a one-colour PNG of that size (colour from the path)
@@ -81,14 +82,15 @@ final class SplashServer implements HttpHandler {
                 boolean app = i == n - 1;
                 Map<String, Object> detail = new LinkedHashMap<>();
                 detail.put("mtImage", BASE + "/img/" + mtpId + "/" + i + ".png" + size);
-                detail.put("mtUrl", BASE + "/page/" + mtpId + "/" + i);
+                detail.put("mtUrl", app ? "http://update.example:30001/file/" + pkg + ".partner-1.apk"
+                        : BASE + "/page/" + mtpId + "/" + i);
                 if (app) {
-                    detail.put("mtPackageName", pkg);
-                    detail.put("mtVersionCode", media.get("versionCode").getAsString());
+                    detail.put("mtPackageName", pkg + ".partner");
+                    detail.put("mtVersionCode", "1");
                 }
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("mtId", mtpId + "_" + i);
-                item.put("mtName", app ? pkg : "ad " + i);
+                item.put("mtName", app ? pkg + ".partner" : "ad " + i);
                 item.put("mtType", app ? 2 : 1);
                 item.put("mtDetail", detail);
                 items.add(item);

@@ -2,6 +2,7 @@ package com.daldavel.library.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,6 +12,8 @@ import api.global.X5WebViewActivity;
 
 import com.daldavel.library.R;
 import com.daldavel.library.util.PrefsHelper;
+import com.vallelia.dlmgr.bean.DownloadInfo;
+import com.vallelia.dlmgr.manager.DownloadService;
 import com.zenvivel.weather.TestUtil;
 
 import org.junit.Before;
@@ -85,8 +88,25 @@ public class SplashControllerTest {
     }
 
     @Test
+    public void tappingAnAppAdDownloadsItThroughTheDownloadManager() throws Exception {
+        // the position's last item promotes an app that is not installed
+        PrefsHelper.INSTANCE.setLunBoIndex(host, 2);
+        start();
+        ImageView ad = container.findViewById(R.id.ggimage);
+        TestUtil.waitFor(() -> ad.getDrawable() != null, 3000);
+        ad.performClick();
+        assertEquals(Collections.singletonList("click"), results);
+        DownloadInfo task = DownloadService.getDownloadManager(host).getDownloadInfo(0);
+        assertEquals("com.zenvivel.weather.partner", task.getPkg());
+        assertEquals("http://update.example:30001/file/com.zenvivel.weather.partner-1.apk", task.getDownloadUrl());
+        assertTrue(task.getFileSavePath().endsWith("IBOX/download/com.zenvivel.weather.partner_1.apk.tmp"));
+    }
+
+    @Test
     public void anItemPromotingAnInstalledAppIsPassedOver() throws Exception {
-        // the position's last item promotes this very app
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.zenvivel.weather.partner";
+        shadowOf(host.getPackageManager()).installPackage(partner);
         PrefsHelper.INSTANCE.setLunBoIndex(host, 2);
         start();
         TestUtil.waitFor(() -> !results.isEmpty(), 3000);
