@@ -100,6 +100,7 @@ public class SplashControllerTest {
         assertEquals("com.zenvivel.weather.partner", task.getPkg());
         assertEquals("http://update.example:30001/file/com.zenvivel.weather.partner-1.apk", task.getDownloadUrl());
         assertTrue(task.getFileSavePath().endsWith("IBOX/download/com.zenvivel.weather.partner_1.apk.tmp"));
+        DownloadService.getDownloadManager(host).stopAllDownloadSilent();
     }
 
     @Test
