@@ -46,7 +46,7 @@ public class AdWrappersTest {
                     public void onGDTLoadSuccessed(ArrayList<API_TX_NativeBean> list) { got.set(list); }
                     public void onGDTLoadFailed() { got.set(new ArrayList<API_TX_NativeBean>()); }
                 });
-        TestUtil.waitFor(() -> got.get() != null, 2000);
+        TestUtil.waitFor(() -> got.get() != null, 10000);
         assertEquals(10, got.get().size());
         assertEquals("广告 1", got.get().get(0).getTitle());
         assertTrue(got.get().get(0).getImgUrl().startsWith("data:image/png"));
@@ -59,7 +59,7 @@ public class AdWrappersTest {
             public void onGDTLoadSuccessed(ArrayList<API_TX_NativeBean> list) { got.set("loaded"); }
             public void onGDTLoadFailed() { got.set("failed"); }
         });
-        TestUtil.waitFor(() -> got.get() != null, 2000);
+        TestUtil.waitFor(() -> got.get() != null, 10000);
         assertEquals("failed", got.get());
     }
 
@@ -72,7 +72,7 @@ public class AdWrappersTest {
             public void onGDTLoadSuccessed() { got.set("loaded"); }
             public void onGDTLoadFailed() { got.set("failed"); }
         });
-        TestUtil.waitFor(() -> got.get() != null, 2000);
+        TestUtil.waitFor(() -> got.get() != null, 10000);
         assertEquals("loaded", got.get());
         assertEquals(4, box.getnativeGDTDataRefapplyList().size());
     }

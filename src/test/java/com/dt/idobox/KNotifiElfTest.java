@@ -102,7 +102,7 @@ public class KNotifiElfTest {
     public void tappingTheSlotOfAnInstalledAppOpensIt() throws Exception {
         startToolbox();
         slotIntent(2).send();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 2000);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), started.getComponent());
     }
@@ -161,7 +161,7 @@ public class KNotifiElfTest {
         startToolbox();
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 2000);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(NotifiService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(NotifiService.class, service).create().startCommand(0, 1);

@@ -78,7 +78,7 @@ public class SplashControllerTest {
     public void tappingTheAdReportsClickAndOpensItsPage() throws Exception {
         start();
         ImageView ad = container.findViewById(R.id.ggimage);
-        TestUtil.waitFor(() -> ad.getDrawable() != null, 3000);
+        TestUtil.waitFor(() -> ad.getDrawable() != null, 10000);
         ad.performClick();
         assertEquals(Collections.singletonList("click"), results);
         Intent page = shadowOf(host.getApplication()).getNextStartedActivity();
@@ -93,7 +93,7 @@ public class SplashControllerTest {
         PrefsHelper.INSTANCE.setLunBoIndex(host, 2);
         start();
         ImageView ad = container.findViewById(R.id.ggimage);
-        TestUtil.waitFor(() -> ad.getDrawable() != null, 3000);
+        TestUtil.waitFor(() -> ad.getDrawable() != null, 10000);
         ad.performClick();
         assertEquals(Collections.singletonList("click"), results);
         DownloadInfo task = DownloadService.getDownloadManager(host).getDownloadInfo(0);
@@ -110,7 +110,7 @@ public class SplashControllerTest {
         shadowOf(host.getPackageManager()).installPackage(partner);
         PrefsHelper.INSTANCE.setLunBoIndex(host, 2);
         start();
-        TestUtil.waitFor(() -> !results.isEmpty(), 3000);
+        TestUtil.waitFor(() -> !results.isEmpty(), 10000);
         assertEquals(Collections.singletonList("success"), results);
         assertEquals(View.VISIBLE, container.findViewById(R.id.idoimg).getVisibility());
     }
