@@ -5,24 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Holds the one DownloadManager of the application, and removes the task whose notification
  * delete button sent the "isDelDowningFile" intent with its database "id".
  */
 public class DownloadService extends Service {
-	private static final Map<Context, DownloadManager> sManagers = new HashMap<Context, DownloadManager>();
+	private static DownloadManager sManager;
 
 	public static synchronized DownloadManager getDownloadManager(Context context) {
 		Context app = context.getApplicationContext();
-		DownloadManager manager = sManagers.get(app);
-		if (manager == null) {
-			manager = new DownloadManager(app);
-			sManagers.put(app, manager);
+		if (sManager == null || sManager.mContext != app) {
+			sManager = new DownloadManager(app);
 		}
-		return manager;
+		return sManager;
 	}
 
 	@Override
