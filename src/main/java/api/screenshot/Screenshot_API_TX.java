@@ -4,22 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import api.ApiLocator;
 import api.bean.API_TX_NativeBean;
 
 import java.util.ArrayList;
 
 /**
- * Native and banner ads of the screenshot tool. The implementation is named by clazz.
+ * Native and banner ads of the screenshot tool (TX_Screenshot).
  */
 public abstract class Screenshot_API_TX {
-
-    public static String clazz = "api.screenshot.TX_Screenshot";
-    private static final ApiLocator<Screenshot_API_TX> locator = new ApiLocator<>(Screenshot_API_TX.class);
-
-    public static Screenshot_API_TX getInstance() {
-        return locator.get(clazz);
-    }
 
     public abstract void loadNative(Context context, int count, String appId, String posId, LoadNativeCallBack callBack);
 
