@@ -82,9 +82,7 @@ public class WeatherWidgetRenderer implements ThemeWidget {
         // When no code is known, "99" is used, and the icon mapper then resolves it.
         String weatherCode = weatherData.getWeatherCode("99");
         int number = WeatherIconUtils.weatherCodeStr2Int(weatherCode);
-        views.setImageViewResource(R.id.widget_weather_icon,
-                WidgetIconResolver.getDefaultWidgetWeatherIcon(context,
-                        WeatherIconUtils.getMapperCode(number)));
+        setWeatherImages(number);
 
         String defaultT = context.getString(R.string.unknow);
         // Unit type 0 shows Celsius. Any other value converts each value with c2f, including the
@@ -109,6 +107,13 @@ public class WeatherWidgetRenderer implements ThemeWidget {
         updateClock();
         bindClickIntents();
         pushWidgetUpdate();
+    }
+
+    /** The pictures of the weather code; a theme draws its own over the built-in ones. */
+    void setWeatherImages(int number) {
+        views.setImageViewResource(R.id.widget_weather_icon,
+                WidgetIconResolver.getDefaultWidgetWeatherIcon(context,
+                        WeatherIconUtils.getMapperCode(number)));
     }
 
     @Override
