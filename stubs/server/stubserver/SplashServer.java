@@ -21,7 +21,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +40,7 @@ final class SplashServer implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         try {
             if ("POST".equals(ex.getRequestMethod()) && "/".equals(path)) {
-                send(ex, 200, "application/json", new Gson().toJson(config(ex)).getBytes(StandardCharsets.UTF_8));
+                IboxServer.send(ex, 200, "application/json", new Gson().toJson(config(ex)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 String[] size = ex.getRequestURI().getQuery().replaceAll("[wh]=", "").split("&");
                 BufferedImage img = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
@@ -50,15 +49,15 @@ final class SplashServer implements HttpHandler {
                 g.fillRect(0, 0, img.getWidth(), img.getHeight());
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ImageIO.write(img, "png", png);
-                send(ex, 200, "image/png", png.toByteArray());
+                IboxServer.send(ex, 200, "image/png", png.toByteArray());
             } else if (path.startsWith("/page/")) {
                 String html = "<html><body><h1>" + path.substring(6) + "</h1></body></html>";
-                send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                IboxServer.send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 404, "text/plain", new byte[0]);
+                IboxServer.send(ex, 404, "text/plain", new byte[0]);
             }
         } catch (RuntimeException e) {
-            send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            IboxServer.send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -107,13 +106,5 @@ final class SplashServer implements HttpHandler {
         out.put("thirdSdk", third);
         out.put("mtpArray", positions);
         return out;
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
