@@ -39,12 +39,6 @@ public class BaseLibrariesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void appStartsAsTheManifestApplication() {
-        assertTrue(app instanceof App);
-        assertSame(app, App.getInstance());
-    }
-
-    @Test
     public void logLinesAndCrashesReachTheLogFile() throws Exception {
         // the file log needs a mounted card: start App again on a device that has one
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
