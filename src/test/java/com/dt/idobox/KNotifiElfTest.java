@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,11 +21,13 @@ import android.widget.TextView;
 import api.notifitbx.Router_Notifitbx;
 
 import com.dt.h5toolbox.KWebvActivity;
+import com.dt.idobox.bean.NotificationAppConfigVO;
 import com.dt.idobox.body.IBoxManager;
 import com.dt.idobox.body.IWebViewActivity;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.weekday.ZhwnlActivity;
+import com.lzy.okgo.OkGo;
 import com.zenvivel.weather.ui.other.SettingActivity;
 import com.dt.idobox.noti.INotifiMgr;
 import com.dt.idobox.noti.INotification;
@@ -72,10 +75,23 @@ public class KNotifiElfTest {
     private View startToolbox() throws Exception {
         Router_Notifitbx.getInstance().initPlatform(activity);
         Router_Notifitbx.getInstance().showINotification(activity);
-        // the icons come from the server into this run's folder
-        waitFor(() -> notifications.getNotification(0) != null && "本应用".equals(slotName(slots(), 3))
-                && ((ImageView) slots().findViewById(R.id.no_app_icon_1)).getDrawable() != null, 10000);
+        waitFor(() -> notifications.getNotification(0) != null && "本应用".equals(slotName(slots(), 3)), 10000);
+        waitForSlotIcons();
+        assertNotNull(((ImageView) slots().findViewById(R.id.no_app_icon_1)).getDrawable());
         return slots();
+    }
+
+    /**
+     * Waits until the server's slot icons are in this run's folder and no icon download still runs
+     * or has its redraw pending, so that none reaches the next test.
+     */
+    public static void waitForSlotIcons() throws Exception {
+        waitFor(() -> {
+            NotificationAppConfigVO config = INotifiMgr.getNotifiAppConfig();
+            return config != null && config.data.stream().allMatch(slot -> new File(Constants.ICONDIR + INotifiMgr.getIconNameByUrl(slot.icon)).exists())
+                    && OkGo.client.dispatcher().runningCallsCount() + OkGo.client.dispatcher().queuedCallsCount() == 0;
+        }, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View slots() {

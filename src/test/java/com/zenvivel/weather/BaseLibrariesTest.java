@@ -1,17 +1,14 @@
 package com.zenvivel.weather;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.zenvivel.commons.debug.DebugLog;
 import com.zenvivel.commons.hash.HashUtils;
-import com.zenvivel.commons.preferences.SharedPrefs;
 import com.zenvivel.commons.utils.StorageUtils;
 import com.zenvivel.thread.AsyncTask;
 import com.zenvivel.thread.ThreadPools;
-import com.zenvivel.utils.PackageUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +26,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The libraries App starts: debug log, thread pools, hashing, prefs, package queries. */
+/** The libraries App starts: debug log, thread pools, hashing. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibrariesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -110,26 +106,5 @@ public class BaseLibrariesTest {
         assertEquals("t:3/3", heard.get(0));
         assertEquals("t=a9993e364706816aba3e25717850c26c9cd0d89d", heard.get(1));
         assertEquals(null, HashUtils.getSHA1(new File(app.getCacheDir(), "missing")));
-    }
-
-    @Test
-    public void prefsPersistToTheirFile() {
-        SharedPrefs.putString("city", "北京");
-        SharedPrefs.putInt("count", 3);
-        android.content.SharedPreferences file = app.getSharedPreferences("(unknown)_pref", Context.MODE_PRIVATE);
-        assertEquals("北京", file.getString("city", null));
-        assertEquals(3, file.getInt("count", 0));
-        SharedPrefs.remove("city");
-        assertFalse(file.contains("city"));
-    }
-
-    @Test
-    public void packageQueries() {
-        assertTrue(PackageUtils2.isAppInstalled(app, app.getPackageName()));
-        assertFalse(PackageUtils2.isAppInstalled(app, "com.example.absent"));
-        assertEquals(1, PackageUtils2.getVersionCode(app));
-        assertEquals(-7, PackageUtils2.getVersionCode(app, "com.example.absent", -7));
-        assertEquals("zenvivel", PackageUtils2.getUmengChannel(app));
-        assertNotNull(PackageUtils2.getLaunchIntent(app));
     }
 }

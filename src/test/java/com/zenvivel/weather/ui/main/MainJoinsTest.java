@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.dt.h5toolbox.KWebvActivity;
+import com.dt.idobox.KNotifiElfTest;
 import com.lanvenor.autoupdater.notice.UpdateDialogActivity;
 import com.zenvivel.themecenter.theme.ThemeActivity;
 import com.zenvivel.weather.App;
@@ -76,6 +77,7 @@ public class MainJoinsTest {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         TestUtil.waitFor(() -> shadowOf(manager).getNotification(0) != null && shadowOf(manager).getNotification(0)
                 .contentView.getLayoutId() == R.layout.ido_customize_notification_layout, 10000);
+        KNotifiElfTest.waitForSlotIcons();
     }
 
     @Test
