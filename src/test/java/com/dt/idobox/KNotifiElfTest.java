@@ -67,6 +67,7 @@ public class KNotifiElfTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
+        shadowOf(app).clearStartedServices(); // App started the push service; the services below are this test's
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

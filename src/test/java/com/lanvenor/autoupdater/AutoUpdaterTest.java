@@ -49,6 +49,7 @@ public class AutoUpdaterTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
+        shadowOf(app).clearStartedServices(); // App started the push service; the services below are this test's
         host = Robolectric.buildActivity(Activity.class).setup().get();
         network(ConnectivityManager.TYPE_WIFI);
     }

@@ -1,14 +1,17 @@
 package com.zenvivel.themecenter.fragment;
 
+import com.zenvivel.themecenter.bean.ThemeBean;
 import com.zenvivel.themecenter.manager.ThemeManager;
 import com.zenvivel.weather.App;
+
+import java.util.ArrayList;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Runs on the io scheduler and refills the fragment's lists in place. It holds the fragment lock
- * that initData also takes.
+ * Runs on the io scheduler and gives the fragment new lists. It holds the fragment lock that
+ * initData also takes.
  */
 final class ThemeDataLoader implements ObservableOnSubscribe<Integer> {
     final ThemeLocalFragment fragment;
@@ -20,17 +23,15 @@ final class ThemeDataLoader implements ObservableOnSubscribe<Integer> {
     @Override
     public final void subscribe(ObservableEmitter<Integer> e) {
         synchronized (this.fragment) {
-            if (!this.fragment.downloadedThemes.isEmpty()) {
-                this.fragment.downloadedThemes.clear();
-            }
+            // New lists, so that the ones the adapter shows on the main thread do not change
+            // under it; ThemeDataConsumer hands these to the adapter.
+            ArrayList<ThemeBean> downloadedThemes = new ArrayList<>();
             // Default themes go first, followed by downloaded ones. deleteThemeFolder relies on
             // this order when it marks the first kept entry as current.
-            this.fragment.downloadedThemes.addAll(ThemeManager.createThemeDefault());
-            this.fragment.downloadedThemes.addAll(ThemeManager.getThemeData());
-            if (!this.fragment.installedThemes.isEmpty()) {
-                this.fragment.installedThemes.clear();
-            }
-            this.fragment.installedThemes.addAll(ThemeManager.getLocalInstalledBeans(App.getInstance()));
+            downloadedThemes.addAll(ThemeManager.createThemeDefault());
+            downloadedThemes.addAll(ThemeManager.getThemeData());
+            this.fragment.downloadedThemes = downloadedThemes;
+            this.fragment.installedThemes = new ArrayList<>(ThemeManager.getLocalInstalledBeans(App.getInstance()));
             // The emitted 0 only signals that the lists are ready.
             e.onNext(Integer.valueOf(0));
             e.onComplete();

@@ -85,8 +85,8 @@ public final class ThemeLocalFragment extends Fragment {
         View v = inflater.inflate(R.layout.setting_theme_local_layout, container, false);
         this.recyclerView = (RecyclerView) v.findViewById(R.id.id_recyclerview);
         this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        // The adapter gets these same list objects. deleteThemeFolder replaces downloadedThemes
-        // with a new list, so the adapter must be handed it again afterwards.
+        // The adapter gets these same list objects. ThemeDataLoader and deleteThemeFolder replace
+        // them with new lists, so the adapter must be handed them again afterwards.
         this.adapter = new ThemeManageAdapter(getContext(), downloadedThemes, installedThemes);
         this.deleteLayout = (LinearLayout) v.findViewById(R.id.setting_theme_local_delete_layout);
         this.deleteButton = (ImageView) v.findViewById(R.id.setting_theme_local_delete_theme);
