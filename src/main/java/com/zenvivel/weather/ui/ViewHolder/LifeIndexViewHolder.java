@@ -12,8 +12,11 @@ import java.util.List;
 
 public final class LifeIndexViewHolder extends RecyclerView.ViewHolder {
 
-    public LifeIndexViewHolder(View itemView, List<WeatherGson.WeatherEntity.NowEntity.LivingEntity> life) {
+    public LifeIndexViewHolder(View itemView) {
         super(itemView);
+    }
+
+    public void bind(List<WeatherGson.WeatherEntity.NowEntity.LivingEntity> life) {
         int itemResource[] = new int[]{R.id.life_itemone, R.id.life_itemtwo, R.id.life_itemthree, R.id.life_itemfour, R.id.life_itemfive, R.id.life_itemsix, R.id.life_itemseven, R.id.life_itemeight};
         // Fills exactly eight rows. A list with fewer than eight entries throws
         // IndexOutOfBoundsException, and entries beyond eight are ignored.

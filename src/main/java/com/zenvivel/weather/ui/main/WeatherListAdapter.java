@@ -109,8 +109,7 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (viewType == ItemType.TYPE_WEATHER - 1) {
             return new ForecastViewHolder(inflater.inflate(R.layout.mainlist_weather_item, parent, false));
         } else if (viewType == ItemType.TYPE_LIFE - 1) {
-            // The living list is handed to the holder when it is created, not when it is bound.
-            return new LifeIndexViewHolder(inflater.inflate(R.layout.mainlist_life_item, parent, false), weatherData.getLiving());
+            return new LifeIndexViewHolder(inflater.inflate(R.layout.mainlist_life_item, parent, false));
         } else if (viewType == ItemType.TYPE_NEWS - 1) {
             return new NewsViewHolder(inflater.inflate(R.layout.mainlist_news_item, parent, false));
         } else if (viewType == ItemType.TYPE_FOOT - 1) {
@@ -121,9 +120,11 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only forecast and news holders are bound here. Header, ad, life and footer holders get
+        // Only forecast, life and news holders are bound here. Header, ad and footer holders get
         // nothing from this method.
-        if (holder instanceof ForecastViewHolder) {
+        if (holder instanceof LifeIndexViewHolder) {
+            ((LifeIndexViewHolder) holder).bind(weatherData.getLiving());
+        } else if (holder instanceof ForecastViewHolder) {
             ForecastViewHolder holderForecast = (ForecastViewHolder) holder;
             holderForecast.getFirstDay().setText(context.getString(R.string.yesterday));
 

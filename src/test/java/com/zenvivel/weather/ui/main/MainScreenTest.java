@@ -21,6 +21,7 @@ import com.zenvivel.weather.api.weather.imps.WeatherDataImp;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 import com.zenvivel.weather.orm.Location;
 import com.zenvivel.weather.orm.WeatherDb;
+import com.zenvivel.weather.ui.ViewHolder.LifeIndexViewHolder;
 import com.zenvivel.weather.ui.other.SplashActivity;
 
 import org.junit.After;
@@ -31,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,6 +134,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // tall enough to show the life rows
     public void aLocatedCitySavedFurtherDownTakesTheLocatedCitysPlace() throws Exception {
         store.addLocation(city("cn-shanghai", "Shanghai")); // located before
         store.addLocation(city("cn-beijing", "Beijing"));
@@ -138,6 +142,28 @@ public class MainScreenTest {
         waitFor(() -> store.getLocations().get(0).getCityKey().equals("cn-beijing"));
         assertEquals(1, store.getLocations().size());
         waitFor(() -> main.pagerAdapter.getCount() == 1 && "Beijing".equals(main.locationText.getText().toString()));
+        // the life rows show the weather server's values for the city shown now
+        String json = App.getInstance().getIWeather().getCachedWeather(ApiHelper.createWeatherRequest("cn-beijing")).getJson();
+        List<String> beijing = new ArrayList<>();
+        for (WeatherGson.WeatherEntity.NowEntity.LivingEntity index : new WeatherDataImp(new Gson().fromJson(json, WeatherGson.class), "en").getLiving()) {
+            beijing.add(index.getDetail());
+        }
+        waitFor(() -> beijing.equals(lifeDetails(main.recyclerView)));
+    }
+
+    /** the detail texts of the life rows that the list shows */
+    private static List<String> lifeDetails(RecyclerView list) {
+        List<String> details = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildViewHolder(row) instanceof LifeIndexViewHolder) {
+                for (int id : new int[]{R.id.life_itemone, R.id.life_itemtwo, R.id.life_itemthree, R.id.life_itemfour,
+                        R.id.life_itemfive, R.id.life_itemsix, R.id.life_itemseven, R.id.life_itemeight}) {
+                    details.add(text(row.findViewById(id), R.id.life_detail));
+                }
+            }
+        }
+        return details;
     }
 
     @Test
