@@ -1,6 +1,6 @@
 // Stand-in for the Getui push SDK (com.igexin, not served): the service that receives what the
-// push channel hands the app. Nothing arrives from outside; a test hands a pass-through message in
-// by starting the service with an Intent that carries it (EXTRA_MESSAGE).
+// push channel hands the app. Nothing arrives from outside; PushManager.transmit starts the
+// registered service with an Intent that carries a pass-through message (EXTRA_MESSAGE).
 package com.igexin.sdk;
 
 import android.app.Service;

@@ -2,6 +2,9 @@ package com.zenvivel.weather;
 
 import android.app.Application;
 
+import com.igexin.sdk.PushManager;
+import com.my.getuilibrary.GeTuiIntentService;
+import com.my.getuilibrary.GeTuiService;
 import com.orm.SugarContext;
 import com.vallelia.geshulibrary.StatsManager;
 import com.zenvivel.commons.base.StoragePaths;
@@ -49,6 +52,8 @@ public class App extends Application {
         SugarContext.init(this);
         UmengAnalyticsHelper.INSTANCE.init(this);
         StatsManager.getInstance().init(this);
+        PushManager.getInstance().initialize(this, GeTuiService.class);
+        PushManager.getInstance().registerPushIntentService(this, GeTuiIntentService.class);
         locationStore = new LocationStoreImp();
         weather = new IWeather.Builder().build();
         locationApi = new LocationApi();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.Test;
@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A pass-through push message with openMode "app" opens what it carries. */
@@ -29,6 +30,7 @@ public class PushMessageTest {
 
     @Test
     public void appMessageOpensItsUri() {
+        assertEquals(GeTuiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         receive(PAYLOAD);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -51,10 +53,15 @@ public class PushMessageTest {
         assertEquals(Uri.parse("http://link.example/city"), opened.getData());
     }
 
+    /** Sends the message through the push channel, to the intent service that the app registered. */
     private void receive(String payload) {
         GTTransmitMessage msg = new GTTransmitMessage("appid", "task1", "msg1",
                 payload.getBytes(StandardCharsets.UTF_8), app.getPackageName(), "client1");
-        Robolectric.buildService(GeTuiIntentService.class,
-                new Intent().putExtra(GTIntentService.EXTRA_MESSAGE, msg)).create().startCommand(0, 1);
+        assertTrue(PushManager.getInstance().transmit(app, msg));
+        Intent delivered = shadowOf(app).getNextStartedService();
+        while (!delivered.getComponent().getClassName().equals(GeTuiIntentService.class.getName())) {
+            delivered = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(GeTuiIntentService.class, delivered).create().startCommand(0, 1);
     }
 }

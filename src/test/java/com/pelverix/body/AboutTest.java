@@ -3,6 +3,7 @@ package com.pelverix.body;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,11 @@ public class AboutTest {
         LinearLayout panel = about.findViewById(R.id.about_layout_view);
         IAboutView view = (IAboutView) panel.getChildAt(0);
         view.getChildAt(2).performClick();
-        assertEquals(UserProjectActivity.class.getName(),
-                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        Intent agreement = shadowOf(about).getNextStartedActivity();
+        assertEquals(UserProjectActivity.class.getName(), agreement.getComponent().getClassName());
+        UserProjectActivity page = Robolectric.buildActivity(UserProjectActivity.class, agreement).setup().get();
+        assertEquals(app.getString(R.string.about_user_project_text),
+                ((TextView) page.findViewById(R.id.ido_user_project_text)).getText().toString());
 
         about.findViewById(R.id.back).performClick();
         assertTrue(about.isFinishing());

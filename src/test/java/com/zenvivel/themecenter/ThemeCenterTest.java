@@ -68,6 +68,7 @@ public class ThemeCenterTest {
         StubServers.start();
         TestUtil.resetSingletons();
         app = App.getInstance();
+        shadowOf(app).clearStartedServices(); // App started the push service; the services below are this test's
         controller = Robolectric.buildActivity(ThemeActivity.class).setup();
         activity = controller.get();
         list = activity.findViewById(R.id.id_recyclerview);

@@ -79,6 +79,7 @@ public class WidgetServiceTest {
     public void setUp() throws Exception {
         StubServers.start();
         app = App.getInstance();
+        shadowOf(app).clearStartedServices(); // App started the push service; the services below are this test's
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         TestUtil.resetSingletons();
     }

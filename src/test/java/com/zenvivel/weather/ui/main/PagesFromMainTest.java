@@ -83,6 +83,7 @@ public class PagesFromMainTest {
         // a click's re-enable post that a former test left in its looper never runs
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // App started the push service; the services below are this test's
         Location city = new Location();
         city.setCityKey("cn-beijing");
         city.setLocalizedName("Beijing");
