@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +41,10 @@ public class BaseLibrariesTest {
         // the file log needs a mounted card: start App again on a device that has one
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.onCreate();
-        TestUtil.waitFor(() -> newestLog() != null, 5000);
+        // the file log starts on the worker: once a task queued after it has run, its header is written
+        CountDownLatch started = new CountDownLatch(1);
+        ThreadPools.runOnWorker(started::countDown);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
         DebugLog.logI("weather log line");
         AtomicReference<Throwable> handedOn = new AtomicReference<>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
