@@ -57,11 +57,10 @@ public class PushMessageTest {
     private void receive(String payload) {
         GTTransmitMessage msg = new GTTransmitMessage("appid", "task1", "msg1",
                 payload.getBytes(StandardCharsets.UTF_8), app.getPackageName(), "client1");
+        shadowOf(app).clearStartedServices(); // the push service that App started
         assertTrue(PushManager.getInstance().transmit(app, msg));
         Intent delivered = shadowOf(app).getNextStartedService();
-        while (!delivered.getComponent().getClassName().equals(GeTuiIntentService.class.getName())) {
-            delivered = shadowOf(app).getNextStartedService();
-        }
+        assertEquals(GeTuiIntentService.class.getName(), delivered.getComponent().getClassName());
         Robolectric.buildService(GeTuiIntentService.class, delivered).create().startCommand(0, 1);
     }
 }
