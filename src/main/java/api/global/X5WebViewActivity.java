@@ -95,6 +95,8 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
+                // A back navigation does not pass through shouldOverrideUrlLoading.
+                isBackPressed = false;
             }
         });
 
@@ -415,8 +417,8 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {//点击返回
-        // The flag is read and cleared in shouldOverrideUrlLoading. When there is no page to go
-        // back to, Back closes the activity.
+        // The flag is read and cleared in shouldOverrideUrlLoading, and cleared when a page
+        // finishes. When there is no page to go back to, Back closes the activity.
         if (mWebView != null && mWebView.canGoBack()) {
             isBackPressed = true;
             mWebView.goBack();
