@@ -41,6 +41,9 @@ class BdSplashListener(private val owner: SplashController) : API_BdAd.SplashLis
 
     override fun onAdClick() {
         UmengAnalyticsHelper.onEvent(owner.mContext.applicationContext, "xiong_click")
+        if (owner.closedFlag || owner.pendingFlag) {
+            return
+        }
         // 标记已点击，之后的 onAdDismissed 不再派发结果
         owner.pendingFlag = true
         owner.state = owner.clickState

@@ -40,6 +40,9 @@ class OppoSplashListener(private val owner: SplashController) : Splash_API_OPPO.
     }
 
     override fun onClick() {
+        if (owner.closedFlag || owner.pendingFlag) {
+            return
+        }
         // 标记已点击，之后的 onDismissed 不再派发结果
         owner.pendingFlag = true
         owner.state = owner.clickState

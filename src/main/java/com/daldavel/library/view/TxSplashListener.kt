@@ -51,6 +51,9 @@ class TxSplashListener(private val owner: SplashController) : Splash_API_TX.Spla
 
     override fun onClick() {
         UmengAnalyticsHelper.onEvent(owner.mContext.applicationContext, "gdt_click")
+        if (owner.closedFlag || owner.pendingFlag) {
+            return
+        }
         // 标记已点击，之后的 onDismissed 不再派发结果
         owner.pendingFlag = true
         owner.state = owner.clickState
