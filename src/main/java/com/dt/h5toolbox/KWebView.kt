@@ -167,6 +167,7 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity), KWebViewInter
      * nothing.
      */
     override fun destory() {
+        stopDialog = true
         if (mWebView != null) {
             mWebView!!.destroy()
             mWebView = null
