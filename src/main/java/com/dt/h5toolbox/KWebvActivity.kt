@@ -37,6 +37,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
     private var JumpType: Int = 0
     private var mContext: Context? = null
     var stopDialog: Boolean = false
+    private val mHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,8 +99,8 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(object : BitmapCallback() {
                     override fun onSuccess(response: Response<Bitmap>?) {
-                        Handler().postDelayed({
-                            if (!stopDialog) {
+                        mHandler.postDelayed({
+                            if (!stopDialog && !isFinishing) {
                                 analyDialogShow(cIconBean.url)
                                 CreateIconDialog(mContext, R.style.dialog, title, CreateIconDialog.OnCloseListener { dialog, createIcon ->
                                     if (createIcon) {
@@ -162,6 +163,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         KWebvWebInterface.destroyWebView()
         DownloadManager.destroy()
         if (sWebView != null) {
