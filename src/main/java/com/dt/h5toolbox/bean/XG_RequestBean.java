@@ -4,6 +4,7 @@ package com.dt.h5toolbox.bean;
 public class XG_RequestBean {
     public app_info app_info;
     public device_info device_info;
+    public network_info network_info;
 
     public static class app_info {
         public String app_id;

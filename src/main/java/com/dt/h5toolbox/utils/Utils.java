@@ -30,10 +30,10 @@ public class Utils {
         try {
                 TelephonyManager tm = (TelephonyManager) mContext
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                mAppInfo.user_id = tm.getDeviceId();
                 mAppInfo.app_package = mContext.getPackageName();
                 mAppInfo.app_version = "" + PackageUtils2.getVersionCode(mContext);
                 mAppInfo.app_channel = PackageUtils2.getUmengChannel(mContext);
+                mAppInfo.user_id = tm.getDeviceId();
 
 
         } catch (Exception e) {
@@ -48,9 +48,7 @@ public class Utils {
             XG_RequestBean mXgInfo = new XG_RequestBean();
             //app_info
             XG_RequestBean.app_info mAppInfo = new XG_RequestBean.app_info();
-            TelephonyManager tm = (TelephonyManager) mContext
-                    .getSystemService(Context.TELEPHONY_SERVICE);
-            mAppInfo.app_id = tm.getDeviceId();
+            mAppInfo.app_id = DeviceUtils.getIMEI(mContext);
             mAppInfo.ad_type_id = "";
             mAppInfo.app_version = ""+ PackageUtils2.getVersionCode(mContext);
             mAppInfo.ad_size = "800x600";
@@ -73,6 +71,7 @@ public class Utils {
             XG_RequestBean.network_info mNetworkInfo = new XG_RequestBean.network_info();
             mNetworkInfo.ip = Constants.IP_ADDRESS;//IP地址
             mNetworkInfo.connetion_type = BrowserUtil.getNetworkState(mContext);//网络连接类型
+            mXgInfo.network_info = mNetworkInfo;
             mXgInfo.device_info = mDeviceModelInfo;
             //封装到json中
             uploaddata = mGson.toJson(mXgInfo);
