@@ -32,6 +32,7 @@ public class CreateIconDialog extends Dialog implements View.OnClickListener {
     public CreateIconDialog(Context context, int themeResId, String content) {
         super(context, themeResId);
         this.mContext = context;
+        this.content = content;
     }
 
     public CreateIconDialog(Context context, int themeResId, String content, OnCloseListener Listener) {
@@ -72,7 +73,9 @@ public class CreateIconDialog extends Dialog implements View.OnClickListener {
         cancelTxt = (TextView) findViewById(R.id.cancel);
         cancelTxt.setOnClickListener(this);
 
-        contentTxt.setText(Html.fromHtml(content));
+        if (!TextUtils.isEmpty(content)) {
+            contentTxt.setText(Html.fromHtml(content));
+        }
         if (!TextUtils.isEmpty(positiveName)) {
             submitTxt.setText(positiveName);
         }
