@@ -24,9 +24,11 @@ import com.dt.h5toolbox.KWebvActivity;
 import com.dt.idobox.bean.NotificationAppConfigVO;
 import com.dt.idobox.body.IBoxManager;
 import com.dt.idobox.body.IWebViewActivity;
+import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.weekday.ZhwnlActivity;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lzy.okgo.OkGo;
 import com.zenvivel.weather.ui.other.SettingActivity;
 import com.dt.idobox.noti.INotifiMgr;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -206,5 +209,15 @@ public class KNotifiElfTest {
         File apk = new File(Constants.DOWNDIR + IUtils.getMD5APKName(ZhwnlActivity.pkg, ZhwnlActivity.versionCode));
         byte[] served = UpdateServer.apk(ZhwnlActivity.pkg, 649, 0);
         waitFor(() -> apk.exists() && Arrays.equals(served, Files.readAllBytes(apk.toPath())), 10000);
+    }
+
+    /** A download that ends with no APK is marked failed and reported. */
+    @Test
+    public void downloadThatIsNoApkFails() throws Exception {
+        startToolbox();
+        String path = Constants.DOWNDIR + "page.apk";
+        DownloadService.getDownloadManager(app).addNewDownload("http://webapp.example/", "page", path, "com.example.page", "", true, null, null);
+        waitFor(() -> DownloadService.getDownloadManager(app).checkDownloadIng(path + ".tmp").getState() == HttpHandler.State.FAILURE, 10000);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }

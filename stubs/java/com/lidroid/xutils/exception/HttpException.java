@@ -9,6 +9,10 @@ public class HttpException extends Exception {
         this.exceptionCode = exceptionCode;
     }
 
+    public HttpException(String msg) {
+        super(msg);
+    }
+
     public HttpException(Throwable cause) {
         super(cause.toString(), cause);
     }

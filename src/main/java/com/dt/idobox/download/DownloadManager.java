@@ -661,7 +661,8 @@ public class DownloadManager {
             return null;
         for (DownloadInfo info : downloadInfoList) {
             if (savePath.equals(info.getFileSavePath())) {
-                return info.getHandler().getState();
+                HttpHandler<File> infoHandler = info.getHandler();
+                return infoHandler != null ? infoHandler.getState() : info.getState();
             }
         }
         return null;
@@ -786,6 +787,20 @@ public class DownloadManager {
                 msg.obj = downloadInfo;
                 handler.sendMessage(msg);
                 downFinishStatistic(downloadInfo);
+            } else {
+                downloadInfo.setState(State.FAILURE);
+                try {
+                    db.saveOrUpdate(downloadInfo);
+                } catch (DbException e) {
+                    LogUtils.e(e.getMessage(), e);
+                }
+                errorMsg = "下载失败";
+                Message msg = new Message();
+                msg.what = DOWNLOAD_ERROR;
+                msg.obj = downloadInfo;
+                handler.sendMessage(msg);
+                if (baseCallBack != null)
+                    baseCallBack.onFailure(new HttpException(errorMsg), errorMsg);
             }
         }
 

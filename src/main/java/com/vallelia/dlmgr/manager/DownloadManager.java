@@ -948,8 +948,8 @@ public class DownloadManager {
 		public void onSuccess(ResponseInfo<File> responseInfo) {
 			LogHelper.d("下载成功" + downloadInfo.getFileLength() + "progress=" + downloadInfo.getProgress());
 			File destFile = new File(downloadInfo.getFileSavePath());
-			// If the file is missing or not a valid archive, nothing happens: no state change, no
-			// callback, no notification.
+			// If the file is missing or not a valid archive, the record is marked failed and the
+			// callback gets onFailure.
 			if (destFile.exists()) {
 				if (PackageUtils2.checkApkValidity(mContext, destFile.getAbsolutePath())) {
 					String tmpFileName = downloadInfo.getFileSavePath();
@@ -991,8 +991,17 @@ public class DownloadManager {
 					msg.what = DOWNLOAD_FINISH;
 					msg.obj = downloadInfo;
 					DownloadManager.this.handler.sendMessage(msg);
+					return;
 				}
 			}
+			downloadInfo.setState(HttpHandler.State.FAILURE);
+			try {
+				db.saveOrUpdate(downloadInfo);
+			} catch (DbException e) {
+				LogHelper.e(e.getMessage(), e.toString());
+			}
+			if (baseCallBack != null)
+				baseCallBack.onFailure(new HttpException("下载失败"), "下载失败");
 		}
 
 		@Override
