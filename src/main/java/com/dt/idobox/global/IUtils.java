@@ -362,8 +362,10 @@ public class IUtils {
 			extInfo3.marketPackage = appConfig.marketPackage;
 			toolBoxVO.extInfo3 = extInfo3;
 			toolBoxVO.packageName = appConfig.packageName;
-			toolBoxVO.downloadAuto = appConfig.download.auto;
-			toolBoxVO.downloadUrl = appConfig.download.url;
+			if (appConfig.download != null) {
+				toolBoxVO.downloadAuto = appConfig.download.auto;
+				toolBoxVO.downloadUrl = appConfig.download.url;
+			}
 			toolBoxVO.versionCode = appConfig.versionCode;
 			toolBoxVO.name = appConfig.name;
 			toolBoxVO.icon = appConfig.icon;
