@@ -42,7 +42,7 @@ final class NotificationListener implements DownloadListener2 {
     public final void onProgress(Context context, DownloadInfo2 info, boolean isPre) {
         Logger.d("AutoUpdater", "onProgress: " + info.getFileName() + ", pre: " + isPre);
         if (isPre) return;
-        int progress = (int) (100 * info.getDownloadSize() / info.getFileSize());
+        int progress = info.getFileSize() > 0 ? (int) (100 * info.getDownloadSize() / info.getFileSize()) : 0;
         int stringId = ResourceUtils.getStringResIDByName(context, "download_progress");
 
         Intent intent = new Intent();
