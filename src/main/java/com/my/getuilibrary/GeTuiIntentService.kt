@@ -43,8 +43,15 @@ class GeTuiIntentService : GTIntentService() {
                 Log.e("GETUI", "receiver payload = null")
             } else {
                 val str = String(payload)
-                val json = JSONObject(str)
-                val openMode = json.getString("openMode") //跳转方式，app 跳转应用，wx 跳转小程序
+                val json: JSONObject
+                val openMode: String
+                try {
+                    json = JSONObject(str)
+                    openMode = json.getString("openMode") //跳转方式，app 跳转应用，wx 跳转小程序
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return
+                }
                 if (openMode == "wx") {
                     val wxUserName: String
                     val wxPath: String
@@ -99,7 +106,7 @@ class GeTuiIntentService : GTIntentService() {
                     }
 
                     // 仅在 app 路径无法打开时改用浏览器打开
-                    if (TextUtils.isEmpty(uri) || !isThrowExc) {
+                    if (TextUtils.isEmpty(uri) || (!isThrowExc && !TextUtils.isEmpty(loadUrl))) {
                         return
                     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,15 @@ public class PushMessageTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(browser, opened.getComponent());
         assertEquals(Uri.parse("http://link.example/city"), opened.getData());
+    }
+
+    /** A message that is not JSON is dropped; one without an app path opens its url instead. */
+    @Test
+    public void messageNotJsonIsDroppedAndAppMessageWithoutUriOpensItsUrl() {
+        receive("weather");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        receive("{\"openMode\":\"app\",\"uri\":\"\",\"url\":\"http://link.example/city\"}");
+        assertEquals(Uri.parse("http://link.example/city"), shadowOf(app).getNextStartedActivity().getData());
     }
 
     /** Sends the message through the push channel, to the intent service that the app registered. */
