@@ -22,7 +22,8 @@ import com.dt.idobox.utils.LogHelper;
 import com.dt.idobox.utils.MD5;
 import com.zenvivel.utils.PackageUtils2;
 import com.dt.idobox.utils.TimeUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -202,6 +203,12 @@ public class IUtils {
 
 	public static void initImageLoaderConfig(Context context) {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "IBOX");
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50L * 1024 * 1024);
+		} catch (IOException e) {
+			diskCache = null;
+		}
 		// Thread priority is NORM_PRIORITY - 2 = 3. LIFO makes the most recently requested images
 		// load first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
@@ -210,7 +217,7 @@ public class IUtils {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(new UnlimitedDiskCache(cacheDir)).build();
+				.diskCache(diskCache).build();
 		ImageLoader.getInstance().init(config);
 	}
 

@@ -2,7 +2,8 @@ package com.vallelia.dlmgr.common;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -10,6 +11,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class Common {
 
@@ -19,6 +21,12 @@ public class Common {
 	 */
 	public static void initImageLoaderConfig(Context appContext) {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(appContext, "IBOX");
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50L * 1024 * 1024);
+		} catch (IOException e) {
+			diskCache = null;
+		}
 		
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
@@ -26,7 +34,7 @@ public class Common {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCache(diskCache)
 				.build();
 		ImageLoader.getInstance().init(config);
 	}
