@@ -440,7 +440,7 @@ public class DownloadManager {
     }
 
     private void sendStartBroadcast() {
-        Intent intent = new Intent(DOWNLOAD_CANCEL_NOTIFCATION_RECEVIER);
+        Intent intent = new Intent(DOWNLOAD_START_NOTIFCATION_RECEVIER);
         mContext.sendBroadcast(intent);
     }
 

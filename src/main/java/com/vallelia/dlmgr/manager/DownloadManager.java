@@ -314,7 +314,7 @@ public class DownloadManager {
 	}
 
 	private void sendStartBroadcast() {
-		Intent broadIntent = new Intent(DOWNLOAD_CANCEL_NOTIFCATION_RECEVIER);
+		Intent broadIntent = new Intent(DOWNLOAD_START_NOTIFCATION_RECEVIER);
 		mContext.sendBroadcast(broadIntent);
 	}
 
@@ -554,7 +554,8 @@ public class DownloadManager {
 		if (downloadInfoList != null && !TextUtils.isEmpty(fileSavePath)) {
 			for (DownloadInfo downloadInfo : downloadInfoList) {
 				if (fileSavePath.equals(downloadInfo.getFileSavePath())) {
-					return downloadInfo.getHandler().getState();
+					HttpHandler<File> handler = downloadInfo.getHandler();
+					return handler != null ? handler.getState() : downloadInfo.getState();
 				}
 			}
 		}
