@@ -62,6 +62,7 @@ public class JsonMgr {
 				}        		
             }catch(IOException e) {
             	e.printStackTrace();
+            	return false;
             }
         }
 		// Both timestamps are whole seconds, so a fast write logs 0.
