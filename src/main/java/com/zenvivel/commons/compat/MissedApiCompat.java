@@ -195,7 +195,7 @@ public final class MissedApiCompat {
 		}
 
 		try {
-			getGlobalSearchActivityMethod = PackageManager.class.getDeclaredMethod("getGlobalSearchActivity");
+			getGlobalSearchActivityMethod = SearchManager.class.getDeclaredMethod("getGlobalSearchActivity");
 		} catch (Exception e) {
 		}
 
@@ -298,7 +298,7 @@ public final class MissedApiCompat {
 	public static ComponentName SearchManager_getGlobalSearchActivity(SearchManager searchManager) {
 		if (getGlobalSearchActivityMethod != null) {
 			try {
-				return (ComponentName) getGlobalSearchActivityMethod.invoke(searchManager, new Object[] { null });
+				return (ComponentName) getGlobalSearchActivityMethod.invoke(searchManager);
 			} catch (Exception e) {
 			}
 		}
