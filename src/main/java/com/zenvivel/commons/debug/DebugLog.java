@@ -333,6 +333,7 @@ public final class DebugLog {
 		Field[] fields = obj.getClass().getDeclaredFields();
 		try {
 			for (Field field : fields) {
+				field.setAccessible(true);
 				// Takes the text after the last dot, e.g. "private int com.x.Foo.count" gives
 				// "count".
 				String name = field.toString().substring(
