@@ -65,8 +65,8 @@ public class SharedPrefs {
         }
     }
 
-    public static String getString(String key, String defaultStr) {
-        // The cache is read outside the lock. A hit skips preferences entirely, so a key must be
+    public static synchronized String getString(String key, String defaultStr) {
+        // The cache is read under the class lock. A hit skips preferences entirely, so a key must be
         // read with the same type it was cached as, or the cast fails.
         Object result = cache.get(key);
         if (result != null) {
@@ -86,7 +86,7 @@ public class SharedPrefs {
         putString(key, value, true);
     }
 
-    public static void putString(String key, String value, boolean async) {
+    public static synchronized void putString(String key, String value, boolean async) {
         // The write is skipped only when the stored value equals the new one. A null old value
         // always leads to a write.
         if (contains(key)) {
@@ -103,6 +103,8 @@ public class SharedPrefs {
             editor.putString(key, value);
             if (async) {
                 commitEditor(editor);
+            } else {
+                editor.commit();
             }
         }
     }
@@ -114,7 +116,7 @@ public class SharedPrefs {
         }
     }
 
-    public static int getInt(String key, int defaultInt) {
+    public static synchronized int getInt(String key, int defaultInt) {
         Object result = cache.get(key);
         if (result != null) {
             return ((Integer) result).intValue();
@@ -131,7 +133,7 @@ public class SharedPrefs {
         putInt(key, value, true);
     }
 
-    public static void putInt(String key, int value, boolean async) {
+    public static synchronized void putInt(String key, int value, boolean async) {
         if (contains(key)) {
             int oldInt = getInt(key, Integer.MIN_VALUE);
             // Integer.MIN_VALUE is the sentinel for "no value". A stored MIN_VALUE is therefore
@@ -148,11 +150,13 @@ public class SharedPrefs {
             editor.putInt(key, value);
             if (async) {
                 commitEditor(editor);
+            } else {
+                editor.commit();
             }
         }
     }
 
-    public static long getLong(String key, long defaultInt) {
+    public static synchronized long getLong(String key, long defaultInt) {
         Object result = cache.get(key);
         if (result != null) {
             return ((Long) result).longValue();
@@ -168,7 +172,7 @@ public class SharedPrefs {
         putLong(key, value, true);
     }
 
-    public static void putLong(String key, long value, boolean async) {
+    public static synchronized void putLong(String key, long value, boolean async) {
         if (contains(key)) {
             long oldLong = getLong(key, Long.MIN_VALUE);
             if (oldLong == value && oldLong != Long.MIN_VALUE) {
@@ -183,11 +187,13 @@ public class SharedPrefs {
             editor.putLong(key, value);
             if (async) {
                 commitEditor(editor);
+            } else {
+                editor.commit();
             }
         }
     }
 
-    public static boolean getBoolean(String key, boolean defaultBool) {
+    public static synchronized boolean getBoolean(String key, boolean defaultBool) {
         Object result = cache.get(key);
         if (result != null) {
             return ((Boolean) result).booleanValue();
@@ -214,11 +220,13 @@ public class SharedPrefs {
             editor.putBoolean(key, value);
             if (async) {
                 commitEditor(editor);
+            } else {
+                editor.commit();
             }
         }
     }
 
-    public static float getFloat(String key, float defaultFloat) {
+    public static synchronized float getFloat(String key, float defaultFloat) {
         Object result = cache.get(key);
         if (result != null) {
             return ((Float) result).floatValue();
@@ -233,7 +241,7 @@ public class SharedPrefs {
         remove(key, true);
     }
 
-    public static void remove(String key, boolean async) {
+    public static synchronized void remove(String key, boolean async) {
 
         if (!contains(key))
             return;
@@ -244,11 +252,13 @@ public class SharedPrefs {
             editor.remove(key);
             if (async) {
                 commitEditor(editor);
+            } else {
+                editor.commit();
             }
         }
     }
 
-    public static void remove(String[] keys) {
+    public static synchronized void remove(String[] keys) {
         if (keys == null || keys.length == 0) {
             return;
         }
@@ -273,7 +283,7 @@ public class SharedPrefs {
         }
     }
 
-    private static boolean contains(String key) {
+    private static synchronized boolean contains(String key) {
         // A cached key counts as present without checking preferences.
         if (cache.containsKey(key)) {
             return true;
