@@ -203,7 +203,7 @@ public final class AppEnvironment {
 			builder.append(arrays[index]).append(",");
 		}
 
-		builder.append(arrays[arrays.length - 1]).append(
+		builder.append(arrays.length > 0 ? arrays[arrays.length - 1] : "").append(
 				"]");
 		DebugLog.logI(builder.toString());
 	}
