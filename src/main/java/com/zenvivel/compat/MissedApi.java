@@ -227,7 +227,7 @@ public final class MissedApi {
 		}
 		
 		try {
-			getGlobalSearchActivityMethod = PackageManager.class.getDeclaredMethod("getGlobalSearchActivity");
+			getGlobalSearchActivityMethod = SearchManager.class.getDeclaredMethod("getGlobalSearchActivity");
 		} catch (Exception e) {
 		}
 		
@@ -316,7 +316,7 @@ public final class MissedApi {
 	public static ComponentName SearchManager_getGlobalSearchActivity(SearchManager searchManager) {
 		if(getGlobalSearchActivityMethod != null) {
 			try {
-				return (ComponentName) getGlobalSearchActivityMethod.invoke(searchManager, new Object[]{null});
+				return (ComponentName) getGlobalSearchActivityMethod.invoke(searchManager);
 			} catch (Exception e) {
 			}
 		}
