@@ -314,6 +314,7 @@ public final class Logger {
 		try {
 			for (Field field : fields) {
 				String fieldName = field.toString().substring(field.toString().lastIndexOf(".") + 1);
+				field.setAccessible(true);
 				System.out.println();
 				Logger.logE(instance.getClass().getSimpleName() + "." + fieldName + " --> "
 						+ field.get(instance));
