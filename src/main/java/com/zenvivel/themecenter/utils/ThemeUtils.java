@@ -304,6 +304,12 @@ public final class ThemeUtils extends ThemeManager {
 
         String[] assetsThemenamelistArray = assetsThemenamelist.list();
         String[] rootFileArray = rootFile.list();
+        if (assetsThemenamelistArray == null) {
+            assetsThemenamelistArray = new String[0];
+        }
+        if (rootFileArray == null) {
+            rootFileArray = new String[0];
+        }
         String themenamelists;
         for (String zipFile : rootFileArray) {
             themenamelists = null;
@@ -344,7 +350,7 @@ public final class ThemeUtils extends ThemeManager {
         }
         if (!noexitsinthemenamelist.isEmpty()) {
             for (String string : noexitsinthemenamelist) {
-                ThemeUtils.extreThemeDataForApply(string);
+                ThemeUtils.extreSingleThemeNameList(string);
             }
         }
     }
