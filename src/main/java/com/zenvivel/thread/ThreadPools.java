@@ -69,7 +69,7 @@ public final class ThreadPools {
 	}
 
 	public static ScheduledFuture<?> schedule(Runnable r, long delay, long interval, TimeUnit unit) {
-		return scheduler.scheduleAtFixedRate(r, delay, interval, TimeUnit.SECONDS);
+		return scheduler.scheduleAtFixedRate(r, delay, interval, unit);
 	}
 
 	public static void startup() {
