@@ -364,11 +364,11 @@ public final class PackageUtils2
                 if (pak.packageName.equals(pckName)
                         && (pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 {
-
+                    return true;
                 }
             }
             if (packargess != null && packargess.size() > 0)
-                return true;
+                return false;
             else
                 return false;
         }
