@@ -846,8 +846,9 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public void stopRunning() {
-        // Only clears the flag. The draw loop ends after its current frame and then clears
-        // drawThread itself.
+        // Drops any pending start and clears the flag. The draw loop ends after its current frame
+        // and then clears drawThread itself.
+        handler.removeCallbacks(drawStarter);
         running = false;
     }
 
@@ -923,19 +924,22 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
         // the initImage calls below. Their order also matters: recycle the old group, load the new
         // bitmaps, then build sprites, because the random methods index into the arrays the load
         // step allocates.
-        this.weatherCode = weatherCode;
-        // Resources are swapped only when the code changes. The previous code starts as VALUE_99,
-        // so a first call with VALUE_99 loads nothing. Repeating the current code keeps the
-        // existing sprites.
-        if (this.weatherCode != previousWeatherCode) {
-            // release resource
-            initImage(previousWeatherCode, 2);
-            // load resource
-            initImage(this.weatherCode, 1);
-            // init anim resource
-            initImage(this.weatherCode, 3);
+        // Held under this view's lock so the swap never overlaps a frame of the draw loop.
+        synchronized (this) {
+            this.weatherCode = weatherCode;
+            // Resources are swapped only when the code changes. The previous code starts as
+            // VALUE_99, so a first call with VALUE_99 loads nothing. Repeating the current code
+            // keeps the existing sprites.
+            if (this.weatherCode != previousWeatherCode) {
+                // release resource
+                initImage(previousWeatherCode, 2);
+                // load resource
+                initImage(this.weatherCode, 1);
+                // init anim resource
+                initImage(this.weatherCode, 3);
+            }
+            this.previousWeatherCode = this.weatherCode;
         }
-        this.previousWeatherCode = this.weatherCode;
     }
 
     /**
