@@ -133,7 +133,7 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
             // Child i of the holder's LinearLayout shows forecast entry i, so the layout needs at
             // least as many children as there are entries. Entry 0 is yesterday, 1 today, 2
             // tomorrow, and later entries show their date.
-            for (int i = 0; i < weatherData.getForecast().size(); ++i) {
+            for (int i = 0; weatherData.getForecast() != null && i < weatherData.getForecast().size(); ++i) {
                 View v = holderForecast.getLinearLayout().getChildAt(i);
 
                 TextView day = v.findViewById(R.id.day_of_week);
@@ -181,7 +181,8 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
             NewsViewHolder holderNews = (NewsViewHolder) holder;
             int index = 0;
 
-            // newsPosition is the last position getItemViewType classed as news. With ads,
+            newsPosition = position;
+            // newsPosition is the position being bound. With ads,
             // positions 3, 5, 7 and 9 load items 0 to 3. Without ads, positions 3, 5 and 6 load
             // items 1 to 3. Any other position loads item 0.
             if (adsEnabled) {
@@ -243,7 +244,6 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
                 KGSManager.Companion.getKGStatus(KGSManager.Companion.getGJX(), context)) {
             return ItemType.TYPE_FOOT - 1;
         } else {
-            // This records the position so that onBindViewHolder can pick the news item.
             newsPosition = position;
             return ItemType.TYPE_NEWS - 1;
         }
