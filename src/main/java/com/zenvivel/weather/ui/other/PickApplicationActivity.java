@@ -143,9 +143,9 @@ public class PickApplicationActivity extends SettingBaseActivity{
             item.setIconPath(iconPath);
             String name = info.loadLabel(manager).toString().trim();
             item.setName(name);
-            // The label must be non-empty after trimming, because charAt(0) throws on an empty
-            // string.
-            char first = name.charAt(0);
+            // A label that is empty after trimming is grouped under '*', because charAt(0) throws
+            // on an empty string.
+            char first = name.isEmpty() ? '*' : name.charAt(0);
             char key;
             if (first >= '0' && first <= '9') {
                 key = '#';

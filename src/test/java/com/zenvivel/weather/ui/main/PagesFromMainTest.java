@@ -295,12 +295,14 @@ public class PagesFromMainTest {
         install("com.example.home", "@Home", false);
         install("com.example.calendar", "日历", false);
         install("com.example.radio", "Radio", false);
+        install("com.example.blank", " ", false);
         PickApplicationActivity picker = Robolectric.buildActivity(PickApplicationActivity.class).setup().get();
         ListView list = picker.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("#", groupOf(list, "3D Maps"));
         assertEquals("A", groupOf(list, "alarm"));
         assertEquals("*", groupOf(list, "@Home"));
+        assertEquals("*", groupOf(list, ""));
         assertEquals("R", groupOf(list, "日历"));
         assertEquals("R", groupOf(list, "Radio"));
         int rGroup = Math.min(rowOf(list, "日历"), rowOf(list, "Radio")) - 1;
