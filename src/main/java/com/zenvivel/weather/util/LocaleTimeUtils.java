@@ -10,12 +10,12 @@ public final class LocaleTimeUtils {
 
     /**
      * Shifts the current time by whole hours to the city's offset. Example: gmtOffset 8 on a
-     * device at +1 gives minus 7, so 7 hours are added. ZONE_OFFSET excludes daylight saving, and
-     * integer division truncates +5:30 (19800000 ms) to 5.
+     * device at +1 gives minus 7, so 7 hours are added. The device offset includes daylight
+     * saving, and integer division truncates +5:30 (19800000 ms) to 5.
      */
     public static String getLocaleDateFromCityKey(String dateFormat, int gmtOffset) {
         Calendar thisCal = Calendar.getInstance();
-        int localTimezoneOffset = thisCal.get(Calendar.ZONE_OFFSET) / 3600 / 1000;
+        int localTimezoneOffset = (thisCal.get(Calendar.ZONE_OFFSET) + thisCal.get(Calendar.DST_OFFSET)) / 3600 / 1000;
         App.logger.d("weatherdate", "gmtOffset " + gmtOffset);
         App.logger.d("weatherdate", "localOffset " + localTimezoneOffset);
         App.logger.d("weatherdate", "localTime " + thisCal.get(Calendar.DAY_OF_MONTH) + " " + thisCal.get(Calendar.HOUR_OF_DAY));
@@ -31,7 +31,7 @@ public final class LocaleTimeUtils {
      */
     public static int getLocaleWeekdayFromCityKey(int gmtOffset) {
         Calendar thisCal = Calendar.getInstance();
-        int localTimezoneOffset = thisCal.get(Calendar.ZONE_OFFSET) / 3600 / 1000;
+        int localTimezoneOffset = (thisCal.get(Calendar.ZONE_OFFSET) + thisCal.get(Calendar.DST_OFFSET)) / 3600 / 1000;
         int minus = gmtOffset - localTimezoneOffset;
         App.logger.d("weatherdate", "minus = " + minus);
         thisCal.add(Calendar.HOUR, minus);
