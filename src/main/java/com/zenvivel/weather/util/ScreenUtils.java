@@ -47,6 +47,7 @@ public final class ScreenUtils {
             }
         } catch (NoSuchMethodException e2) {
             e2.printStackTrace();
+            return;
         }
         method.setAccessible(true);
         try {
