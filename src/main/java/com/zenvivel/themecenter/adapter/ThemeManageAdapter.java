@@ -107,8 +107,8 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.previewName.setText(context.getString(position == 1 ? R.string.setting_theme_default_theme_black : R.string.setting_theme_default_theme_white));
                 Glide.with(context).load(position == 1 ? R.drawable.widget_theme_default_preview : R.drawable.widget_theme_default_two_preview).into(viewHolder.preview);
             } else {
-                viewHolder.previewName.setText(isChinese ? itemData.previewPath : itemData.apkPath);
-                Glide.with(context).load(new File(itemData.title)).into(viewHolder.preview);
+                viewHolder.previewName.setText(isChinese ? itemData.cnName : itemData.enName);
+                Glide.with(context).load(new File(itemData.previewPath)).into(viewHolder.preview);
             }
 
             if (!deleteMode) {

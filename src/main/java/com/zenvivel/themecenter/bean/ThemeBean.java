@@ -1,8 +1,8 @@
 package com.zenvivel.themecenter.bean;
 
 public final class ThemeBean {
-    public String title;
     public String previewPath;
+    public String cnName;
     /**
      * 10 entries are apk themes whose archives sit under ThemeStorage.themeRootDir; 11 entries
      * apply by package name only.
@@ -15,6 +15,6 @@ public final class ThemeBean {
      * have it set.
      */
     public boolean isSelected; // 用于标记当前选择的状态
-    public String apkPath;
+    public String enName;
     public long lastModified;
 }

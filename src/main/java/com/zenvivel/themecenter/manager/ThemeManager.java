@@ -110,7 +110,7 @@ public class ThemeManager {
                 File themeDescriptor = new File(themeDir.getPath() + "/assets/theme_descriptor.json");
                 try {
                     ThemeBean theme = parseDescriptor(new FileInputStream(themeDescriptor));
-                    theme.title = themeDir.getPath() + "/assets/theme_preview.jpg";
+                    theme.previewPath = themeDir.getPath() + "/assets/theme_preview.jpg";
                     theme.type = 10;
                     theme.packageName = themeDir.getName();
                     if (currentThemePackageName.equals(theme.packageName)) {
@@ -132,8 +132,8 @@ public class ThemeManager {
         try {
             JSONObject jobj = new JSONObject(result);
             theme.type = 10;
-            theme.apkPath = jobj.getString("enName");
-            theme.previewPath = jobj.getString("cnName");
+            theme.enName = jobj.getString("enName");
+            theme.cnName = jobj.getString("cnName");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,8 +97,8 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Glide.with(context).load(position == 0 ? R.drawable.widget_theme_default_preview :
                         R.drawable.widget_theme_default_two_preview).into(contentViewHolder.preview);
             } else {
-                contentViewHolder.previewName.setText(isChineseLanguage ? item.previewPath : item.apkPath);
-                Glide.with(context).load(new File(item.title)).into(contentViewHolder.preview);
+                contentViewHolder.previewName.setText(isChineseLanguage ? item.cnName : item.enName);
+                Glide.with(context).load(new File(item.previewPath)).into(contentViewHolder.preview);
             }
             // The selection mark is cleared explicitly because recycled holders can still show the
             // mark of an earlier item.
