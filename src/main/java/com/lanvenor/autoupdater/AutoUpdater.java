@@ -56,8 +56,8 @@ public class AutoUpdater
   private AutoUpdater(Context context, AnalyticsCallback callback)
   {
     this.mAnalyticsCallback = callback;
-    this.mShowCountRequired = 2;
-    this.mUpdateMode = 1;
+    this.mShowCountRequired = DEFAULT_COUNT_REQUIRED;
+    this.mUpdateMode = UPDATE_MODE_WIFI_PREFERED;
     this.mForceUpdate = false;
     this.mPreDownload = false;
     this.mCheckResultCallback = this;
@@ -78,14 +78,13 @@ public class AutoUpdater
     synchronized (sInstances)
     {
       context = context.getApplicationContext();
-      AutoUpdater autoUpdater = (AutoUpdater)sInstances.get(context);
-      AutoUpdater localAutoUpdater2 = autoUpdater;
+      AutoUpdater autoUpdater = sInstances.get(context);
       if (autoUpdater == null)
       {
-        localAutoUpdater2 = new AutoUpdater(context, callback);
-        sInstances.put(context, localAutoUpdater2);
+        autoUpdater = new AutoUpdater(context, callback);
+        sInstances.put(context, autoUpdater);
       }
-      return localAutoUpdater2;
+      return autoUpdater;
     }
   }
   
@@ -114,7 +113,7 @@ public class AutoUpdater
    */
   public void setUpdateMode(int mode)
   {
-    if ((mode <= 0) || (mode > 3)) {
+    if ((mode <= 0) || (mode > UPDATE_MODE_ALL_NETWORK)) {
       throw new IllegalArgumentException("Invalid mode!");
     }
     this.mUpdateMode = mode;
@@ -131,31 +130,31 @@ public class AutoUpdater
   /**
    * 开启或关闭预下载
    */
-  public void setPreDownload(final boolean paramBoolean)
+  public void setPreDownload(final boolean preDownload)
   {
-    this.mPreDownload = paramBoolean;
+    this.mPreDownload = preDownload;
     EventsCache.appendEvent(this.mContext, "PreDownload", attrs(new Callable<Map<String, String>>()
     {
       public Map<String, String> call()
         throws Exception
       {
-        HashMap<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put("PreDownload", String.valueOf(paramBoolean));
-        return localHashMap;
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("PreDownload", String.valueOf(preDownload));
+        return map;
       }
     }));
     @SuppressWarnings("ALL")
 	Intent intent = new Intent(this.mContext, DownloadManagerService.class);
-    intent.putExtra("PRE_DOWNLOAD", paramBoolean);
+    intent.putExtra("PRE_DOWNLOAD", preDownload);
     this.mContext.startService(intent);
   }
   
   /**
    * 设置CountRequired
    */
-  public void setShowCountRequired(int paramInt)
+  public void setShowCountRequired(int count)
   {
-    this.mShowCountRequired = paramInt;
+    this.mShowCountRequired = count;
   }
   
   /** The event attributes that attributes builds, or none when it fails. */
@@ -173,27 +172,27 @@ public class AutoUpdater
     return new Random(System.currentTimeMillis()).nextInt(max);
   }
   
-  private void failedRetry(final Activity paramActivity, int paramInt, final UpdateResultCallback callback)
+  private void failedRetry(final Activity activity, int errorCode, final UpdateResultCallback callback)
   {
-    if (this.mRetryCnt >= 0)
+    if (this.mRetryCnt >= RETRY_MAX)
     {
       Logger.w("AutoUpdater", "Retry count reach max, do it next startup.");
-      callback.returnError(paramInt);
+      callback.returnError(errorCode);
       return;
     }
-    if ((paramInt == 259) || (paramInt == 257)) {
+    if ((errorCode == 259) || (errorCode == 257)) {
       return;
     }
-    paramInt = genRandom(600000) + 180000;
-    Logger.w("AutoUpdater", "Pull version info failed, try again in " + paramInt + "ms");
+    int delay = genRandom(RETRY_UNTIL) + RETRY_SINCE;
+    Logger.w("AutoUpdater", "Pull version info failed, try again in " + delay + "ms");
     new Handler().postDelayed(new Runnable()
     {
       public void run()
       {
         AutoUpdater.this.mRetryCnt += 1;
-        new VersionCheckTask(paramActivity, AutoUpdater.this.mCheckResultCallback, callback).execute();
+        new VersionCheckTask(activity, AutoUpdater.this.mCheckResultCallback, callback).execute();
       }
-    }, paramInt);
+    }, delay);
   }
   
   public void versionReady(Activity activity, final VersionProfile profile, UpdateResultCallback callback)
@@ -221,9 +220,9 @@ public class AutoUpdater
           public Map<String, String> call()
             throws Exception
           {
-            HashMap<String, String> localHashMap = new HashMap<String, String>();
-            localHashMap.put("versionCode", String.valueOf(profile.versionCode()));
-            return localHashMap;
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("versionCode", String.valueOf(profile.versionCode()));
+            return map;
           }
         }));
         callback.foundUpdateAndShowIt(profile);
@@ -261,9 +260,9 @@ public class AutoUpdater
         public Map<String, String> call()
           throws Exception
         {
-          HashMap<String, String> localHashMap = new HashMap<String, String>();
-          localHashMap.put("unknown", "unknown");
-          return localHashMap;
+          HashMap<String, String> map = new HashMap<String, String>();
+          map.put("unknown", "unknown");
+          return map;
         }
       }));
       break;
@@ -275,9 +274,9 @@ public class AutoUpdater
         public Map<String, String> call()
           throws Exception
         {
-          HashMap<String, String> localHashMap = new HashMap<String, String>();
-          localHashMap.put("server", "server error");
-          return localHashMap;
+          HashMap<String, String> map = new HashMap<String, String>();
+          map.put("server", "server error");
+          return map;
         }
       }));
       break;
@@ -289,9 +288,9 @@ public class AutoUpdater
         public Map<String, String> call()
           throws Exception
         {
-          HashMap<String, String> localHashMap = new HashMap<String, String>();
-          localHashMap.put("network", "network error");
-          return localHashMap;
+          HashMap<String, String> map = new HashMap<String, String>();
+          map.put("network", "network error");
+          return map;
         }
       }));
       break;
@@ -306,9 +305,9 @@ public class AutoUpdater
         public Map<String, String> call()
           throws Exception
         {
-          HashMap<String, String> localHashMap = new HashMap<String, String>();
-          localHashMap.put("I/O", "I/O error");
-          return localHashMap;
+          HashMap<String, String> map = new HashMap<String, String>();
+          map.put("I/O", "I/O error");
+          return map;
         }
       }));
       break;
@@ -320,9 +319,9 @@ public class AutoUpdater
         public Map<String, String> call()
           throws Exception
         {
-          HashMap<String, String> localHashMap = new HashMap<String, String>();
-          localHashMap.put("format", "format error");
-          return localHashMap;
+          HashMap<String, String> map = new HashMap<String, String>();
+          map.put("format", "format error");
+          return map;
         }
       }));
     }
@@ -331,43 +330,43 @@ public class AutoUpdater
   
   private boolean hasUserTappedToNotShowNoticeAgain(Context context, int versionCode)
   {
-    return context.getSharedPreferences("AutoUpdater", 0).getBoolean("DontShow" + versionCode, false);
+    return context.getSharedPreferences("AutoUpdater", Context.MODE_PRIVATE).getBoolean("DontShow" + versionCode, false);
   }
   
   private boolean hasToShowNotice(Context context, int versionCode)
   {
-    int i = context.getSharedPreferences("AutoUpdater", 0).getInt("CheckMade" + versionCode, 0);
-    if (this.mUpdateMode == 3)
+    int checkCount = context.getSharedPreferences("AutoUpdater", Context.MODE_PRIVATE).getInt("CheckMade" + versionCode, 0);
+    if (this.mUpdateMode == UPDATE_MODE_ALL_NETWORK)
     {
-      saveNumberOfChecksForUpdatedVersion(context, versionCode, i + 1);
+      saveNumberOfChecksForUpdatedVersion(context, versionCode, checkCount + 1);
       return true;
     }
     if (NetworkUtils.isWifiConnected(context))
     {
-      saveNumberOfChecksForUpdatedVersion(context, versionCode, i + 1);
+      saveNumberOfChecksForUpdatedVersion(context, versionCode, checkCount + 1);
       return true;
     }
-    if ((this.mUpdateMode == 1) && (i != 0) && (i % this.mShowCountRequired == 0))
+    if ((this.mUpdateMode == UPDATE_MODE_WIFI_PREFERED) && (checkCount != 0) && (checkCount % this.mShowCountRequired == 0))
     {
-      saveNumberOfChecksForUpdatedVersion(context, versionCode, i + 1);
+      saveNumberOfChecksForUpdatedVersion(context, versionCode, checkCount + 1);
       return true;
     }
-    saveNumberOfChecksForUpdatedVersion(context, versionCode, i + 1);
+    saveNumberOfChecksForUpdatedVersion(context, versionCode, checkCount + 1);
     return false;
   }
   
   private void saveNumberOfChecksForUpdatedVersion(Context context, int versionCode, int count)
   {
-    SharedPreferences.Editor localEditor = context.getSharedPreferences("AutoUpdater", 0).edit();
-    localEditor.putInt("CheckMade" + versionCode, count);
-    localEditor.commit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("AutoUpdater", Context.MODE_PRIVATE).edit();
+    editor.putInt("CheckMade" + versionCode, count);
+    editor.commit();
   }
   
-  private void showDialog(Activity activity, VersionProfile paramVersionProfile)
+  private void showDialog(Activity activity, VersionProfile profile)
   {
     Intent intent = new Intent(activity, UpdateDialogActivity.class);
     intent.setAction("android.intent.action.VIEW");
-    intent.putExtra("VERSION_PROFILE", paramVersionProfile.toString());
+    intent.putExtra("VERSION_PROFILE", profile.toString());
     intent.putExtra("FORCE_UPDATE", this.mForceUpdate);
     intent.putExtra("PRE_DOWNLOAD", this.mPreDownload);
     activity.startActivity(intent);
@@ -386,7 +385,7 @@ public class AutoUpdater
   {
     public void capture(Context context, String eventId);
     
-    void capture(Context paramContext, String eventId, Map<String, String> extra);
+    void capture(Context context, String eventId, Map<String, String> extra);
   }
   
   public void returnError(int err) {}

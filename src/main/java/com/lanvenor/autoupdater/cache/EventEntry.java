@@ -11,7 +11,7 @@ final class EventEntry extends HashMap<String, HashMap<String, String>> {
         super();
         this.key = key;
         this.value = value;
-        put(this.key, (this.value == null) ? null : this.value);
+        put(this.key, this.value);
     }
 
 }

@@ -17,38 +17,38 @@ public final class EventsCache {
 
     public static HashMap<String, String> toHashMapSS(JSONObject jsonObject) {
         if (jsonObject == null) return null;
-        HashMap<String, String> _hm = new LinkedHashMap<>();
+        HashMap<String, String> map = new LinkedHashMap<>();
         Iterator<String> _keys = jsonObject.keys();
         String _key;
         while (_keys.hasNext()) {
             _key = String.valueOf(_keys.next());
             try {
-                _hm.put(_key, String.valueOf(jsonObject.get(_key)));
+                map.put(_key, String.valueOf(jsonObject.get(_key)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return _hm;
+        return map;
     }
 
     public static HashMap<String, HashMap<String, String>> toHashMapSO(JSONObject jsonObject) {
         if (jsonObject == null) return null;
-        HashMap<String, HashMap<String, String>> _hm = new LinkedHashMap<>();
+        HashMap<String, HashMap<String, String>> map = new LinkedHashMap<>();
         Iterator<String> _keys = jsonObject.keys();
         String _key;
         while (_keys.hasNext()) {
             _key = String.valueOf(_keys.next());
             try {
                 if (jsonObject.get(_key) instanceof JSONObject) {
-                    _hm.put(_key, toHashMapSS(jsonObject.getJSONObject(_key)));
+                    map.put(_key, toHashMapSS(jsonObject.getJSONObject(_key)));
                 } else {
-                    _hm.put(_key, null);
+                    map.put(_key, null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return _hm;
+        return map;
     }
 
     public static void captureEvents(final Context context, final AutoUpdater.AnalyticsCallback analyticsCallback) {
@@ -78,12 +78,12 @@ public final class EventsCache {
     }
 
     public static JSONArray restoreEvents(Context context) {
-        String _string = SharedPrefsCache.getIconEvents(context);
+        String storedEvents = SharedPrefsCache.getIconEvents(context);
         try {
-            if (_string == null) {
+            if (storedEvents == null) {
                 return new JSONArray();
             } else {
-                return new JSONArray(_string);
+                return new JSONArray(storedEvents);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -42,8 +42,8 @@ public final class SharedPreferencesCompat2 {
             } catch (IllegalAccessException | InvocationTargetException ignored) {
             }
         }
-        String _string = prefs.getString(key, null);
-        return (_string == null || _string.equals("")) ? defaultReturnValue : new HashSet<>(Arrays.asList(_string.split("\\|")));
+        String joined = prefs.getString(key, null);
+        return (joined == null || joined.equals("")) ? defaultReturnValue : new HashSet<>(Arrays.asList(joined.split("\\|")));
     }
 
     public static void putStringSet(SharedPreferences.Editor editor, String key, Set<String> value) {

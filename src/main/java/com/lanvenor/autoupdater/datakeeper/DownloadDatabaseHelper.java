@@ -8,36 +8,36 @@ public final class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
     private static SQLiteDatabase.CursorFactory cursorFactory = null;
 
-    public DownloadDatabaseHelper(Context paramContext) {
-        super(paramContext, "filedownloader", cursorFactory, 1);
+    public DownloadDatabaseHelper(Context context) {
+        super(context, "filedownloader", cursorFactory, 1);
     }
 
-    public DownloadDatabaseHelper(Context paramContext, String paramString, SQLiteDatabase.CursorFactory paramCursorFactory, int paramInt) {
-        super(paramContext, paramString, paramCursorFactory, paramInt);
-    }
-
-    @Override
-    public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("CREATE TABLE IF NOT EXISTS downloadinfo (");
-        localStringBuilder.append("id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , ");
-        localStringBuilder.append("userID VARCHAR");
-        localStringBuilder.append(", taskID VARCHAR");
-        localStringBuilder.append(", url VARCHAR");
-        localStringBuilder.append(", filePath VARCHAR");
-        localStringBuilder.append(", fileName VARCHAR");
-        localStringBuilder.append(", fileSize VARCHAR");
-        localStringBuilder.append(", downLoadSize VARCHAR");
-        localStringBuilder.append(" )");
-        paramSQLiteDatabase.execSQL(localStringBuilder.toString());
+    public DownloadDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 
     @Override
-    public final void onOpen(SQLiteDatabase paramSQLiteDatabase) {
-        super.onOpen(paramSQLiteDatabase);
+    public final void onCreate(SQLiteDatabase db) {
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE IF NOT EXISTS downloadinfo (");
+        sql.append("id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , ");
+        sql.append("userID VARCHAR");
+        sql.append(", taskID VARCHAR");
+        sql.append(", url VARCHAR");
+        sql.append(", filePath VARCHAR");
+        sql.append(", fileName VARCHAR");
+        sql.append(", fileSize VARCHAR");
+        sql.append(", downLoadSize VARCHAR");
+        sql.append(" )");
+        db.execSQL(sql.toString());
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public final void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -45,7 +45,7 @@ public class DownloadManagerService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -60,12 +60,12 @@ public class DownloadManagerService extends Service {
             if (action != null && action.equals("ADD_TASK")) {
                 boolean breakPoint = intent.getBooleanExtra("BreakPointSupport", false);
                 boolean isPreDownload = intent.getBooleanExtra("PRE_DOWNLOAD", false);
-                String str = intent.getStringExtra("DownloadUrl");
-                String taskId = UUID.nameUUIDFromBytes(str.substring(str.lastIndexOf("/") + 1).getBytes()).toString();
+                String downloadUrl = intent.getStringExtra("DownloadUrl");
+                String taskId = UUID.nameUUIDFromBytes(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1).getBytes()).toString();
                 setBreakPointSupport(breakPoint);
                 setPreDownloadSupport(isPreDownload);
                 // file already downloaded: make it readable and install it
-                if (addTask(taskId, str, taskId) == 1 && !isPreDownload) {
+                if (addTask(taskId, downloadUrl, taskId) == 1 && !isPreDownload) {
                     try {
                         String[] cmdArray = {"chmod", "644", downloadDir + "/" + taskId};
                         ProcessBuilder builder = new ProcessBuilder(cmdArray);
@@ -77,11 +77,11 @@ public class DownloadManagerService extends Service {
                 }
             } else {
                 if (preDownload){
-                    IntentFilter localIntentFilter = new IntentFilter();
-                    localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                    localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+                    IntentFilter filter = new IntentFilter();
+                    filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                    filter.addAction(Intent.ACTION_SCREEN_OFF);
                     connectionReceiver = new ConnectionChangeReceiver();
-                    registerReceiver(connectionReceiver, localIntentFilter);
+                    registerReceiver(connectionReceiver, filter);
                 }else{
                     if (!preDownload){
                         unregisterConnectionReceiver();
@@ -123,11 +123,11 @@ public class DownloadManagerService extends Service {
             int len = taskList.size();
             for (int i = 0; i < len; ++i) {
                 DownloadInfo2 info = taskList.get(i);
-                NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this);
-                localBuilder.setContentTitle(getString(getApplicationInfo().labelRes))
+                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this);
+                notifyBuilder.setContentTitle(getString(getApplicationInfo().labelRes))
                         .setLargeIcon(BitmapUtils.readBitMap(this, getApplicationInfo().icon))
                         .setSmallIcon(android.R.drawable.stat_sys_download);
-                DownloadTask task = new DownloadTask(this, info, executor, localBuilder,
+                DownloadTask task = new DownloadTask(this, info, executor, notifyBuilder,
                         userId, breakPointSupport, preDownloadSupport, false);
                 task.setDownLoadListener(info.getTaskID(), listener);
 
@@ -139,23 +139,23 @@ public class DownloadManagerService extends Service {
     /**
      * 设置断点续传功能
      */
-    public void setBreakPointSupport(boolean paramBoolean) {
-        if (breakPointSupport != paramBoolean) {
-            for (String str : tasks.keySet()) {
-                DownloadTask localDownloadTask = tasks.get(str);
-                localDownloadTask.setBreakpointSupport(paramBoolean);
+    public void setBreakPointSupport(boolean enabled) {
+        if (breakPointSupport != enabled) {
+            for (String taskId : tasks.keySet()) {
+                DownloadTask task = tasks.get(taskId);
+                task.setBreakpointSupport(enabled);
             }
-            breakPointSupport = paramBoolean;
+            breakPointSupport = enabled;
         }
     }
 
-    public void setPreDownloadSupport(boolean paramBoolean) {
-        if (preDownloadSupport != paramBoolean) {
-            for (String str : tasks.keySet()) {
-                DownloadTask localDownloadTask = tasks.get(str);
-                localDownloadTask.setPreDownloadSupport(paramBoolean);
+    public void setPreDownloadSupport(boolean enabled) {
+        if (preDownloadSupport != enabled) {
+            for (String taskId : tasks.keySet()) {
+                DownloadTask task = tasks.get(taskId);
+                task.setPreDownloadSupport(enabled);
             }
-            preDownloadSupport = paramBoolean;
+            preDownloadSupport = enabled;
         }
     }
 
@@ -214,11 +214,11 @@ public class DownloadManagerService extends Service {
             } else {
                 info.setFilePath(filePath);
             }
-            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this);
-            localBuilder.setContentTitle(getString(getApplicationInfo().labelRes))
+            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this);
+            notifyBuilder.setContentTitle(getString(getApplicationInfo().labelRes))
                     .setLargeIcon(BitmapUtils.readBitMap(this, getApplicationInfo().icon))
                     .setSmallIcon(android.R.drawable.stat_sys_download);
-            DownloadTask task = new DownloadTask(this, info, executor, localBuilder, getPackageName(),
+            DownloadTask task = new DownloadTask(this, info, executor, notifyBuilder, getPackageName(),
                     breakPointSupport, preDownloadSupport, true);
             task.setDownLoadListener(taskId, listener);
             task.start();
@@ -242,8 +242,8 @@ public class DownloadManagerService extends Service {
      */
     public ArrayList<String> getAllTaskId() {
         ArrayList<String> taskIdList = new ArrayList<String>();
-        for (String str : tasks.keySet()) {
-            taskIdList.add(str);
+        for (String taskId : tasks.keySet()) {
+            taskIdList.add(taskId);
         }
         return taskIdList;
     }
@@ -252,9 +252,9 @@ public class DownloadManagerService extends Service {
      * 获取所有任务
      */
     public ArrayList<DownloadTask2> getAllTask() {
-        ArrayList<DownloadTask2> taskIdList = new ArrayList<DownloadTask2>();
-        for (String str : tasks.keySet()) {
-            DownloadTask task = tasks.get(str);
+        ArrayList<DownloadTask2> taskList = new ArrayList<DownloadTask2>();
+        for (String taskId : tasks.keySet()) {
+            DownloadTask task = tasks.get(taskId);
             DownloadInfo2 info = task.getSQLDownLoadInfo();
             DownloadTask2 task2 = new DownloadTask2();
             task2.setFileName(info.getFileName());
@@ -262,9 +262,9 @@ public class DownloadManagerService extends Service {
             task2.setTaskID(info.getTaskID());
             task2.setFileSize(info.getFileSize());
             task2.setDownFileSize(info.getDownloadSize());
-            taskIdList.add(task2);
+            taskList.add(task2);
         }
-        return taskIdList;
+        return taskList;
     }
 
     /**
@@ -289,9 +289,9 @@ public class DownloadManagerService extends Service {
      * 启动所有下载任务
      */
     public void startAllTask() {
-        for (String str : tasks.keySet()) {
-            DownloadTask localDownloadTask = tasks.get(str);
-            localDownloadTask.start();
+        for (String taskId : tasks.keySet()) {
+            DownloadTask task = tasks.get(taskId);
+            task.start();
         }
     }
 
@@ -299,9 +299,9 @@ public class DownloadManagerService extends Service {
      * 停止所有下载任务
      */
     public void stopAllTask() {
-        for (String str : tasks.keySet()) {
-            DownloadTask localDownloadTask = tasks.get(str);
-            localDownloadTask.stop();
+        for (String taskId : tasks.keySet()) {
+            DownloadTask task = tasks.get(taskId);
+            task.stop();
         }
     }
 
@@ -329,18 +329,18 @@ public class DownloadManagerService extends Service {
      * 移除某个任务上的监听器
      */
     public void removeDownLoadListener(String downLoadId) {
-        DownloadTask localDownloadTask = getTask(downLoadId);
-        if (localDownloadTask != null)
-            localDownloadTask.removeDownLoadListener(downLoadId);
+        DownloadTask task = getTask(downLoadId);
+        if (task != null)
+            task.removeDownLoadListener(downLoadId);
     }
 
     /**
      * 移除所有任务上的监听器
      */
     public void removeAllDownLoadListener() {
-        for (String str : tasks.keySet()) {
-            DownloadTask localDownloadTask = tasks.get(str);
-            localDownloadTask.removeDownLoadListener(str);
+        for (String taskId : tasks.keySet()) {
+            DownloadTask task = tasks.get(taskId);
+            task.removeDownLoadListener(taskId);
         }
     }
 
@@ -348,9 +348,9 @@ public class DownloadManagerService extends Service {
      * 获取某个任务是否下载中
      */
     public boolean isTaskdownloading(String taskId) {
-        DownloadTask localDownloadTask = getTask(taskId);
-        if (localDownloadTask != null)
-            return localDownloadTask.isDownLoading();
+        DownloadTask task = getTask(taskId);
+        if (task != null)
+            return task.isDownLoading();
         return false;
     }
 
@@ -392,8 +392,8 @@ public class DownloadManagerService extends Service {
 
     public class ConnectionChangeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            NetworkInfo info = ((ConnectivityManager) paramContext.getSystemService
+        public void onReceive(Context context, Intent broadcast) {
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService
                     (Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (info == null || !info.isConnected())
                 return;

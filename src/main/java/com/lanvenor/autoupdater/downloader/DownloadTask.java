@@ -178,8 +178,8 @@ public final class DownloadTask {
                         prepareDownload();
                         Logger.d("AutoUpdater", "To be download a file whose size is: " + fileSize);
                     } else {
-                        File destDir = new File(tempDir + "/" + downloadInfo.getFileName());
-                        if (destDir.exists()) {
+                        File tempFile = new File(tempDir + "/" + downloadInfo.getFileName());
+                        if (tempFile.exists()) {
                             //缓存更新
                             outputFile = new RandomAccessFile(tempDir + "/" + downloadInfo.getFileName(), "rwd");
                             //rwd与rw的区别:
@@ -275,7 +275,7 @@ public final class DownloadTask {
         }
 
         private void prepareDownload() throws IOException {
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 long size = connection.getContentLength();
                 if (size > 0) {
                     ensureTempDir();

@@ -29,13 +29,13 @@ final class NotificationListener implements DownloadListener2 {
         if (isPre) return;
         Intent intent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder builder = ((DownloadTask) service.tasks.get(info.getTaskID())).getNotifyBuilder();
+        NotificationCompat.Builder builder = service.tasks.get(info.getTaskID()).getNotifyBuilder();
         builder.setContentText(service.getString(ResourceUtils.getStringResIDByName(context, "download_progress"), 0));
         builder.setProgress(100, 0, false).setSmallIcon(android.R.drawable.stat_sys_download);
         builder.setContentIntent(pendingIntent);
-        Notification n = builder.build();
-        n.flags = Notification.FLAG_NO_CLEAR;
-        service.notificationManager.notify(0, n);
+        Notification notification = builder.build();
+        notification.flags = Notification.FLAG_NO_CLEAR;
+        service.notificationManager.notify(0, notification);
     }
 
     @Override
@@ -46,16 +46,16 @@ final class NotificationListener implements DownloadListener2 {
         int stringId = ResourceUtils.getStringResIDByName(context, "download_progress");
 
         Intent intent = new Intent();
-        PendingIntent i = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder b = ((DownloadTask) service.tasks.get(info.getTaskID())).getNotifyBuilder();
-        b.setContentText(service.getString(stringId, progress));
-        b.setProgress(100, progress, false).setSmallIcon(android.R.drawable.stat_sys_download);
-        b.setContentIntent(i);
-        service.notificationManager.notify(0, b.build());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        NotificationCompat.Builder builder = service.tasks.get(info.getTaskID()).getNotifyBuilder();
+        builder.setContentText(service.getString(stringId, progress));
+        builder.setProgress(100, progress, false).setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setContentIntent(pendingIntent);
+        service.notificationManager.notify(0, builder.build());
     }
 
     @Override
-    public final void onStop(Context context, DownloadInfo2 info, boolean b1, boolean isPre) {
+    public final void onStop(Context context, DownloadInfo2 info, boolean breakPointSupport, boolean isPre) {
 
     }
 
@@ -72,7 +72,7 @@ final class NotificationListener implements DownloadListener2 {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = ((DownloadTask) service.tasks.get(info.getTaskID())).getNotifyBuilder();
+        NotificationCompat.Builder builder = service.tasks.get(info.getTaskID()).getNotifyBuilder();
         int sID = ResourceUtils.getStringResIDByName(context, "download_failed");
         builder.setContentText(service.getString(sID));
         builder.setProgress(0, 0, false).setSmallIcon(android.R.drawable.stat_sys_download_done);
@@ -87,12 +87,12 @@ final class NotificationListener implements DownloadListener2 {
                 new SuccessEventMap(this, isPre));
         if (!isPre) {
             Intent intent = new Intent();
-            PendingIntent i = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationCompat.Builder builder = ((DownloadTask) service.tasks.get(info.getTaskID())).getNotifyBuilder();
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            NotificationCompat.Builder builder = service.tasks.get(info.getTaskID()).getNotifyBuilder();
             int sID = ResourceUtils.getStringResIDByName(context, "download_success");
             builder.setContentText(service.getString(sID));
             builder.setProgress(0, 0, false).setSmallIcon(android.R.drawable.stat_sys_download_done);
-            builder.setContentIntent(i);
+            builder.setContentIntent(pendingIntent);
             service.notificationManager.notify(0, builder.build());
             PackageUtils2.installApp(context, info.getFilePath());
         }

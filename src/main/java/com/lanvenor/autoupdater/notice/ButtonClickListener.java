@@ -1,5 +1,6 @@
 package com.lanvenor.autoupdater.notice;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -54,7 +55,7 @@ final class ButtonClickListener implements View.OnClickListener {
     } else if (v.getId() == cancelButtonId) {
       EventsCache.appendEvent(activity.getApplicationContext(), "ButtonCancel", null);
     } else if (v.getId() == ignoreButtonId) {
-      SharedPreferences sharedpreferences = activity.getSharedPreferences("AutoUpdater", 0);
+      SharedPreferences sharedpreferences = activity.getSharedPreferences("AutoUpdater", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedpreferences.edit();
       // The flag is keyed by version code, so a newer version is offered again.
       editor.putBoolean("DontShow" + activity.profile.versionCode(), true);

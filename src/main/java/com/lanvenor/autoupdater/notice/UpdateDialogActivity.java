@@ -79,9 +79,9 @@ public class UpdateDialogActivity extends Activity {
         String predownFilePath =
             FileUtils2.getDownloadCacheDirectory(this) + "/" + UUID.nameUUIDFromBytes(fileName.getBytes())
                 .toString();
-        File localFile = new File(predownFilePath);
+        File predownFile = new File(predownFilePath);
         // A pre-download counts only when the caller asked for it and the cached file exists.
-        predown = localFile.exists() && predown;
+        predown = predownFile.exists() && predown;
         preDownloaded = predown;
 
         // A ready file shows the upgrade title and a zero-size note, and the countdown will
