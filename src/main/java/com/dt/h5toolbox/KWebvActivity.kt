@@ -66,7 +66,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun initData() {
         try {
-            val myWebViewClient = object : X5WebView.WebViewCallBack {
+            val pageCallback = object : X5WebView.WebViewCallBack {
                 override fun onPageFinished() {
                     if (KWebvJSInterface.cIconBean != null) {
                         alertCreateIconDialog(KWebvJSInterface.cIconBean!!)
@@ -75,7 +75,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-            val client = X5WebView.MyWebViewClient(myWebViewClient)
+            val client = X5WebView.MyWebViewClient(pageCallback)
             sWebView!!.setWebViewClient(client)
             sWebView!!.setWebChromeClient(WebChromeClient())
             sWebView!!.addJavascriptInterface(KWebvJSInterface(applicationContext, this), JSNAME)

@@ -34,7 +34,7 @@ public class DownloadCallBack extends RequestCallBack<File> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String msg) {
+    public void onFailure(HttpException error, String msg) {
         if (DownloadManager.getInstance(mContext).mDLManagerMap.containsKey(url)) {
             DownloadManager.getInstance(mContext).mDLManagerMap.remove(url);
         }
@@ -43,7 +43,7 @@ public class DownloadCallBack extends RequestCallBack<File> {
         } else if (DownloadManager.mDLProgressMap.containsKey(packageName)) {
             DownloadManager.mDLProgressMap.remove(packageName);
         }
-        arg0.printStackTrace();
+        error.printStackTrace();
     }
 
 
@@ -58,7 +58,7 @@ public class DownloadCallBack extends RequestCallBack<File> {
     }
 
     @Override
-    public void onSuccess(final ResponseInfo<File> arg0) {
+    public void onSuccess(final ResponseInfo<File> responseInfo) {
         KWebvWebInterface.INSTANCE.webInterfaceDownloadSuccess(packageName);
         if (DownloadManager.getInstance(mContext).mDLManagerMap.containsKey(url)) {
             DownloadManager.getInstance(mContext).mDLManagerMap.remove(url);
@@ -71,7 +71,7 @@ public class DownloadCallBack extends RequestCallBack<File> {
 
         if (file.exists()) {
             try {
-                boolean sha1IsEqual = judageFileSha1(arg0.getHeaders("sha1"), file);
+                boolean sha1IsEqual = judageFileSha1(responseInfo.getHeaders("sha1"), file);
                 if (sha1IsEqual) {
                     UmengAnalyticsHelper.INSTANCE.onEvent(mContext, "dl_sha1_Equal");
                 } else {

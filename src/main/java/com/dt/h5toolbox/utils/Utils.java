@@ -89,9 +89,9 @@ public class Utils {
         OkGo.<String>get("http://pv.sohu.com/cityjson").execute(
                 new StringCallback() {
                     @Override
-                    public void onSuccess(Response<String> t) {
+                    public void onSuccess(Response<String> response) {
                         try {
-                            IPBean ipBean = new Gson().fromJson(t.body().substring(18, t.body().length() - 1), IPBean.class);
+                            IPBean ipBean = new Gson().fromJson(response.body().substring(18, response.body().length() - 1), IPBean.class);
                             Constants.IP_ADDRESS = ipBean.getCip();
                         } catch (Exception e) {
                             e.printStackTrace();

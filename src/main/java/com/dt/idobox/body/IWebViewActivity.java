@@ -57,7 +57,7 @@ public class IWebViewActivity extends Activity implements View.OnClickListener {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains("? a=")) {
-					Matcher matcher = Pattern.compile("\\d+", 32).matcher(url);
+					Matcher matcher = Pattern.compile("\\d+", Pattern.DOTALL).matcher(url);
 					if (matcher.find()) {
 						download(matcher.group());
 						return true;
@@ -89,8 +89,7 @@ public class IWebViewActivity extends Activity implements View.OnClickListener {
 	   public static String getNameByUrl(String url) {
 			int start = url.lastIndexOf("/") + 1;
 			int end = url.length();
-			String name = url.substring(start, end);
-			return name;
+			return url.substring(start, end);
 		}
 	   
 	   private class MyWebViewDownLoadListener implements DownloadListener {

@@ -1231,11 +1231,11 @@ public class DownloadManager {
         String[] params = null;
         if(!TextUtils.isEmpty(downUrl) && downUrl.contains("charge_info")){
             isBDUrl = true;
-            int i1 = downUrl.lastIndexOf("&");
-            int i2 = downUrl.lastIndexOf("=");
+            int lastAmp = downUrl.lastIndexOf("&");
+            int lastEquals = downUrl.lastIndexOf("=");
             params = new String[2];
-            params[0] = downUrl.substring(0,i1);
-            params[1] = downUrl.substring(i2 + 1);
+            params[0] = downUrl.substring(0,lastAmp);
+            params[1] = downUrl.substring(lastEquals + 1);
         }
         if(isBDUrl)
             return params;
@@ -1257,8 +1257,8 @@ public class DownloadManager {
         }
 
         @Override
-        public Object fieldValue2ColumnValue(State columnSsrcFieldValue) {
-            return columnSsrcFieldValue.value();
+        public Object fieldValue2ColumnValue(State fieldValue) {
+            return fieldValue.value();
         }
 
         @Override

@@ -19,20 +19,20 @@ public class ChannelMgr {
      */
     public static String getBranchLibID(Context context) {
         ApplicationInfo appInfo = null;
-        String mAPP_KEY = "";
+        String libId = "";
         try {
             appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             if (appInfo.metaData.get("ido_LIBID") instanceof Integer) {
-                mAPP_KEY = "" + appInfo.metaData.getInt("ido_LIBID");
+                libId = "" + appInfo.metaData.getInt("ido_LIBID");
             } else if (appInfo.metaData.get("ido_LIBID") instanceof String) {
-                mAPP_KEY = appInfo.metaData.getString("ido_LIBID");
+                libId = appInfo.metaData.getString("ido_LIBID");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mAPP_KEY;
+        return libId;
     }
 
     /**
@@ -43,20 +43,20 @@ public class ChannelMgr {
      */
     public static String getUmengChannel(Context context) {
         ApplicationInfo appInfo = null;
-        String mAPP_KEY = "";
+        String channel = "";
         try {
             appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             if (appInfo.metaData.get("UMENG_CHANNEL") instanceof Integer) {
-                mAPP_KEY = "" + appInfo.metaData.getInt("UMENG_CHANNEL");
+                channel = "" + appInfo.metaData.getInt("UMENG_CHANNEL");
             } else if (appInfo.metaData.get("UMENG_CHANNEL") instanceof String) {
-                mAPP_KEY = appInfo.metaData.getString("UMENG_CHANNEL");
+                channel = appInfo.metaData.getString("UMENG_CHANNEL");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mAPP_KEY;
+        return channel;
     }
 
     /**
@@ -95,14 +95,14 @@ public class ChannelMgr {
     }
 
     public static Intent getJump2Googleplay(Context context, String packageName) {
-        Intent intent0 = null;
+        Intent intent = null;
         try {
             Uri uri = Uri.parse(context.getString(R.string.ido_market_request_url_prefix) + packageName);
-            intent0 = new Intent(Intent.ACTION_VIEW,  uri);
+            intent = new Intent(Intent.ACTION_VIEW,  uri);
         } catch (Exception e) {
         	e.printStackTrace();
         }
-        return intent0;
+        return intent;
     }
 
     public static void jump2GooglePlay(Context context, String packageName) {
@@ -118,13 +118,13 @@ public class ChannelMgr {
     public static boolean jumpMarket(String marketPackage, String marketPageName,
             String appPkg, Context context) {
         try {
-            Intent localIntent = context.getPackageManager().getLaunchIntentForPackage(marketPackage);
-            localIntent.setComponent(new ComponentName(marketPackage, marketPageName));
-            localIntent.setData(Uri.parse("market://details?id=" + appPkg));
-            context.startActivity(localIntent);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(marketPackage);
+            intent.setComponent(new ComponentName(marketPackage, marketPageName));
+            intent.setData(Uri.parse("market://details?id=" + appPkg));
+            context.startActivity(intent);
             return true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -132,11 +132,11 @@ public class ChannelMgr {
     public static Intent getMarket(String marketPackage, String marketPageName,
             String appPkg, Context context) {
         try {
-            Intent localIntent = context.getPackageManager().getLaunchIntentForPackage(marketPackage);
-            localIntent.setComponent(new ComponentName(marketPackage, marketPageName));
-            localIntent.setData(Uri.parse("market://details?id=" + appPkg));
-            return localIntent;
-        } catch (Exception localException) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(marketPackage);
+            intent.setComponent(new ComponentName(marketPackage, marketPageName));
+            intent.setData(Uri.parse("market://details?id=" + appPkg));
+            return intent;
+        } catch (Exception e) {
         }
         return null;
     }

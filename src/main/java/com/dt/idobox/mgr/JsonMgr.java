@@ -27,13 +27,13 @@ public class JsonMgr {
 	/**
 	 * 存储数据
 	 * 
-	 * @param a
+	 * @param data
 	 * @param name
 	 */
-	public static boolean writeData(Object a, String name) {
+	public static boolean writeData(Object data, String name) {
 		long start = System.currentTimeMillis() / 1000;
 
-		if (a == null) {
+		if (data == null) {
 			return false;
 		}
 		BufferedWriter writer = null;
@@ -46,7 +46,7 @@ public class JsonMgr {
 			}
 			initDataDir();
 			String filepath = Constants.DATADIR + name + ".data";
-			String json = mGson.toJson(a);
+			String json = mGson.toJson(data);
 			reader = new BufferedReader(new StringReader(json));
 			writer = new BufferedWriter(new FileWriter(filepath));
 
@@ -96,8 +96,8 @@ public class JsonMgr {
 		String jsonStr = "";
 		try {
 			String filepath = Constants.DATADIR + name + ".data";
-			File imgFile = new File(filepath);
-			if (imgFile.exists() == true) {
+			File dataFile = new File(filepath);
+			if (dataFile.exists() == true) {
 				FileInputStream fis = new FileInputStream(filepath);
 				InputStreamReader isr = new InputStreamReader(fis);
 				BufferedReader br = new BufferedReader(isr);
@@ -123,8 +123,8 @@ public class JsonMgr {
 		String jsonStr = "";
 		try {
 			String filepath = Constants.DATADIR + name + ".data";
-			File imgFile = new File(filepath);
-			if (imgFile.exists() == true) {
+			File dataFile = new File(filepath);
+			if (dataFile.exists() == true) {
 				FileInputStream fis = new FileInputStream(filepath);
 				InputStreamReader isr = new InputStreamReader(fis);
 				BufferedReader br = new BufferedReader(isr);
@@ -147,8 +147,8 @@ public class JsonMgr {
 		String jsonStr = "";
 		try {
 			String filepath = Constants.DATADIR + name + ".data";
-			File imgFile = new File(filepath);
-			if (imgFile.exists() == true) {
+			File dataFile = new File(filepath);
+			if (dataFile.exists() == true) {
 				FileInputStream fis = new FileInputStream(filepath);
 				InputStreamReader isr = new InputStreamReader(fis);
 				BufferedReader br = new BufferedReader(isr);

@@ -79,7 +79,7 @@ public class ClickReceiver extends BroadcastReceiver {
 
                     // 开启下载
                     String url = realIntent.getStringExtra("url");
-                    String idoInfoId = realIntent.getStringExtra("apkName");
+                    String apkName = realIntent.getStringExtra("apkName");
                     String pkg = realIntent.getStringExtra("pkg");
                     String iconLink = realIntent.getStringExtra("icon");
                     boolean isMustApp = realIntent.getBooleanExtra("isMustApp", false);
@@ -90,7 +90,7 @@ public class ClickReceiver extends BroadcastReceiver {
                     try {
                         DownloadManager.DLFromOrigin dlFromOrigin = DownloadManager.logicDlFromState(isFrame, isFromBannerClick, isMustApp, isFromNotifcation, isFromWebView);
                         LogUtils.d("开始下载");
-                        mDlM.addNewDownload(url, idoInfoId, apkPath, pkg, iconLink, true, dlFromOrigin, null);
+                        mDlM.addNewDownload(url, apkName, apkPath, pkg, iconLink, true, dlFromOrigin, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

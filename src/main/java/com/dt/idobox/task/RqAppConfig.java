@@ -56,7 +56,7 @@ public class RqAppConfig extends AsyncTask<Void, Void, String> {
             }
             try {
                 // A parse failure lands in the middle catch, and the raw string is still returned.
-                this.mNotificationAppConfigVO = (NotificationAppConfigVO) this.mGson.fromJson(jsonString, NotificationAppConfigVO.class);
+                this.mNotificationAppConfigVO = this.mGson.fromJson(jsonString, NotificationAppConfigVO.class);
                 if (this.mNotificationAppConfigVO != null) {
                     // Saved before the local conversion, so the network copy exists even if the
                     // conversion throws.
@@ -70,12 +70,12 @@ public class RqAppConfig extends AsyncTask<Void, Void, String> {
                             // Icons are keyed by the last URL segment only, so URLs ending in the
                             // same file name share one cached icon.
                             if (!new File(Constants.ICONDIR + getNameByUrl(app.icon)).exists()) {
-                                GetRequest getRequest = (GetRequest) OkGo.<File>get(app.icon).cacheMode(CacheMode.NO_CACHE);
+                                GetRequest<File> getRequest = OkGo.<File>get(app.icon).cacheMode(CacheMode.NO_CACHE);
                                 // Asynchronous: the task returns before downloads finish. Each
                                 // finished icon refreshes the notification once more.
                                 getRequest.execute(new FileCallback(Constants.ICONDIR, getNameByUrl(app.icon)) {
                                     public void onSuccess(Response<File> response) {
-                                        Log.e("INotifiMgr", "   down success;    file.getAbsolutePath():" + ((File) response.body()).getName() + "     isFromCache:" + response.isFromCache());
+                                        Log.e("INotifiMgr", "   down success;    file.getAbsolutePath():" + response.body().getName() + "     isFromCache:" + response.isFromCache());
                                         INotification.showINotification(RqAppConfig.this.mContext);
                                     }
 
@@ -89,18 +89,18 @@ public class RqAppConfig extends AsyncTask<Void, Void, String> {
                         }
                     }
                     return jsonString;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return jsonString;
                 }
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return jsonString;
             }
-        } catch (Exception e222) {
+        } catch (Exception e) {
             // null is returned only when the fetch itself throws; parse and download failures
             // still return the string.
-            e222.printStackTrace();
+            e.printStackTrace();
             return null;
         }
     }

@@ -84,11 +84,11 @@ public class RqRateConfig extends AsyncTask<Void, Void, String> {
                     // optString gives "" rather than null for missing keys, so values from
                     // onPostExecute skip this branch.
                     if (packageName == null) {
-                        Uri uri = Uri.parse("market://details?id=" + packge);
-                        Intent it = new Intent("android.intent.action.VIEW", uri);
-                        it.addFlags(32768);
-                        it.addFlags(268435456);
-                        RqRateConfig.this.mContext.startActivity(it);
+                        Uri marketUri = Uri.parse("market://details?id=" + packge);
+                        Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        RqRateConfig.this.mContext.startActivity(marketIntent);
                         return;
                     }
                     // Launches the named store activity directly. If it cannot start,
@@ -98,11 +98,11 @@ public class RqRateConfig extends AsyncTask<Void, Void, String> {
                     intent.setComponent(new ComponentName(packageName, name));
                     RqRateConfig.this.mContext.startActivity(intent);
                 } catch (Exception e) {
-                    Uri uri2 = Uri.parse("https://play.google.com/store/apps/details?id=" + packge);
-                    Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
-                    intent2.addFlags(32768);
-                    intent2.addFlags(268435456);
-                    RqRateConfig.this.mContext.startActivity(intent2);
+                    Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + packge);
+                    Intent webIntent = new Intent("android.intent.action.VIEW", webUri);
+                    webIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    RqRateConfig.this.mContext.startActivity(webIntent);
                 }
             }
         });

@@ -22,7 +22,7 @@ public class RqSwitchConfig extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... voids) {
         try {
-            BoxTabConfigVO vo = (BoxTabConfigVO) this.mGson.fromJson(HttpUtils.commonGet(this.mContext, Constants.SERVER + "service/customConfig.do?code=zenvivelConfigSwitch&pkg=" + this.mContext.getPackageName()), BoxTabConfigVO.class);
+            BoxTabConfigVO vo = this.mGson.fromJson(HttpUtils.commonGet(this.mContext, Constants.SERVER + "service/customConfig.do?code=zenvivelConfigSwitch&pkg=" + this.mContext.getPackageName()), BoxTabConfigVO.class);
             // If any level is missing, Constants.dmSort keeps its value; network or parse errors
             // do the same.
             if (!(vo == null || vo.data == null || vo.data.zenvivelConfigSwitch == null)) {
