@@ -72,7 +72,7 @@ class GeTuiIntentService : GTIntentService() {
                             } else {
                                 req.path = wxPath //小程序的路径
                             }
-                            req.miniprogramType = 0 // 拉起小程序的类型
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 拉起小程序的类型
                             api.sendReq(req) //拉起小程序
                         } else {
                             Log.e("GETUI", "没有获取到WX_APPID")

@@ -27,8 +27,8 @@ public final class StatsManager {
 		GsManager.getInstance().init(context);
 	}
 
-	public final void onEvent(String pageName) {
-		onEventMap(pageName, null);
+	public final void onEvent(String eventId) {
+		onEventMap(eventId, null);
 	}
 
 	public final void onEventMap(String eventId, Properties properties) {

@@ -14,10 +14,9 @@ object PrefsHelper {
      * @param index 轮播图index
      */
     fun setLunBoIndex(cxt: Context, index: Int) {
-        val settings = cxt.getSharedPreferences(prefsName, 0)
+        val settings = cxt.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         val editor = settings.edit()
-        val `val` = editor.putInt("splashlunbo_index", index)
-        EditorCompat.getInstance().apply(`val`)
+        EditorCompat.getInstance().apply(editor.putInt("splashlunbo_index", index))
     }
 
     /**
@@ -26,7 +25,7 @@ object PrefsHelper {
      * @return 轮播图index
      */
     fun getLunBoIndex(cxt: Context): Int {
-        val settings = cxt.getSharedPreferences(prefsName, 0)
+        val settings = cxt.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         return settings.getInt("splashlunbo_index", 0)
     }
 
@@ -37,10 +36,9 @@ object PrefsHelper {
      * @param isfirst 是否首次
      */
     fun setFirstTime(cxt: Context, isfirst: Boolean) {
-        val settings = cxt.getSharedPreferences(prefsName, 0)
+        val settings = cxt.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         val editor = settings.edit()
-        val `val` = editor.putBoolean("splash_firsttime", isfirst)
-        EditorCompat.getInstance().apply(`val`)
+        EditorCompat.getInstance().apply(editor.putBoolean("splash_firsttime", isfirst))
     }
 
     /**
@@ -49,7 +47,7 @@ object PrefsHelper {
      * @return 是否首次, 默认true
      */
     fun getFirstTime(cxt: Context): Boolean {
-        val settings = cxt.getSharedPreferences(prefsName, 0)
+        val settings = cxt.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         return settings.getBoolean("splash_firsttime", true)
     }
 }

@@ -26,15 +26,15 @@ class ResponseCallback(
                 UmengAnalyticsHelper.onEventMap(context, "flash_json", map)
             }
             val beanResp = gson.fromJson<BeanResponse>(str, BeanResponse::class.java)
-            callback?.onSuccessful(beanResp)
+            callback.onSuccessful(beanResp)
         } catch (e: Exception) {
-            callback?.onFaild("SuccessException:" + e.message)
+            callback.onFaild("SuccessException:" + e.message)
             e.printStackTrace()
         }
     }
 
     override fun onError(response: Response<String>?) {
         super.onError(response)
-        callback?.onFaild("FaildException:code=${response?.code()} msg=${response?.body()}")
+        callback.onFaild("FaildException:code=${response?.code()} msg=${response?.body()}")
     }
 }

@@ -3,13 +3,13 @@ package com.daldavel.library.view
 import java.util.TimerTask
 
 class CountdownTask(
-        private val splashView: SplashController
+        private val owner: SplashController
 ) : TimerTask() {
     override fun run() {
-        splashView.countdown--
-        if (splashView.countdown == 0) {
-            splashView.countdown = 0
-            splashView.stopTime(true)
+        owner.countdown--
+        if (owner.countdown == 0) {
+            owner.countdown = 0
+            owner.stopTime(true)
         }
     }
 }

@@ -13,32 +13,32 @@ import com.daldavel.library.R
 import com.daldavel.library.util.AppConfig
 
 class ImageLoadListener(
-        private val splashView: SplashController,
+        private val owner: SplashController,
         private val position: Int,
-        private val imageUrl: String
+        private val itemId: String
 ) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-        Log.e(AppConfig.tag, splashView.mContext.resources.getString(R.string.loadimgerror).toString());
-        splashView.state = splashView.failedState
-        splashView.stopTime(true)
+        Log.e(AppConfig.tag, owner.mContext.resources.getString(R.string.loadimgerror).toString());
+        owner.state = owner.failedState
+        owner.stopTime(true)
         return false
     }
 
     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-        splashView.idoImg?.visibility = View.GONE
-        splashView.skipText?.visibility = View.VISIBLE
-        splashView.bottomLayout?.visibility = View.VISIBLE
+        owner.idoImg?.visibility = View.GONE
+        owner.skipText?.visibility = View.VISIBLE
+        owner.bottomLayout?.visibility = View.VISIBLE
 
         val map = HashMap<String, String>()
-        map.put(this.position.toString(), imageUrl)
-        UmengAnalyticsHelper.onEventMap(splashView.mContext.applicationContext, "flash_show", map)
+        map.put(this.position.toString(), itemId)
+        UmengAnalyticsHelper.onEventMap(owner.mContext.applicationContext, "flash_show", map)
 
         try {
             val gifDrawable = resource as GifDrawable?
             gifDrawable?.setLoopCount(1)
-            splashView.state = splashView.successState
+            owner.state = owner.successState
         } catch (e: Exception) {
-            splashView.state = splashView.successState
+            owner.state = owner.successState
         }
 
         return false

@@ -79,12 +79,12 @@ class SplashController : JsonPoster.ResultCallback {
     private val timer = Timer()
     private val timerTask: TimerTask = CountdownTask(this)
 
-    constructor(mContext: Context, `object`: ViewGroup?, firstShow: Boolean,
+    constructor(mContext: Context, container: ViewGroup?, firstShow: Boolean,
                 bdid: String?, txid: String?,
                 txnativeid: String?, oppoid: String?,
                 oppsppid: String?, splashCallback: SplashCallBack?) {
         this.mContext = mContext
-        this.fview = `object`
+        this.fview = container
         this.firstShow = firstShow
         this.bdid = bdid
         this.TXAppid = txid
@@ -147,8 +147,8 @@ class SplashController : JsonPoster.ResultCallback {
     override fun onSuccessful(response: BeanResponse) {
         this.response = response
         if ((response != null)) {
-            if (response!!.mtpEnable) {
-                if (response!!.thirdSdk!!.use) {
+            if (response.mtpEnable) {
+                if (response.thirdSdk!!.use) {
                     useOtherSdk = true
                     UmengAnalyticsHelper.onEvent(mContext.applicationContext, "flash_pullsucceedsdk")
                     // On API 28 and above, the third-party branch reports success without showing
@@ -198,8 +198,8 @@ class SplashController : JsonPoster.ResultCallback {
                 } else {
                     UmengAnalyticsHelper.onEvent(mContext.applicationContext, "flash_pullsucceed")
                     // the last entry whose id matches the configured MTP code wins
-                    for (i in response!!.mtpArray!!.indices) {
-                        if (AppConfig.MTP_CODE == response!!.mtpArray!![i].mtpId) {
+                    for (i in response.mtpArray!!.indices) {
+                        if (AppConfig.MTP_CODE == response.mtpArray!![i].mtpId) {
                             mtpIndex = i
                         }
                     }
@@ -211,7 +211,7 @@ class SplashController : JsonPoster.ResultCallback {
                     } else {
                         // A stored rotation index past the end restarts at 0. For example, with 3
                         // items and a stored 3, showItem(0) runs.
-                        if (PrefsHelper.getLunBoIndex(mContext.applicationContext) >= response!!.mtpArray!![mtpIndex].mtArray!!.size) {
+                        if (PrefsHelper.getLunBoIndex(mContext.applicationContext) >= response.mtpArray!![mtpIndex].mtArray!!.size) {
                             showItem(0)
                         } else {
                             showItem(PrefsHelper.getLunBoIndex(mContext.applicationContext))

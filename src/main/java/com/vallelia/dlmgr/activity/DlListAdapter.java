@@ -228,10 +228,9 @@ public class DlListAdapter extends BaseAdapter {
      * Converts bytes to MiB with one decimal, e.g. 1572864 gives "1.5M". The default locale sets
      * the decimal separator.
      */
-    private String getMStrbyByte(long downloadSpeed) {
-        double bSize = downloadSpeed / 1024.0 / 1024.0;
-        String mStrbyByte = String.format("%.1fM", (float) bSize);
-        return mStrbyByte;
+    private String getMStrbyByte(long bytes) {
+        double bSize = bytes / 1024.0 / 1024.0;
+        return String.format("%.1fM", (float) bSize);
     }
 
     /**

@@ -327,8 +327,8 @@ public class DownloadManager {
 		downBroadIntent = new Intent(DOWNLOAD_FINISH_NOTIFCATION_RECEVIER);
 		downBroadIntent.putExtra("apkName", fileName);
 		// The finish broadcast always reports 100 of 100 rather than real byte counts.
-		downBroadIntent.putExtra("fileSize", (long) 100);
-		downBroadIntent.putExtra("downLoadFileSize", (long) 100);
+		downBroadIntent.putExtra("fileSize", 100L);
+		downBroadIntent.putExtra("downLoadFileSize", 100L);
 		mContext.sendBroadcast(downBroadIntent);
 	}
 
@@ -379,8 +379,7 @@ public class DownloadManager {
 		if (downloadNoFinishList == null) {
 			downloadNoFinishList = new ArrayList<DownloadInfo>();
 		}
-		int size = downloadNoFinishList.size();
-		return size;
+		return downloadNoFinishList.size();
 	}
 
 	/**
@@ -480,8 +479,8 @@ public class DownloadManager {
 			// The record is keyed by the ".tmp" path, so a lookup for the same target file finds a
 			// download still in progress. onSuccess strips the suffix, and after that a call for
 			// the same path no longer matches and creates a new record.
-			String _fileSavePath = fileSavePath + ".tmp";
-			DownloadInfo downloadInfo = checkDownloadIng(_fileSavePath);
+			String tempFileSavePath = fileSavePath + ".tmp";
+			DownloadInfo downloadInfo = checkDownloadIng(tempFileSavePath);
 			if (downloadInfo != null) {
 				// 下载中
 				switch (downloadInfo.getState()) {
@@ -504,13 +503,13 @@ public class DownloadManager {
 			newDownloadInfo.setDownloadUrl(downloadUrl);
 			newDownloadInfo.setAutoResume(isAutoResume);
 			newDownloadInfo.setFileName(fileName);
-			newDownloadInfo.setFileSavePath(_fileSavePath);
+			newDownloadInfo.setFileSavePath(tempFileSavePath);
 			newDownloadInfo.setPkg(pkg);
 			newDownloadInfo.setIcon(icon);
 			newDownloadInfo.setDlType(type);
 			// The new record is not written to the database here. The first write happens in
 			// ManagerCallBack, from onStart or a later callback.
-			HttpHandler<File> handler = mHttpUtils.download(downloadUrl, _fileSavePath, isAutoResume, false,
+			HttpHandler<File> handler = mHttpUtils.download(downloadUrl, tempFileSavePath, isAutoResume, false,
 					new ManagerCallBack(newDownloadInfo, callback));
 			newDownloadInfo.setHandler(handler);
 			newDownloadInfo.setState(handler.getState());
@@ -611,7 +610,6 @@ public class DownloadManager {
 				|| downloadInfo.getState() == HttpHandler.State.CANCELLED
 				|| downloadInfo.getState() == HttpHandler.State.FAILURE || downloadInfo.getHandler() == null) {
 			// 如果没有在下载，重新下载
-			RequestCallBack<File> downloadCallBack = callback;
 			// The old handler is cancelled before a new one is created, so two requests never
 			// write the same file.
 			if (downloadInfo.getHandler() != null) {
@@ -619,7 +617,7 @@ public class DownloadManager {
 			}
 			HttpHandler<File> handler = mHttpUtils.download(downloadInfo.getDownloadUrl(),
 					downloadInfo.getFileSavePath(), downloadInfo.isAutoResume(),
-					new ManagerCallBack(downloadInfo, downloadCallBack));
+					new ManagerCallBack(downloadInfo, callback));
 			downloadInfo.setHandler(handler);
 			downloadInfo.setState(handler.getState());
 			db.saveOrUpdate(downloadInfo);
