@@ -16,20 +16,20 @@ public final class ApiLocator<T> {
     }
 
     public synchronized T get(String clazz) {
-        T f = sf == null ? null : sf.get();
-        if (f == null) {
+        T instance = sf == null ? null : sf.get();
+        if (instance == null) {
             try {
                 Class<?> c = Class.forName(clazz);
                 try {
-                    f = type.cast(c.getField("INSTANCE").get(null));
+                    instance = type.cast(c.getField("INSTANCE").get(null));
                 } catch (NoSuchFieldException e) {
-                    f = type.cast(c.newInstance());
+                    instance = type.cast(c.newInstance());
                 }
-                sf = new SoftReference<T>(f);
+                sf = new SoftReference<T>(instance);
             } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | ClassCastException e) {
                 e.printStackTrace();
             }
         }
-        return f;
+        return instance;
     }
 }

@@ -45,8 +45,8 @@ class Gdt_flashlight: API_TX() {
                         nativeGDTDataCleanApplyList!!.clear()
                     }
                     for (data in list) {
-                        var API_TX_NativeBean = GDT_NativeBean(data)
-                        nativeGDTDataCleanApplyList!!.add(API_TX_NativeBean)
+                        val bean = GDT_NativeBean(data)
+                        nativeGDTDataCleanApplyList!!.add(bean)
                     }
                 }
                 mCallback.onGDTLoadSuccessed()
@@ -54,7 +54,7 @@ class Gdt_flashlight: API_TX() {
             override fun onNoAD(adError: AdError?) {
                 mCallback.onGDTLoadFailed()
             }
-            override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+            override fun onADError(adDataRef: NativeADDataRef?, adError: AdError?) {
                 mCallback.onGDTLoadFailed()
             }
             override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {
@@ -82,8 +82,8 @@ class Gdt_flashlight: API_TX() {
                             nativeGDTDataRefApplyList = ArrayList<API_TX_NativeBean>()
                         }
                         for (data in list) {
-                            var API_TX_NativeBean = GDT_NativeBean(data)
-                            nativeGDTDataRefApplyList!!.add(API_TX_NativeBean)
+                            val bean = GDT_NativeBean(data)
+                            nativeGDTDataRefApplyList!!.add(bean)
                         }
                     }
                     mCallback.onGDTLoadSuccessed()
@@ -91,7 +91,7 @@ class Gdt_flashlight: API_TX() {
                 override fun onNoAD(adError: AdError?) {
                     mCallback.onGDTLoadFailed()
                 }
-                override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+                override fun onADError(adDataRef: NativeADDataRef?, adError: AdError?) {
                     mCallback.onGDTLoadFailed()
                 }
                 override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {
@@ -115,7 +115,7 @@ class Gdt_flashlight: API_TX() {
                     callBack.onGDTLoadedList(list_bean)
                 }
                 override fun onNoAD(adError: AdError?) {}
-                override fun onADError(p0: NativeADDataRef?, p1: AdError?) {}
+                override fun onADError(adDataRef: NativeADDataRef?, adError: AdError?) {}
                 override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {}
 
             })

@@ -40,8 +40,8 @@ class Gdt_flashlight : API_TX() {
                         }
                         for (i in list.indices) {
                             val nativeADDataRef = list[i]
-                            val GDTNativeBean = GDT_NativeBean(nativeADDataRef)
-                            nativeGDTDataRefApplyList!!.add(GDTNativeBean)
+                            val bean = GDT_NativeBean(nativeADDataRef)
+                            nativeGDTDataRefApplyList!!.add(bean)
                         }
                     }
                     // Reports success even when the list is null or empty.

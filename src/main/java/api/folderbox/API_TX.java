@@ -33,9 +33,9 @@ public abstract class API_TX {
 	 */
 	public static synchronized API_TX getInstance() {
 		if (null == sf || null == sf.get()) {
-			API_TX f = null;
+			API_TX instance = null;
 			try {
-				f = (API_TX) Class.forName(clazz).newInstance();
+				instance = (API_TX) Class.forName(clazz).newInstance();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (InstantiationException e) {
@@ -46,9 +46,9 @@ public abstract class API_TX {
 				e.printStackTrace();
 			}
 			// Only a successful instance is cached.
-			if (null != f)
-				sf = new SoftReference<API_TX>(f);
-			return f;
+			if (null != instance)
+				sf = new SoftReference<API_TX>(instance);
+			return instance;
 		}
 		if (null == sf) {
 			return null;
@@ -61,12 +61,12 @@ public abstract class API_TX {
 	/**
 	 * 腾讯
 	 */
-	public abstract void loadGiftApplyGDT(Context context, int i, LoadGDTCallBack loadGDTCallBack);
+	public abstract void loadGiftApplyGDT(Context context, int count, LoadGDTCallBack loadGDTCallBack);
 
 	/**
 	 * 腾讯GDT
 	 */
-	public abstract void loadTuijianGDT(Context context,int i, NativeGDTCallBack nativeGDTCallBack);
+	public abstract void loadTuijianGDT(Context context,int count, NativeGDTCallBack nativeGDTCallBack);
 	/**
 	 * 获取ref应用的广告数据
 	 */
@@ -75,7 +75,7 @@ public abstract class API_TX {
 	/**
 	 * refapply 临时获取TX数据
 	 */
-	public abstract void loadExitSplashGDT(Context context, int i, LoadGDTCallBack cb);
+	public abstract void loadExitSplashGDT(Context context, int count, LoadGDTCallBack cb);
 
 	public  interface LoadGDTCallBack{
 

@@ -44,8 +44,8 @@ class Gdt_folderbox : API_TX() {
                     }
                     for (i in list.indices) {
                         val nativeADDataRef = list[i]
-                        val GDTNativeBean = GDT_NativeBean(nativeADDataRef)
-                        nativeADDataRefApplyList!!.add(GDTNativeBean)
+                        val bean = GDT_NativeBean(nativeADDataRef)
+                        nativeADDataRefApplyList!!.add(bean)
                     }
                 }
                 // Reports success even when the list is null or empty.

@@ -64,9 +64,9 @@ public abstract class API_GIF {
      */
     public static synchronized API_GIF getInstance() {
         if (null == sf || null == sf.get()) {
-            API_GIF f = null;
+            API_GIF instance = null;
             try {
-                f = (API_GIF) Class.forName(clazz).newInstance();
+                instance = (API_GIF) Class.forName(clazz).newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -76,9 +76,9 @@ public abstract class API_GIF {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            if (null != f)
-                sf = new SoftReference<API_GIF>(f);
-            return f;
+            if (null != instance)
+                sf = new SoftReference<API_GIF>(instance);
+            return instance;
         }
         if (null == sf) {
             return null;

@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class X5WebViewActivity extends Activity implements View.OnClickListener, API_WebView {
 
     /**
-     * These names also appear as literals in onClick, so keep both in step.
+     * Analytics event names that onClick reports.
      */
     private static final String KEY_GO_BACK_WEBVIEW = "h_go_back_webview";
     private static final String KEY_GO_FORWARD_WEBVIEW = "h_go_forward_webview";
@@ -93,8 +93,8 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // A back navigation does not pass through shouldOverrideUrlLoading.
                 isBackPressed = false;
             }
@@ -112,10 +112,11 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
         // 给webview添加打开进度条
         mWebView.setWebChromeClient(new X5WebView.MyWebChromeClient(mWebView) {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                // i runs from 0 to 100, matching setMax(100). The bar hides only at exactly 100.
-                mPageLoadingProgressBar.setProgress(i);
-                if (i != 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                // newProgress runs from 0 to 100, matching setMax(100). The bar hides only at
+                // exactly 100.
+                mPageLoadingProgressBar.setProgress(newProgress);
+                if (newProgress != 100) {
                     mPageLoadingProgressBar.setVisibility(View.VISIBLE);
                 } else {
                     mPageLoadingProgressBar.setVisibility(View.GONE);
@@ -183,10 +184,10 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
         // 下载链接交给浏览器处理
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Only the URL is passed on. User agent, disposition, MIME type and length are
                 // ignored.
-                BrowserUtil.startBrowserByRI(X5WebViewActivity.this, s);
+                BrowserUtil.startBrowserByRI(X5WebViewActivity.this, url);
             }
         });
     }
@@ -224,12 +225,12 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
         if (id == R.id.iv_back) {
             if (mWebView != null && mWebView.canGoBack()) {
                 mWebView.goBack();
-                UmengAnalyticsHelper.INSTANCE.onEvent(mContext, "h_go_back_webview");
+                UmengAnalyticsHelper.INSTANCE.onEvent(mContext, KEY_GO_BACK_WEBVIEW);
             }
         } else if (id == R.id.iv_forward) {
             if (mWebView != null && mWebView.canGoForward()) {
                 mWebView.goForward();
-                UmengAnalyticsHelper.INSTANCE.onEvent(mContext, "h_go_forward_webview");
+                UmengAnalyticsHelper.INSTANCE.onEvent(mContext, KEY_GO_FORWARD_WEBVIEW);
             }
         } else if (id == R.id.iv_home) {
             if (mWebView != null) {
@@ -237,10 +238,10 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
                 mWebView.clearHistory();
                 //  重新加载
                 loadHomePage();
-                UmengAnalyticsHelper.INSTANCE.onEvent(mContext, "h_home_webview");
+                UmengAnalyticsHelper.INSTANCE.onEvent(mContext, KEY_HOME_WEBVIEW);
             }
         } else if (id == R.id.iv_close) {
-            UmengAnalyticsHelper.INSTANCE.onEvent(mContext, "h_close_webview");
+            UmengAnalyticsHelper.INSTANCE.onEvent(mContext, KEY_CLOSE_WEBVIEW);
             finish();
         }
     }
@@ -273,7 +274,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                } catch (ActivityNotFoundException e) {
                 }
                 return true;
             } else {
@@ -315,10 +316,10 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener,
                 number = url.substring(4);
             }
             Intent viewIntent = new Intent();
-            viewIntent.setAction("android.intent.action.VIEW");
+            viewIntent.setAction(Intent.ACTION_VIEW);
             viewIntent.setType("vnd.android-dir/mms-sms");
             Uri uri = Uri.parse("smsto:" + number);
-            Intent sendIntent = new Intent("android.intent.action.SENDTO", uri);
+            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
             if (!TextUtils.isEmpty(content)) {
                 sendIntent.putExtra("sms_body", content);
             }

@@ -21,11 +21,11 @@ class GDTAquery_beauC : TXAQueryAPI_beauC() {
      * Throws NullPointerException if called before init or after clearAQuery.
      */
     override fun loadImage(v: View, url: String, memcache: Boolean, filecache: Boolean) {
-        (mAQuery!!.id(v) as AQuery).image(url, memcache, filecache)
+        mAQuery!!.id(v).image(url, memcache, filecache)
     }
 
     override fun clicked(v: View, listener: View.OnClickListener) {
-        (mAQuery!!.id(v) as AQuery).clicked(listener)
+        mAQuery!!.id(v).clicked(listener)
     }
 
     override fun clearAQuery() {

@@ -155,7 +155,7 @@ public final class BoundedThreadPool implements Executor {
 							}
 						}
 					} else {
-						runnable = (Runnable) taskQueue.poll();
+						runnable = taskQueue.poll();
 					}
 				}
 				if (runnable != null) {

@@ -182,26 +182,26 @@ public final class PackageUtils2
         return false;
     }
 
-    public static boolean installPackage(Context context, String packageName)
+    public static boolean installPackage(Context context, String apkPath)
     {
-        return installPackage(context, packageName, null);
+        return installPackage(context, apkPath, null);
     }
 
     /**
      * 安装app
      * 
      * @param context
-     * @param packageName
+     * @param apkPath
      * @return
      */
-    public static boolean installPackage(Context context, String packageName,
+    public static boolean installPackage(Context context, String apkPath,
             String installChannel)
     {
         boolean result = false;
         try
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            File file = new File(packageName);
+            File file = new File(apkPath);
 
             // Returns false when the file is missing or when starting the installer throws. A true
             // result only means the installer screen was launched, not that installation finished.
@@ -550,8 +550,7 @@ public final class PackageUtils2
             Object channelObj = info.metaData.get("UMENG_CHANNEL");
             if (channelObj instanceof Integer)
             {
-                int cha = info.metaData.getInt("UMENG_CHANNEL");
-                return cha + "";
+                return info.metaData.getInt("UMENG_CHANNEL") + "";
             }
             else if (channelObj instanceof String)
             {

@@ -69,27 +69,27 @@ public final class MissedApiCompat {
 		}
 
 		// manage applications settings action
-		String s = "android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS";
+		String action = "android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS";
 		try {
 			Field f = Settings.class.getDeclaredField("ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS");
-			s = (String) f.get(null);
+			action = (String) f.get(null);
 		} catch (Exception e) {
 		}
-		manageAllAppsAction = s;
+		manageAllAppsAction = action;
 
 		// mobile data
-		String u = "mobile_data";
+		String mobileDataKey = "mobile_data";
 		try {
 			Field f = loader.loadClass("android.provider.Settings.Secure").getDeclaredField("MOBILE_DATA");
-			u = (String) f.get(null);
+			mobileDataKey = (String) f.get(null);
 		} catch (Exception e) {
 			try {
 				Field f = loader.loadClass("android.provider.Settings.Global").getDeclaredField("MOBILE_DATA");
-				u = (String) f.get(null);
+				mobileDataKey = (String) f.get(null);
 			} catch (Exception e1) {
 			}
 		}
-		mobileDataSetting = u;
+		mobileDataSetting = mobileDataKey;
 
 		// brightness on
 		int val = 255; // default is max brightness
@@ -113,21 +113,21 @@ public final class MissedApiCompat {
 		brightnessOn = val;
 
 		// wifi ap state
-		int x = 12;
+		int enablingState = 12;
 		try {
 			Field f = WifiManager.class.getDeclaredField("WIFI_AP_STATE_ENABLING");
-			x = f.getInt(null);
+			enablingState = f.getInt(null);
 		} catch (Exception e1) {
 		}
-		wifiApEnablingState = x;
+		wifiApEnablingState = enablingState;
 
-		int z = 13;
+		int enablingFallback = 13;
 		try {
 			Field f = WifiManager.class.getDeclaredField("WIFI_AP_STATE_ENABLING");
-			z = f.getInt(null);
+			enablingFallback = f.getInt(null);
 		} catch (Exception e1) {
 		}
-		wifiApEnablingFallback = z;
+		wifiApEnablingFallback = enablingFallback;
 
 		try {
 			Field f = WifiManager.class.getDeclaredField("WIFI_AP_STATE_FAILED");
@@ -373,7 +373,7 @@ public final class MissedApiCompat {
 		if (bitmap != null) {
 			c.setBitmap(bitmap);
 		} else if (Build.VERSION.SDK_INT >= 14) {
-			c.setBitmap((Bitmap) null);
+			c.setBitmap(null);
 		}
 	}
 

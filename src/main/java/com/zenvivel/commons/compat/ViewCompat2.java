@@ -173,7 +173,7 @@ public final class ViewCompat2 {
 			return 0;
 
 		try {
-			return (int) groupFlagsField.getInt(viewGroup);
+			return groupFlagsField.getInt(viewGroup);
 		} catch (Exception e) {
 			return 0;
 		}

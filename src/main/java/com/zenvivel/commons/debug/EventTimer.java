@@ -72,7 +72,7 @@ public final class EventTimer {
 			return eventCount;
 		}
 
-		final void reset2() {
+		final void reset() {
 			firstStart = 0;
 			totalTime = 0;
 			lastStart = 0;
@@ -105,13 +105,13 @@ public final class EventTimer {
 
 	public final void resetAll() {
 		for (int i = 0; i < slotCount; i++) {
-			slots[i].reset2();
+			slots[i].reset();
 		}
 	}
 
 	public final void reset(int index) {
 		if (index < slotCount) {
-			slots[index].reset2();
+			slots[index].reset();
 		}
 	}
 

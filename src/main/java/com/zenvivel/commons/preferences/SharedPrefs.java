@@ -122,9 +122,9 @@ public class SharedPrefs {
             return ((Integer) result).intValue();
         } else {
             synchronized (SharedPrefs.class) {
-                int defaultInteger = preferences.getInt(key, defaultInt);
-                cache.put(key, defaultInteger);
-                return defaultInteger;
+                int value = preferences.getInt(key, defaultInt);
+                cache.put(key, value);
+                return value;
             }
         }
     }
@@ -156,14 +156,14 @@ public class SharedPrefs {
         }
     }
 
-    public static synchronized long getLong(String key, long defaultInt) {
+    public static synchronized long getLong(String key, long defaultLong) {
         Object result = cache.get(key);
         if (result != null) {
             return ((Long) result).longValue();
         } else {
             synchronized (SharedPrefs.class) {
                 // A miss is not cached here. Only putLong fills the cache for longs.
-                return preferences.getLong(key, defaultInt);
+                return preferences.getLong(key, defaultLong);
             }
         }
     }

@@ -122,15 +122,15 @@ public class ScreenUtils {
                 DebugLog.logI("could not trim local memory");
             }
 
-            Method startTrimMemory2 = ReflectionUtils.findMethodNoThrow(WindowManagerGlobal_Class, "startTrimMemory", int.class);
+            Method startTrimMemory = ReflectionUtils.findMethodNoThrow(WindowManagerGlobal_Class, "startTrimMemory", int.class);
             Method endTrimMemory = ReflectionUtils.findMethodNoThrow(WindowManagerGlobal_Class, "endTrimMemory");
 
-            if (instance != null && startTrimMemory2 != null && endTrimMemory != null) {
+            if (instance != null && startTrimMemory != null && endTrimMemory != null) {
 
                 // startTrimMemory always runs before endTrimMemory; if it throws, endTrimMemory is
                 // skipped.
                 try {
-                    startTrimMemory2.invoke(instance, 95);
+                    startTrimMemory.invoke(instance, 95);
                     endTrimMemory.invoke(instance, (Object[]) null);
                 } catch (Exception e) {
                     e.printStackTrace();

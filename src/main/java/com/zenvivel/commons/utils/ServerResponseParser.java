@@ -125,8 +125,7 @@ public final class ServerResponseParser {
 		if (content == null || "".equals(content))
 			return -1L;
 		try {
-			long timestamp = new JSONObject(content).getJSONObject("responseHeader").getLong("lastModified");
-            return timestamp;
+			return new JSONObject(content).getJSONObject("responseHeader").getLong("lastModified");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (RuntimeException e) {
@@ -139,8 +138,7 @@ public final class ServerResponseParser {
 		if (content == null || "".equals(content))
 			return null;
 		try {
-			String session = new JSONObject(content).getJSONObject("response").getString("session");
-            return session;
+			return new JSONObject(content).getJSONObject("response").getString("session");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (RuntimeException e) {
@@ -155,8 +153,7 @@ public final class ServerResponseParser {
 		try {
 			// Unlike the session, sid is read from the top level of the object, not from under
 			// "response".
-			String sid = new JSONObject(content).getString("sid");
-            return sid;
+			return new JSONObject(content).getString("sid");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (RuntimeException e) {
@@ -166,10 +163,8 @@ public final class ServerResponseParser {
 	}
 
 	public static String getLanguage() {
-		String language;
 		// Language code of the default locale, used as the lookup key in decodeJsonLanguageString.
-		language = Locale.getDefault().getLanguage();
-		return language;
+		return Locale.getDefault().getLanguage();
 	}
 
 	/**

@@ -15,7 +15,7 @@ public final class ThemeConstants extends StoragePaths {
     public static String themeDir;        // /data/data/${pkgname}/files/weather/theme/
     public static String themeNameListDir;    // /data/data/${pkgname}/files/weather/themenamelist/
     public static String previewDir; // 主题预览图放置地址
-    public static String THEME_ZIP_PATHget() {
+    public static String getThemeZipPath() {
         return ThemeStorage.themeRootDir;
     }
 

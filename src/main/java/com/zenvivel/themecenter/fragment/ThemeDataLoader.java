@@ -33,7 +33,7 @@ final class ThemeDataLoader implements ObservableOnSubscribe<Integer> {
             this.fragment.downloadedThemes = downloadedThemes;
             this.fragment.installedThemes = new ArrayList<>(ThemeManager.getLocalInstalledBeans(App.getInstance()));
             // The emitted 0 only signals that the lists are ready.
-            e.onNext(Integer.valueOf(0));
+            e.onNext(0);
             e.onComplete();
         }
     }

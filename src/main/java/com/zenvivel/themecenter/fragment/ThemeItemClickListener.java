@@ -2,6 +2,7 @@ package com.zenvivel.themecenter.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenvivel.commons.utils.ScreenUtils;
 import com.zenvivel.im.R;
@@ -33,9 +34,9 @@ final class ThemeItemClickListener implements ThemeManageAdapter.ThemeManageList
     @Override
     public final void onApply(ThemeBean themeBean) {
         if (!AppUtils.isHasAppWidgets(this.fragment.getContext())) {
-            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getString(R.string.no_widget), 1);
+            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getString(R.string.no_widget), Toast.LENGTH_LONG);
         } else if (App.getInstance().getILocationStore().getLocations().size() == 0) {
-            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getContext().getString(R.string.please_add_location), 0);
+            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getContext().getString(R.string.please_add_location), Toast.LENGTH_SHORT);
         } else {
             Intent intent;
             // Type 11 applies by package name with a null apk path. Its event label is the bare
@@ -45,7 +46,7 @@ final class ThemeItemClickListener implements ThemeManageAdapter.ThemeManageList
                 this.fragment.getContext().startService(intent);
                 // startApplying runs after the service is started; ThemeLoadCallback then reloads
                 // the list when the result comes back.
-                this.fragment.manager.startApplying();
+                this.fragment.applier.startApplying();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("package", themeBean.packageName);
                 UmengAnalyticsHelper.INSTANCE.onEventMap(this.fragment.getContext(), "new_apply_theme", map);
@@ -59,7 +60,7 @@ final class ThemeItemClickListener implements ThemeManageAdapter.ThemeManageList
             if (themeBean.type == 10) {
                 intent = ThemeWidgetService.createApplyThemeIntent(this.fragment.getContext(), themeBean.packageName, ThemeUtils.getThemeApkPath(themeBean.packageName));
                 this.fragment.getContext().startService(intent);
-                this.fragment.manager.startApplying();
+                this.fragment.applier.startApplying();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("package", themeBean.packageName + ":local");
                 UmengAnalyticsHelper.INSTANCE.onEventMap(this.fragment.getContext(), "new_apply_theme", map);
@@ -73,9 +74,9 @@ final class ThemeItemClickListener implements ThemeManageAdapter.ThemeManageList
     @Override
     public final void onApply(InstalledThemeBean installedThemeBean) {
         if (!AppUtils.isHasAppWidgets(this.fragment.getContext())) {
-            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getString(R.string.no_widget), 1);
+            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getString(R.string.no_widget), Toast.LENGTH_LONG);
         } else if (App.getInstance().getILocationStore().getLocations().size() == 0) {
-            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getContext().getString(R.string.please_add_location), 0);
+            com.zenvivel.weather.util.ScreenUtils.toast(this.fragment.getContext(), this.fragment.getContext().getString(R.string.please_add_location), Toast.LENGTH_SHORT);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("package", installedThemeBean.getPackageName() + ":installed");
@@ -84,7 +85,7 @@ final class ThemeItemClickListener implements ThemeManageAdapter.ThemeManageList
             p.put("package", installedThemeBean.getPackageName() + ":installed");
             StatsManager.getInstance().onEventMap("new_apply_theme", p);
             this.fragment.getContext().startService(ThemeWidgetService.createApplyThemeIntent(this.fragment.getContext(), installedThemeBean.getPackageName(), null));
-            this.fragment.manager.startApplying();
+            this.fragment.applier.startApplying();
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public final class ThemeLocalFragment extends Fragment {
 
     private BroadcastReceiver themeChangedReceiver;
-    ThemeApplier manager;
+    ThemeApplier applier;
     LinearLayout deleteLayout;
     RelativeLayout.LayoutParams recyclerLayoutParams;
     ThemeManageAdapter adapter;
@@ -59,7 +59,7 @@ public final class ThemeLocalFragment extends Fragment {
         StoragePaths.initPath();
         ThemeConstants.init();
         // The callback reloads the list after every apply attempt, whether it succeeds or fails.
-        manager = new ThemeApplier(getActivity(), new ThemeLoadCallback(this));
+        applier = new ThemeApplier(getActivity(), new ThemeLoadCallback(this));
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zenvivel.weather.widget.theme.changed");
         themeChangedReceiver = new ThemeChangeReceiver(this);
@@ -72,12 +72,11 @@ public final class ThemeLocalFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         getContext().unregisterReceiver(themeChangedReceiver);
-        manager.destroy();
+        applier.destroy();
     }
 
     public static ThemeLocalFragment newInstance() {
-        ThemeLocalFragment fragment = new ThemeLocalFragment();
-        return fragment;
+        return new ThemeLocalFragment();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenvivel.themecenter.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -132,7 +133,7 @@ public final class WebThemeFragment extends Fragment {
 
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewHandler());
         webView.setWebChromeClient(new WebChromeHandler());
         jsBridge = new ThemeWebBridge(getActivity(), webView);

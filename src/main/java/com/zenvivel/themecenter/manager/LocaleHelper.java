@@ -76,7 +76,7 @@ public final class LocaleHelper {
         return true;
     }
 
-    public static boolean isChina1(Context context) {
+    public static boolean isChinaRegion(Context context) {
         if (isChina) {
             return true;
         }

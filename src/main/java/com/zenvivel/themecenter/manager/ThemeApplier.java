@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Window;
 
 import com.zenvivel.im.R;
 
@@ -30,9 +31,9 @@ public final class ThemeApplier {
             if (flag) {
                 if (this.progressDialog == null) {
                     this.progressDialog = new ProgressDialog(this.activity);
-                    this.progressDialog.requestWindowFeature(1);
+                    this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     this.progressDialog.setIndeterminate(true);
-                    this.progressDialog.setProgressStyle(0);
+                    this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     this.progressDialog.setMessage(this.activity.getString(R.string.applying_theme));
                     this.progressDialog.setCancelable(false);
                 }

@@ -80,7 +80,7 @@ public final class ThemeDownloadCallback extends RequestCallBack<File> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<File> arg0) {
+    public void onSuccess(ResponseInfo<File> responseInfo) {
         try {
             String sha1 = Sha1Utils.getSHA1(new FileInputStream(new File(this.savePath)));
 

@@ -60,12 +60,12 @@ public final class ThemeDownloader {
         Set<Map.Entry<String, HttpHandler>> set = handlers.entrySet();
         List<HttpHandler> list = new ArrayList<>();
 
-        for (Map.Entry<String, HttpHandler> aSet : set) {
-            list.add(aSet.getValue());
+        for (Map.Entry<String, HttpHandler> entry : set) {
+            list.add(entry.getValue());
         }
 
-        for (HttpHandler aList : list) {
-            aList.cancel();
+        for (HttpHandler handler : list) {
+            handler.cancel();
         }
 
         cancelledAll = true;

@@ -48,9 +48,9 @@ public class ThemeManager {
                 dir.mkdir();
             }
             String[] list = themeRootDir.list();
-            for (String aList : list) {
-                if (aList.contains("iDoZ") || aList.contains("iDoD")) {
-                    String packageName = com.zenvivel.commons.theme.ThemeManager.getThemePkgName(aList);
+            for (String fileName : list) {
+                if (fileName.contains("iDoZ") || fileName.contains("iDoD")) {
+                    String packageName = com.zenvivel.commons.theme.ThemeManager.getThemePkgName(fileName);
                     ThemeUtils.extreSingleThemeNameList(packageName);
                 }
             }
@@ -146,7 +146,7 @@ public class ThemeManager {
                 Uri.parse("market://details?id=" + packageName));
         final PackageManager pm = AppEnvironment.getApplicationContext().getPackageManager();
 
-        boolean numberFound = false;
+        boolean playStoreFound = false;
 
         final List<ResolveInfo> infos = pm.queryIntentActivities(intent, 0);
         for (final ResolveInfo info : infos) {
@@ -160,18 +160,18 @@ public class ThemeManager {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppEnvironment.getApplicationContext()
                         .startActivity(intent);
-                numberFound = true;
+                playStoreFound = true;
                 break;
             }
         }
-        if (!numberFound) {
-            Intent intent2 = new Intent(
+        if (!playStoreFound) {
+            Intent webIntent = new Intent(
                     android.content.Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id="
                             + packageName));
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvironment.getApplicationContext()
-                    .startActivity(intent2);
+                    .startActivity(webIntent);
         }
     }
 
@@ -191,12 +191,12 @@ public class ThemeManager {
                 for (ApplicationInfo ai : palist) {
                     if (ai.packageName.startsWith("com.zenvivel.weather.theme")) {
                         InstalledThemeBean bean = new InstalledThemeBean();
-                        InputStream localInputStream = null;
+                        InputStream previewInput = null;
                         FileOutputStream out = null;
                         try {
                             Context themeContext = context.createPackageContext(ai.packageName, 0);
                             AssetManager themeAssets = themeContext.getAssets();
-                            localInputStream = themeAssets.open("theme_preview.jpg");
+                            previewInput = themeAssets.open("theme_preview.jpg");
                             File previewCache = new File(previewCacheDir,
                                     ai.packageName);
                             out = new FileOutputStream(previewCache);
@@ -207,12 +207,12 @@ public class ThemeManager {
                                 bean.setIsSelected(true);
                             }
                             bean.setTitle(ai.loadLabel(mPackageMng).toString());
-                            IoUtils.copy(localInputStream, out, 10 * 1024);
+                            IoUtils.copy(previewInput, out, 10 * 1024);
                             infos.add(bean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            IoUtils.close(localInputStream);
+                            IoUtils.close(previewInput);
                             IoUtils.close(out);
                         }
                     }

@@ -132,7 +132,7 @@ public class ThemeActivity extends SettingBaseActivity implements
     // -----------ViewPager.OnPageChangeListener----------------
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             switch (currentPosition) {
                 case 0:
                     UmengAnalyticsHelper.INSTANCE.onFragmentPause(getApplicationContext(), currentPageTag);

@@ -48,10 +48,10 @@ public final class ThemeUtils extends ThemeManager {
         if (ThemeStorage.themeRootDir == null) {
             StoragePaths.initPath();
         }
-        File temp = new File(ThemeStorage.themeRootDir);
+        File themeRoot = new File(ThemeStorage.themeRootDir);
 
-        if (temp.exists() && temp.isDirectory()) {
-            File[] files = temp.listFiles();
+        if (themeRoot.exists() && themeRoot.isDirectory()) {
+            File[] files = themeRoot.listFiles();
             for (File file : files) {
                 String fileName = file.getName();
                 if (fileName.contains(id)) {
@@ -64,27 +64,27 @@ public final class ThemeUtils extends ThemeManager {
     }
 
     public static ArrayList<String> getDlThemeName(Context mContext) {
-        String parsePath;
+        String themeName;
         ArrayList<String> dlThemeName = new ArrayList<String>();
         if (ThemeStorage.themeRootDir == null) {
             ThemeStorage.themeRootDir = StoragePaths.rootDir + File.separator + "themeZip/";
         }
-        File temp = new File(ThemeStorage.themeRootDir);
-        if (!temp.exists()) {
+        File themeRoot = new File(ThemeStorage.themeRootDir);
+        if (!themeRoot.exists()) {
             return new ArrayList<String>();
         }
-        File[] files = temp.listFiles();
+        File[] files = themeRoot.listFiles();
 
         int count = files.length;
         for (int i = 0; i < count; i++) {
             File file = files[i];
             if (!file.isDirectory()) {
-                parsePath = null;
+                themeName = null;
                 if (file.getName().contains(".iDoZ")
                      || file.getName().contains(".iDoD")) {
-                    parsePath = file.getName().substring(0,
+                    themeName = file.getName().substring(0,
                             file.getName().lastIndexOf("."));
-                    dlThemeName.add(parsePath);
+                    dlThemeName.add(themeName);
                 }
             }
         }
@@ -117,11 +117,11 @@ public final class ThemeUtils extends ThemeManager {
     }
 
     public static String getScreenSize(Context mContext) {
-        final int iw = mContext.getResources().getDisplayMetrics().widthPixels;
+        final int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         String screenSize;
-        if (iw <= 500) {
+        if (screenWidth <= 500) {
             screenSize = "480p";
-        } else if (iw <= 740) {
+        } else if (screenWidth <= 740) {
             screenSize = "720p";
         } else {
             screenSize = "1080p";
@@ -130,8 +130,7 @@ public final class ThemeUtils extends ThemeManager {
     }
 
     public static String getLanguageInfo() {
-        String brand = AppEnvironment.getApplicationContext().getResources().getConfiguration().locale.toString();
-        return brand;
+        return AppEnvironment.getApplicationContext().getResources().getConfiguration().locale.toString();
     }
 
     public static String getUsedTheme() {
@@ -149,7 +148,7 @@ public final class ThemeUtils extends ThemeManager {
         joinNote.put("screenSize", getScreenSize(mContext));
         joinNote.put("deviceLang", getLanguageInfo());
 
-        joinNote.put("market", getVersion());
+        joinNote.put("market", getMarket());
         joinNote.put("versionCode", versionCode());
         joinNote.put("screenDP", String.valueOf(ScreenUtils.pxToDip(ScreenUtils.getScreenWidthPixels())));
         System.out.println(joinNote.toJSONString());
@@ -192,14 +191,14 @@ public final class ThemeUtils extends ThemeManager {
      * @throws FileNotFoundException
      */
     @SuppressWarnings({ "unchecked", "deprecation" })
-    public static <ThemeGlobalBean> ThemeGlobalBean xmlToBean(File file,
-                                                              Class<ThemeGlobalBean> clz) throws FileNotFoundException {
-        ThemeGlobalBean as = null;
+    public static <T> T xmlToBean(File file,
+                                  Class<T> clz) throws FileNotFoundException {
+        T as = null;
         long start = System.currentTimeMillis();
 
         XStream stream = new XStream(new DomDriver());
         stream.processAnnotations(clz);
-        as = (ThemeGlobalBean) stream.fromXML(new FileInputStream(file));
+        as = (T) stream.fromXML(new FileInputStream(file));
         return as;
     }
 
@@ -213,14 +212,14 @@ public final class ThemeUtils extends ThemeManager {
      * @return 实际映射对象
      */
     @SuppressWarnings("unchecked")
-    public static <ThemeGlobalBean> ThemeGlobalBean xmlToBean(
-            InputStream input, Class<ThemeGlobalBean> clz) {
-        ThemeGlobalBean as = null;
+    public static <T> T xmlToBean(
+            InputStream input, Class<T> clz) {
+        T as = null;
         long start = System.currentTimeMillis();
 
         XStream stream = new XStream(new DomDriver());
         stream.processAnnotations(clz);
-        as = (ThemeGlobalBean) stream.fromXML(input);
+        as = (T) stream.fromXML(input);
         return as;
     }
 
@@ -378,13 +377,10 @@ public final class ThemeUtils extends ThemeManager {
 
 
     public static boolean hasNavigationBar(Context context) {
-        boolean hasNavBar = !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
-
-        return hasNavBar;
+        return !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
     }
 
-	public static String getVersion(){
-		String versionSwitch = "china";
-		return versionSwitch;
+	public static String getMarket(){
+		return "china";
 	}
 }
