@@ -24,32 +24,29 @@ public class GlobalConfigMgr {
 	}
 
 	/**
-	 * Stored under "update_wifi_autodl", the same key getWifiShock reads.
+	 * Stored under "update_wifi_autodl", the same key getWifiAutoDownload reads.
 	 */
-	public static void setWiFiShock(Context context, boolean bShock ) {
+	public static void setWifiAutoDownload(Context context, boolean autoDownload) {
 		SharedPreferencesCompat.EditorCompat.getInstance().apply(
 				context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
-				.edit().putBoolean("update_wifi_autodl", bShock));
+				.edit().putBoolean("update_wifi_autodl", autoDownload));
 	}
 
 	/**
-	 * Defaults to true when nothing is stored. getSound and getWifiShock default to false.
+	 * Defaults to true when nothing is stored. getSound and getWifiAutoDownload default to false.
 	 */
 	public static boolean getShock(Context context) {
-		boolean bShock = context.getSharedPreferences(PREFS_FILE,
+		return context.getSharedPreferences(PREFS_FILE,
 				Context.MODE_PRIVATE).getBoolean("calculatorshock", true);
-		return bShock;
 	}
 	
 	public static boolean getSound(Context context) {
-		boolean bShock = context.getSharedPreferences(PREFS_FILE,
+		return context.getSharedPreferences(PREFS_FILE,
 				Context.MODE_PRIVATE).getBoolean("calculatorsound", false);
-		return bShock;
 	}
 	
-	public static boolean getWifiShock(Context context) {
-		boolean bShock = context.getSharedPreferences(PREFS_FILE,
+	public static boolean getWifiAutoDownload(Context context) {
+		return context.getSharedPreferences(PREFS_FILE,
 				Context.MODE_PRIVATE).getBoolean("update_wifi_autodl", false);
-		return bShock;
 	}
 }

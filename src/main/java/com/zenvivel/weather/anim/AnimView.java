@@ -39,7 +39,7 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
 
     private Paint paint;
     private Paint lightningPaint;
-    private Paint cloudPaint;
+    private Paint starPaint;
 
     // day
     private ArrayList<AnimSprite> dayCloudSprites = new ArrayList<AnimSprite>();
@@ -47,13 +47,13 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
     private float rotation = 0;
     private int rotationPhase = 0;
     private Bitmap[] dayCloudBitmaps;
-    private AnimSprite sunSprite;
+    private AnimSprite currentDayCloud;
 
     // night
-    private ArrayList<AnimSprite> starSprites = new ArrayList<AnimSprite>();
-    private AnimSprite currentStar;
     private ArrayList<AnimSprite> nightCloudSprites = new ArrayList<AnimSprite>();
     private AnimSprite currentNightCloud;
+    private ArrayList<AnimSprite> starSprites = new ArrayList<AnimSprite>();
+    private AnimSprite currentStar;
     private Bitmap[] starBitmaps;
     private Bitmap[] nightCloudBitmaps;
 
@@ -116,9 +116,9 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
         lightningPaint.setAntiAlias(true);
         lightningPaint.setFilterBitmap(true);
 
-        cloudPaint = new Paint();
-        cloudPaint.setAntiAlias(true);
-        cloudPaint.setFilterBitmap(true);
+        starPaint = new Paint();
+        starPaint.setAntiAlias(true);
+        starPaint.setFilterBitmap(true);
 
         // Screen size is read once here and surfaceChanged leaves it alone. All positions and wrap
         // limits therefore use the full screen, not the view's size.
@@ -218,23 +218,22 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Stars go into nightCloudSprites and clouds into starSprites, and drawAnim reads the lists
-     * the same way, so both sides must change together. Two passes give eight motionless stars in
-     * the top fifth of the screen, e.g. y below 384 on a 1920 px screen.
+     * Stars go into starSprites and clouds into nightCloudSprites. Two passes give eight
+     * motionless stars in the top fifth of the screen, e.g. y below 384 on a 1920 px screen.
      */
     public void randomNightCloudyImage() {
         // load star sprite
         for (int i = 0; i < 2; i++) {
-            nightCloudSprites.add(new AnimSprite(starBitmaps[0], random.nextFloat() * screenWidth, random.nextFloat() * screenHeight / 5, 0.0f, 100));
-            nightCloudSprites.add(new AnimSprite(starBitmaps[1], random.nextFloat() * screenWidth, random.nextFloat() * screenHeight / 5, 0.0f, 255));
-            nightCloudSprites.add(new AnimSprite(starBitmaps[0], random.nextFloat() * screenWidth, random.nextFloat() * screenHeight / 5, 0.0f, 120));
-            nightCloudSprites.add(new AnimSprite(starBitmaps[1], random.nextFloat() * screenWidth, random.nextFloat() * screenHeight / 5, 0.0f, 80));
+            starSprites.add(new AnimSprite(starBitmaps[0], random.nextFloat() * screenWidth, random.nextFloat() * screenHeight / 5, 0.0f, 100));
+            starSprites.add(new AnimSprite(starBitmaps[1], random.nextFloat() * screenWidth, random.nextFloat() * screenHeight / 5, 0.0f, 255));
+            starSprites.add(new AnimSprite(starBitmaps[0], random.nextFloat() * screenWidth, random.nextFloat() * screenHeight / 5, 0.0f, 120));
+            starSprites.add(new AnimSprite(starBitmaps[1], random.nextFloat() * screenWidth, random.nextFloat() * screenHeight / 5, 0.0f, 80));
         }
         // load night cloud sprite
-        starSprites.add(new AnimSprite(nightCloudBitmaps[0], random.nextFloat() * screenWidth, 120, 1.0f, 255));
-        starSprites.add(new AnimSprite(nightCloudBitmaps[1], random.nextFloat() * screenWidth, 130, 2.0f, 255));
-        starSprites.add(new AnimSprite(nightCloudBitmaps[2], random.nextFloat() * screenWidth, 140, 1.0f, 255));
-        starSprites.add(new AnimSprite(nightCloudBitmaps[3], random.nextFloat() * screenWidth, 160, 2.0f, 255));
+        nightCloudSprites.add(new AnimSprite(nightCloudBitmaps[0], random.nextFloat() * screenWidth, 120, 1.0f, 255));
+        nightCloudSprites.add(new AnimSprite(nightCloudBitmaps[1], random.nextFloat() * screenWidth, 130, 2.0f, 255));
+        nightCloudSprites.add(new AnimSprite(nightCloudBitmaps[2], random.nextFloat() * screenWidth, 140, 1.0f, 255));
+        nightCloudSprites.add(new AnimSprite(nightCloudBitmaps[3], random.nextFloat() * screenWidth, 160, 2.0f, 255));
     }
 
     /**
@@ -443,8 +442,8 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public void recycleNightCloudyImage() {
-        starSprites.clear();
         nightCloudSprites.clear();
+        starSprites.clear();
         if (starBitmaps != null) {
             for (int i = 0; i < starBitmaps.length; i++) {
                 if (starBitmaps[i] != null && !starBitmaps[i].isRecycled()) {
@@ -736,11 +735,10 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
             if (weatherCode == ConfigValues.VALUE_5
             || weatherCode == ConfigValues.VALUE_4) {
                 for (int i = 0; i < dayCloudSprites.size(); i++) {
-                    // sunSprite holds each cloud sprite in turn here.
-                    sunSprite = dayCloudSprites.get(i);
+                    currentDayCloud = dayCloudSprites.get(i);
                     try {
-                        canvas.drawBitmap(sunSprite.bitmap, sunSprite.x, sunSprite.y, paint);
-                        updateSprite(sunSprite);
+                        canvas.drawBitmap(currentDayCloud.bitmap, currentDayCloud.x, currentDayCloud.y, paint);
+                        updateSprite(currentDayCloud);
                     } catch (Exception e) { }
                 }
             }
@@ -781,31 +779,31 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback,
         else if (weatherCode == ConfigValues.VALUE_6
                 || weatherCode == ConfigValues.VALUE_1) {
             // draw star
-            for (int i = 0; i < nightCloudSprites.size(); i++) {
-                currentNightCloud = nightCloudSprites.get(i);
+            for (int i = 0; i < starSprites.size(); i++) {
+                currentStar = starSprites.get(i);
                 // Each star fades by 2 per frame and wraps to 255 below zero, a 128-frame cycle.
                 // The different starting alphas (100, 255, 120, 80) keep the stars out of step.
-                currentNightCloud.alpha -= 2;
-                if (currentNightCloud.alpha < 0) {
-                    currentNightCloud.alpha = 255;
+                currentStar.alpha -= 2;
+                if (currentStar.alpha < 0) {
+                    currentStar.alpha = 255;
                 }
-                // cloudPaint is shared by every star, so its alpha has to be set right before each
+                // starPaint is shared by every star, so its alpha has to be set right before each
                 // draw.
-                cloudPaint.setAlpha(currentNightCloud.alpha);
+                starPaint.setAlpha(currentStar.alpha);
                 try {
-                    canvas.drawBitmap(currentNightCloud.bitmap, currentNightCloud.x, currentNightCloud.y, cloudPaint);
+                    canvas.drawBitmap(currentStar.bitmap, currentStar.x, currentStar.y, starPaint);
                 } catch (Exception e) {
 
                 }
             }
-            // The clouds in starSprites have bitmaps only for VALUE_6. For VALUE_1 they are built
-            // with null entries and skipped here.
+            // The clouds in nightCloudSprites have bitmaps only for VALUE_6. For VALUE_1 they are
+            // built with null entries and skipped here.
             if (weatherCode == ConfigValues.VALUE_6) {
-                for (int i = 0; i < starSprites.size(); i++) {
-                    currentStar = starSprites.get(i);
+                for (int i = 0; i < nightCloudSprites.size(); i++) {
+                    currentNightCloud = nightCloudSprites.get(i);
                     try {
-                        canvas.drawBitmap(currentStar.bitmap, currentStar.x, currentStar.y, paint);
-                        updateSprite(currentStar);
+                        canvas.drawBitmap(currentNightCloud.bitmap, currentNightCloud.x, currentNightCloud.y, paint);
+                        updateSprite(currentNightCloud);
                     } catch (Exception e) {
 
                     }

@@ -12,9 +12,9 @@ final class BuiltinWidgetSubscriber implements ObservableOnSubscribe<ThemeWidget
     final ThemeWidgetService widgetService;
     final int index;
 
-    BuiltinWidgetSubscriber(ThemeWidgetService s, int i) {
-        this.widgetService = s;
-        this.index = i;
+    BuiltinWidgetSubscriber(ThemeWidgetService widgetService, int index) {
+        this.widgetService = widgetService;
+        this.index = index;
     }
 
     @Override

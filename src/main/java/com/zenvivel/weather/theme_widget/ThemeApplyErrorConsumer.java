@@ -13,9 +13,9 @@ final class ThemeApplyErrorConsumer implements Consumer<Throwable> {
     final ThemeWidgetService widgetService;
     final String packageName;
 
-    ThemeApplyErrorConsumer(ThemeWidgetService s, String p) {
-        this.widgetService = s;
-        this.packageName = p;
+    ThemeApplyErrorConsumer(ThemeWidgetService widgetService, String packageName) {
+        this.widgetService = widgetService;
+        this.packageName = packageName;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class ThemeConfigStore {
      */
     public synchronized static ThemeConfigStore getInstance(Context context) {
         if (instance == null) {
-            instance = new ThemeConfigStore(context.getApplicationContext().getSharedPreferences("ThemeConfig", 0), context.getPackageName());
+            instance = new ThemeConfigStore(context.getApplicationContext().getSharedPreferences("ThemeConfig", Context.MODE_PRIVATE), context.getPackageName());
         }
         return instance;
     }

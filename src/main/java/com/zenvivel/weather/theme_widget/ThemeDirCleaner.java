@@ -14,8 +14,8 @@ final class ThemeDirCleaner implements ObservableOnSubscribe<Integer> {
 
     final ThemeWidgetService widgetService;
 
-    ThemeDirCleaner(ThemeWidgetService s) {
-        this.widgetService = s;
+    ThemeDirCleaner(ThemeWidgetService widgetService) {
+        this.widgetService = widgetService;
     }
     /**
      * Deletes every theme directory except the one named after the current theme package. A
@@ -23,8 +23,8 @@ final class ThemeDirCleaner implements ObservableOnSubscribe<Integer> {
      */
     @Override
     public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-        File f = ThemeDirectory.getThemeDir();
-        File dirs[] = f.listFiles();
+        File themeDir = ThemeDirectory.getThemeDir();
+        File dirs[] = themeDir.listFiles();
         for (File dir : dirs) {
             App.logger.d("AppWidgetUpdateService", "dir name = " + dir.getName());
             if (!this.widgetService.themeStore.getCurrentThemePackageName().equals(dir.getName())) {

@@ -96,8 +96,8 @@ public final class ThemeFileUtils {
     public static void copyDirectory(File source, File target) throws LoadResourceException {
         if (source.isDirectory()) {
             if (target.exists() || target.mkdirs()) {
-                for (String list : source.list()) {
-                    copyDirectory(new File(source, list), new File(target, list));
+                for (String name : source.list()) {
+                    copyDirectory(new File(source, name), new File(target, name));
                 }
                 return;
             }

@@ -19,9 +19,9 @@ final class ThemeIndexApplyConsumer implements Consumer<ThemeWidget> {
     final ThemeWidgetService widgetService;
     final int index;
 
-    ThemeIndexApplyConsumer(ThemeWidgetService s, int i) {
-        this.widgetService = s;
-        this.index = i;
+    ThemeIndexApplyConsumer(ThemeWidgetService widgetService, int index) {
+        this.widgetService = widgetService;
+        this.index = index;
     }
 
     @Override

@@ -18,9 +18,9 @@ final class ThemePackageApplyConsumer implements Consumer<ThemeWidget> {
     final ThemeWidgetService widgetService;
     final String packageName;
 
-    ThemePackageApplyConsumer(ThemeWidgetService s, String p) {
-        this.widgetService = s;
-        this.packageName = p;
+    ThemePackageApplyConsumer(ThemeWidgetService widgetService, String packageName) {
+        this.widgetService = widgetService;
+        this.packageName = packageName;
     }
 
     @Override

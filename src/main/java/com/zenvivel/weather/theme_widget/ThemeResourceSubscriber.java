@@ -16,10 +16,10 @@ final class ThemeResourceSubscriber implements ObservableOnSubscribe<ThemeWidget
     final String apkPath;
     final String packageName;
 
-    ThemeResourceSubscriber(ThemeWidgetService s, String path, String pkg) {
-        this.widgetService = s;
-        this.apkPath = path;
-        this.packageName = pkg;
+    ThemeResourceSubscriber(ThemeWidgetService widgetService, String apkPath, String packageName) {
+        this.widgetService = widgetService;
+        this.apkPath = apkPath;
+        this.packageName = packageName;
     }
 
     @Override

@@ -8,8 +8,8 @@ import io.reactivex.functions.Consumer;
 final class ThemeRestoreErrorConsumer implements Consumer<Throwable> {
     final ThemeWidgetService widgetService;
 
-    ThemeRestoreErrorConsumer(ThemeWidgetService s) {
-        this.widgetService = s;
+    ThemeRestoreErrorConsumer(ThemeWidgetService widgetService) {
+        this.widgetService = widgetService;
     }
 
     @Override

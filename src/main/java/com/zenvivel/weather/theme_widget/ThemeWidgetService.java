@@ -74,8 +74,8 @@ public final class ThemeWidgetService {
         }
     }
 
-    public ThemeWidgetService(Service s) {
-        service = s;
+    public ThemeWidgetService(Service service) {
+        this.service = service;
         themeStore = ThemeConfigStore.getInstance(service);
     }
 
@@ -155,17 +155,17 @@ public final class ThemeWidgetService {
             } else if(ACTION_APPLY_THEME.equals(intent.getAction())) {
                 // The extra stored under KEY_PACKAGE_NAME is passed to applyTheme as the package
                 // name, and KEY_APK_PATH as the archive path. The path may be null.
-                String apkPath = intent.getStringExtra(KEY_PACKAGE_NAME);
-                App.logger.d(TAG, "ACTION_APPLY_THEME " + apkPath);
-                String apply = intent.getStringExtra(KEY_APK_PATH);
+                String packageName = intent.getStringExtra(KEY_PACKAGE_NAME);
+                App.logger.d(TAG, "ACTION_APPLY_THEME " + packageName);
+                String apkPath = intent.getStringExtra(KEY_APK_PATH);
                 // A missing package name is reported as a failure, both through a toast and
                 // through the local failure broadcast that the theme screen receives.
-                if(apkPath == null) {
+                if(packageName == null) {
                     ScreenUtils.toast(service, service.getString(R.string.apply_error), Toast.LENGTH_SHORT);
                     LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("com.zenvivel.weather.widget.theme.use.failure"));
                     return true;
                 }
-                applyTheme(apkPath, apply);
+                applyTheme(packageName, apkPath);
             }
         } else {
             // A null intent is handled like ACTION_REDEEM: the widget is rebuilt from the stored

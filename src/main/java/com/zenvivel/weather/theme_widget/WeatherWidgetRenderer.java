@@ -192,31 +192,31 @@ public class WeatherWidgetRenderer implements ThemeWidget {
     private void bindClickIntents() {
         if(SettingPreferences.getInstance(context).isTargetClockOn()) {
             String pkg = SettingPreferences.getInstance(context).getClockAppPackageName();
-            Intent i = AppUtils.getPackageNameIntentOrSelfIntent(context, pkg);
-            PendingIntent p = PendingIntent.getActivity(context, 0,
-                    i, 0);
-            views.setOnClickPendingIntent(R.id.widget_time_holder, p);
+            Intent clockIntent = AppUtils.getPackageNameIntentOrSelfIntent(context, pkg);
+            PendingIntent clockPendingIntent = PendingIntent.getActivity(context, 0,
+                    clockIntent, 0);
+            views.setOnClickPendingIntent(R.id.widget_time_holder, clockPendingIntent);
         } else {
             views.setOnClickPendingIntent(R.id.widget_time_holder, null);
         }
 
         if(SettingPreferences.getInstance(context).isTargetCalendarOn()) {
             String pkg = SettingPreferences.getInstance(context).getCalendarAppPackageName();
-            Intent i = AppUtils.getPackageNameIntentOrSelfIntent(context, pkg);
-            PendingIntent p = PendingIntent.getActivity(context, 0,
-                    i, 0);
-            views.setOnClickPendingIntent(R.id.widget_date, p);
+            Intent calendarIntent = AppUtils.getPackageNameIntentOrSelfIntent(context, pkg);
+            PendingIntent calendarPendingIntent = PendingIntent.getActivity(context, 0,
+                    calendarIntent, 0);
+            views.setOnClickPendingIntent(R.id.widget_date, calendarPendingIntent);
         } else {
             views.setOnClickPendingIntent(R.id.widget_date, null);
         }
 
-        Intent i = ThemeWidgetService.createExpandNotificationBarIntent(context);
-        PendingIntent p2 = PendingIntent.getService(context, 0, i, 0);
-        views.setOnClickPendingIntent(R.id.widget_notification, p2);
+        Intent expandIntent = ThemeWidgetService.createExpandNotificationBarIntent(context);
+        PendingIntent expandPendingIntent = PendingIntent.getService(context, 0, expandIntent, 0);
+        views.setOnClickPendingIntent(R.id.widget_notification, expandPendingIntent);
 
         String pkg = context.getPackageName();
-        Intent i1 = AppUtils.getPackageNameIntentOrSelfIntent(context, pkg);
-        PendingIntent p1 = PendingIntent.getActivity(context, 0, i1, 0);
-        views.setOnClickPendingIntent(R.id.widget_weather_icon, p1);
+        Intent appIntent = AppUtils.getPackageNameIntentOrSelfIntent(context, pkg);
+        PendingIntent appPendingIntent = PendingIntent.getActivity(context, 0, appIntent, 0);
+        views.setOnClickPendingIntent(R.id.widget_weather_icon, appPendingIntent);
     }
 }

@@ -40,7 +40,6 @@ public final class WidgetCompat {
      * 360px gives about 0.833.
      */
     public final float getScaleFactor() {
-        float scale = 1.0f;
         if (this.compatMode != trueValue) {
             return 1.0f;
         }
@@ -49,8 +48,7 @@ public final class WidgetCompat {
         int shouldSizeX = context.getResources().getDimensionPixelOffset(R.dimen.app_widget_grid_width_smaller);
         int originalSizeX = context.getResources().getDimensionPixelSize(R.dimen.app_widget_grid_width);
         //横向放缩比例
-        scale = ((float) shouldSizeX) / ((float) originalSizeX);
-        return scale;
+        return ((float) shouldSizeX) / originalSizeX;
     }
 
     /**

@@ -8,18 +8,18 @@ import io.reactivex.ObservableOnSubscribe;
  * failure.
  */
 final class WidgetCreator implements ObservableOnSubscribe<ThemeWidget> {
-    final ThemeWidgetService outer;
+    final ThemeWidgetService widgetService;
     final String themePackage;
 
     WidgetCreator(ThemeWidgetService widgetService, String themePackage) {
-        this.outer = widgetService;
+        this.widgetService = widgetService;
         this.themePackage = themePackage;
     }
 
     @Override
     public final void subscribe(ObservableEmitter<ThemeWidget> emitter) {
         try {
-            ThemeWidget theemWidget = new ThemeWidgetRenderer(this.themePackage, outer.service);
+            ThemeWidget theemWidget = new ThemeWidgetRenderer(this.themePackage, widgetService.service);
             // onCreate runs before emitting, so subscribers only ever receive an initialised
             // widget.
             theemWidget.onCreate();

@@ -9,8 +9,8 @@ import io.reactivex.functions.Consumer;
 final class WidgetReadyConsumer implements Consumer<ThemeWidget> {
     final ThemeWidgetService widgetService;
 
-    WidgetReadyConsumer(ThemeWidgetService s) {
-        this.widgetService = s;
+    WidgetReadyConsumer(ThemeWidgetService widgetService) {
+        this.widgetService = widgetService;
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class LocaleTimeUtils {
      * device at +1 gives minus 7, so 7 hours are added. The device offset includes daylight
      * saving, and integer division truncates +5:30 (19800000 ms) to 5.
      */
-    public static String getLocaleDateFromCityKey(String dateFormat, int gmtOffset) {
+    public static String getLocaleDateForGmtOffset(String dateFormat, int gmtOffset) {
         Calendar thisCal = Calendar.getInstance();
         int localTimezoneOffset = (thisCal.get(Calendar.ZONE_OFFSET) + thisCal.get(Calendar.DST_OFFSET)) / 3600 / 1000;
         App.logger.d("weatherdate", "gmtOffset " + gmtOffset);
@@ -29,7 +29,7 @@ public final class LocaleTimeUtils {
     /**
      * Same hour shift, returning Calendar.DAY_OF_WEEK (1 is Sunday, 7 is Saturday).
      */
-    public static int getLocaleWeekdayFromCityKey(int gmtOffset) {
+    public static int getLocaleWeekdayForGmtOffset(int gmtOffset) {
         Calendar thisCal = Calendar.getInstance();
         int localTimezoneOffset = (thisCal.get(Calendar.ZONE_OFFSET) + thisCal.get(Calendar.DST_OFFSET)) / 3600 / 1000;
         int minus = gmtOffset - localTimezoneOffset;

@@ -95,7 +95,7 @@ public final class LocationConverter {
      * area of the same level overwrites an earlier one. Any exception ends the loop and returns
      * the locations built so far.
      */
-    public static List<ILocation> transformToList(boolean isChinese, CitySearchResultGson citySearchResultGson) {
+    public static List<ILocation> transformToList(boolean english, CitySearchResultGson citySearchResultGson) {
         List<ILocation> locations = new ArrayList<>();
         try {
             for (CitySearchResultGson.ResultEntity.LocationsEntity locationsEntity : citySearchResultGson.getResult().get(0).getLocations()) {
@@ -118,8 +118,8 @@ public final class LocationConverter {
                             break;
                     }
                 }
-                // When isChinese is true the English name is stored as the localized name.
-                location.setLocalizedName(isChinese ? locationsEntity.getEnglishName() : locationsEntity.getLocalizedName());
+                // When english is true the English name is stored as the localized name.
+                location.setLocalizedName(english ? locationsEntity.getEnglishName() : locationsEntity.getLocalizedName());
                 location.setGmtOffset(locationsEntity.getTimeZone().getGmtOffset());
                 locations.add(location);
             }
@@ -165,16 +165,16 @@ public final class LocationConverter {
 
     /**
      * For city, province and country, takes the first text whose English-code test equals
-     * isChinese. So true picks the English text and false picks the other. Fields with no match
+     * english. So true picks the English text and false picks the other. Fields with no match
      * stay unset; the offset is set only when a time zone is present.
      */
-    public static ILocation transformFromHotLocation(HotLocationResultGson.HotsListEntity entity, boolean isChinese) {
+    public static ILocation transformFromHotLocation(HotLocationResultGson.HotsListEntity entity, boolean english) {
         Location location = new Location();
         location.setCityKey(entity.getCity_id());
 
         for (int i = 0; i < entity.getCity().size(); i++) {
             HotLocationResultGson.HotsListEntity.TextEntity textEntity = entity.getCity().get(i);
-            if (isChinese == AppUtils.isEnglishCode(textEntity.getLanguage())) {
+            if (english == AppUtils.isEnglishCode(textEntity.getLanguage())) {
                 location.setCity(textEntity.getText());
                 break;
             }
@@ -182,7 +182,7 @@ public final class LocationConverter {
 
         for (int i = 0; i < entity.getProvince().size(); i++) {
             HotLocationResultGson.HotsListEntity.TextEntity textEntity = entity.getProvince().get(i);
-            if (isChinese == AppUtils.isEnglishCode(textEntity.getLanguage())) {
+            if (english == AppUtils.isEnglishCode(textEntity.getLanguage())) {
                 location.setProvince(textEntity.getText());
                 break;
             }
@@ -190,7 +190,7 @@ public final class LocationConverter {
 
         for (int i = 0; i < entity.getCountry().size(); i++) {
             HotLocationResultGson.HotsListEntity.TextEntity textEntity = entity.getCountry().get(i);
-            if (isChinese == AppUtils.isEnglishCode(textEntity.getLanguage())) {
+            if (english == AppUtils.isEnglishCode(textEntity.getLanguage())) {
                 location.setCountry(textEntity.getText());
                 break;
             }

@@ -77,9 +77,8 @@ public final class LogUtils2 {
 	public static String formattertime(String time) {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		Long timestamp = Long.parseLong(time) * 1000;
-		String datetime = formatter.format(new Date(timestamp));
-		return datetime;
+		long timestamp = Long.parseLong(time) * 1000;
+		return formatter.format(new Date(timestamp));
 	}
 
 	public static void appendContent(String filePath, String content) {

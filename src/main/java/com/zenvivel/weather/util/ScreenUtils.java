@@ -20,8 +20,8 @@ public final class ScreenUtils {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
-    public static void toast(Context context, String str, int duration) {
-        Toast.makeText(context, str, duration).show();
+    public static void toast(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
     }
 
     /**
@@ -34,8 +34,7 @@ public final class ScreenUtils {
         Object service = context.getSystemService("statusbar");
         Class statusBarManagerClass = null;
         try {
-            Class cls = Class.forName("android.app.StatusBarManager");
-            statusBarManagerClass = cls;
+            statusBarManagerClass = Class.forName("android.app.StatusBarManager");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -57,13 +57,11 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 
 	public CircleIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by index, so these numbers must follow the order of the
-		// CircleIndicator styleable.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
-		selectedDrawable = array.getDrawable(2);
-		unselectedDrawable = array.getDrawable(3);
-		indicatorWidth = array.getDimensionPixelSize(1, 20);
-		indicatorHeight = array.getDimensionPixelOffset(0, 20);
+		selectedDrawable = array.getDrawable(R.styleable.CircleIndicator_ci_selected);
+		unselectedDrawable = array.getDrawable(R.styleable.CircleIndicator_ci_unselected);
+		indicatorWidth = array.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, 20);
+		indicatorHeight = array.getDimensionPixelOffset(R.styleable.CircleIndicator_ci_height, 20);
 		array.recycle();
 
 		if(selectedDrawable == null) {

@@ -24,7 +24,7 @@ public class LocatingView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LocatingView);
 		// Attribute 0 must be present and hold an animation-list drawable. The cast fails on any
 		// other type.
-		loadingAnimation = (AnimationDrawable) a.getDrawable(0);
+		loadingAnimation = (AnimationDrawable) a.getDrawable(R.styleable.LocatingView_lv_animation);
 		a.recycle();
 
 		setOrientation(VERTICAL);

@@ -35,11 +35,10 @@ public class SettingItemIntoView extends RelativeLayout {
         ButterKnife.bind(this, this);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingItemIntoView, defStyleAttr, 0);
-        // Indices follow the styleable order: 2 title, 1 subtitle, 0 icon.
-        mTitle.setText(typedArray.getString(2));
-        mSubtitle.setText(typedArray.getString(1));
+        mTitle.setText(typedArray.getString(R.styleable.SettingItemIntoView_settingTitle));
+        mSubtitle.setText(typedArray.getString(R.styleable.SettingItemIntoView_settingSubtitle));
 
-        Drawable drawable = typedArray.getDrawable(0);
+        Drawable drawable = typedArray.getDrawable(R.styleable.SettingItemIntoView_settingIcon);
         // setCompoundDrawables draws with the drawable's own bounds, so they are set first. The
         // icon attribute is required here.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -20,7 +20,6 @@ import com.zenvivel.weather.ui.main.MainActivity;
 import com.zenvivel.weather.ui.other.SettingPreferences;
 import com.zenvivel.weather.util.AppUtils;
 import com.zenvivel.weather.util.LocaleTimeUtils;
-import com.zenvivel.weather.util.TagLogger;
 import com.zenvivel.weather.util.WeatherIconUtils;
 import com.google.gson.Gson;
 
@@ -101,11 +100,7 @@ public final class WeatherNotificationController {
             App.logger.d(this.logTag, "do nothing intent null");
         } else if ("weather_action_redeem".equals(intent.getAction()) || "weather_action_notification_icon_type_change".equals(intent.getAction())) {
             Observable.create(new IconChangeSubscriber(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
-            TagLogger tagLogger = App.logger;
-            String str = this.logTag;
-            StringBuilder sb = new StringBuilder("action ");
-            sb.append(intent.getAction());
-            tagLogger.d(str, sb.toString());
+            App.logger.d(this.logTag, "action " + intent.getAction());
             handled = true;
         } else {
             App.logger.d(this.logTag, "do nothing action not match");

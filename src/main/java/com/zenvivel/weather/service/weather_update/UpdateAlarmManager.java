@@ -59,11 +59,10 @@ public final class UpdateAlarmManager {
         Intent intent = WeatherUpdateController.createUpdateWeatherIntent(context);
         if(Build.VERSION.SDK_INT >= 12) {
             // also reach the app while it is in the stopped state
-            intent.setFlags(32);
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         // cancel finds the armed alarm only because both calls build this PendingIntent from the
         // same intent and request code 1.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 1, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getService(context, 1, intent, 0);
     }
 }

@@ -13,8 +13,8 @@ final class WeatherJsonParser implements Function<String, WeatherGson> {
     }
 
     @Override
-    public final WeatherGson apply(String str) {
+    public final WeatherGson apply(String json) {
         // Runs on the io scheduler; a Gson parse exception goes to WeatherUpdateErrorConsumer.
-        return new Gson().fromJson(str, WeatherGson.class);
+        return new Gson().fromJson(json, WeatherGson.class);
     }
 }

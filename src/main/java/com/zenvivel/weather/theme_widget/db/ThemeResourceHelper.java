@@ -14,16 +14,16 @@ public final class ThemeResourceHelper {
         return list != null && list.size() != 0;
     }
 
-    public static void addRecord(String appName) {
-        if (isExists(appName)) {
+    public static void addRecord(String packageName) {
+        if (isExists(packageName)) {
             return;
         }
         ThemeResourceRecord record = new ThemeResourceRecord();
-        record.setPackageName(appName);
+        record.setPackageName(packageName);
         record.save();
     }
 
-    public static void deleteRecord(String appName) {
-        ThemeResourceRecord.deleteAll(ThemeResourceRecord.class, "package_name = ?", appName);
+    public static void deleteRecord(String packageName) {
+        ThemeResourceRecord.deleteAll(ThemeResourceRecord.class, "package_name = ?", packageName);
     }
 }

@@ -54,12 +54,12 @@ final class NewsAdListener implements ContentAD.ContentADListener {
         // Counts the rows filled so far. Entries of other types are skipped and use no row. The
         // loop stops at four because only four row ids exist. With fewer items, the remaining rows
         // keep whatever they showed before.
-        int sign = 0;
+        int filledRows = 0;
         for (int i = 0; i < list.size(); i++) {
             ContentAdData adData = list.get(i);
             if (adData.getType() == ContentAdType.INFORMATION) {
                 final ContentData data = (ContentData) adData;
-                LinearLayout itemLayout = (LinearLayout) holder.itemView.findViewById(itemResorce[sign]);
+                LinearLayout itemLayout = (LinearLayout) holder.itemView.findViewById(itemResorce[filledRows]);
                 // Exposure is reported as soon as the row is bound, before its image has loaded.
                 data.onExpouse(itemLayout);
                 itemLayout.setOnClickListener(new NewsClickListener(holder, data));
@@ -70,8 +70,8 @@ final class NewsAdListener implements ContentAD.ContentADListener {
                 Glide.with(content.getContext()).load(data.getImages().get(0)).into(image);
                 who.setText(data.getFrom() + "   " + data.getElapseTime());
                 content.setText(data.getTitle());
-                sign++;
-                if (sign == 4) {
+                filledRows++;
+                if (filledRows == 4) {
                     break;
                 }
             }

@@ -22,15 +22,15 @@ public final class NewsViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    private void loadNews(int appId) {
+    private void loadNews(int channel) {
         if (contentAd == null) {
             contentAd = new ContentAD(itemView.getContext(), "YOUR_GDT_APP_ID", "7080033432205697", new NewsAdListener(this));
         }
         // A request is made only when the channel changes, so rebinding the same type sends no new
         // request. loadedType starts at 0, which none of the mapped ids equal.
-        if (loadedType != appId) {
-            loadedType = appId;
-            contentAd.loadAD(1, appId, true);
+        if (loadedType != channel) {
+            loadedType = channel;
+            contentAd.loadAD(1, channel, true);
         }
     }
 

@@ -23,10 +23,10 @@ import java.util.List;
  */
 final class LocationListSubscriber implements ObservableOnSubscribe<List<LocationUiModel>> {
     final LocationDataSource helper;
-    final List locations;
+    final List<ILocation> locations;
     final boolean fahrenheit;
 
-    LocationListSubscriber(LocationDataSource helper, List locations, boolean fahrenheit) {
+    LocationListSubscriber(LocationDataSource helper, List<ILocation> locations, boolean fahrenheit) {
         this.helper = helper;
         this.locations = locations;
         this.fahrenheit = fahrenheit;
@@ -37,13 +37,13 @@ final class LocationListSubscriber implements ObservableOnSubscribe<List<Locatio
         final List<LocationUiModel> infoList = new ArrayList<>();
 
         // 生成数据
-        for (ILocation location : (List<ILocation>) locations) {
-            LocationUiModel na = new LocationUiModel();
-            na.key = location.getCityKey();
+        for (ILocation location : locations) {
+            LocationUiModel uiModel = new LocationUiModel();
+            uiModel.key = location.getCityKey();
             // The row is added before the cache lookup, so a location without cached weather still
             // shows its name.
-            infoList.add(na);
-            na.name = LocaleTimeUtils.generateDisplayName(location);
+            infoList.add(uiModel);
+            uiModel.name = LocaleTimeUtils.generateDisplayName(location);
 
             // Looks up the cache by the same city key the row stores for deletion.
             WeatherCache cache = helper.weather.getCachedWeather(ApiHelper.createWeatherRequest(location.getCityKey()));
@@ -57,19 +57,19 @@ final class LocationListSubscriber implements ObservableOnSubscribe<List<Locatio
                 String unknow = helper.context.getString(R.string.unknow);
                 String code = data.getWeatherCode(unknow);
                 if (code.equalsIgnoreCase(unknow)) {
-                    na.code = 0;
+                    uiModel.code = 0;
                 } else {
-                    na.code = Integer.valueOf(code);
+                    uiModel.code = Integer.valueOf(code);
                 }
 
                 // Temperatures go through c2f only when the Fahrenheit unit was chosen.
                 if (fahrenheit) {
-                    na.info = helper.context.getString(R.string.weather_detail,
+                    uiModel.info = helper.context.getString(R.string.weather_detail,
                             data.getWeatherText(unknow),
                             WeatherIconUtils.c2f(data.getHighTemperature(unknow)),
                             WeatherIconUtils.c2f(data.getLowTemperature(unknow)));
                 } else {
-                    na.info = helper.context.getString(R.string.weather_detail,
+                    uiModel.info = helper.context.getString(R.string.weather_detail,
                             data.getWeatherText(unknow),
                             data.getHighTemperature(unknow),
                             data.getLowTemperature(unknow));

@@ -69,7 +69,6 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
         weather = app.getIWeather();
         locationStore = app.getILocationStore();
         helper = new LocationDataSource(this, weather);
-        LocationDataSource helper = this.helper;
         // The unit is read once here, so a later setting change is not reflected until the screen
         // is rebuilt.
         boolean fahrenheit = SettingPreferences.getInstance(this).getTemperatureUnitType() == 1;
@@ -141,7 +140,6 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
     @Subscribe
     public void onEventMainThread(LocationHolders.LocationHolder event) {
         App.logger.d("EventBus", "LocationManageActivity add location");
-        LocationDataSource helper = this.helper;
         boolean fahrenheit = SettingPreferences.getInstance(this).getTemperatureUnitType() == 1;
         ILocation location = event.getLocation();
         Observable.create(new SingleLocationSubscriber(helper, location, fahrenheit)).subscribeOn(Schedulers.io())

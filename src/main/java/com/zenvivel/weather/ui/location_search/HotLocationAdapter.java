@@ -68,12 +68,11 @@ final class HotLocationAdapter extends BaseAdapter {
         boolean found = false;
 
         HotLocationResultGson.HotsListEntity location = locations.get(position);
-        boolean isEnglish = english;
         // An entry matches when whether it is English agrees with the flag, so with english false
         // the first non-English entry is taken. The first match in each list wins.
         for (int i = 0; i < location.getCity().size(); i++) {
             HotLocationResultGson.HotsListEntity.TextEntity cityEntity = location.getCity().get(i);
-            if (isEnglish == AppUtils.isEnglishCode(cityEntity.getLanguage())) {
+            if (english == AppUtils.isEnglishCode(cityEntity.getLanguage())) {
                 name = cityEntity.getText();
                 found = true;
                 break;
@@ -83,7 +82,7 @@ final class HotLocationAdapter extends BaseAdapter {
         // The !found guard skips the province and country lists once an earlier list matched.
         for (int i = 0; !found && i < location.getProvince().size(); i++) {
             HotLocationResultGson.HotsListEntity.TextEntity provinceEntity = location.getProvince().get(i);
-            if (isEnglish == AppUtils.isEnglishCode(provinceEntity.getLanguage())) {
+            if (english == AppUtils.isEnglishCode(provinceEntity.getLanguage())) {
                 name = provinceEntity.getText();
                 found = true;
                 break;
@@ -92,7 +91,7 @@ final class HotLocationAdapter extends BaseAdapter {
 
         for (int i = 0; !found && i < location.getCountry().size(); i++) {
             HotLocationResultGson.HotsListEntity.TextEntity countryEntity = location.getCountry().get(i);
-            if (isEnglish == AppUtils.isEnglishCode(countryEntity.getLanguage())) {
+            if (english == AppUtils.isEnglishCode(countryEntity.getLanguage())) {
                 name = countryEntity.getText();
                 found = true;
                 break;

@@ -117,7 +117,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
         hotLocationApi = new HotLocationApi();
         locationStore = application.getILocationStore();
         weather = application.getIWeather();
-        initToolbar();
+        loadHotLocations();
         mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
@@ -154,7 +154,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
      * sits before observeOn, JSON parsing runs on the io thread. Tapping the error text calls this
      * again to retry.
      */
-    private void initToolbar() {
+    private void loadHotLocations() {
         mFetchLocationError.setVisibility(View.INVISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
         mGridView.setVisibility(View.INVISIBLE);
@@ -177,7 +177,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
         int id = v.getId();
         switch (id) {
             case R.id.fetch_error:
-                initToolbar();
+                loadHotLocations();
                 break;
         }
     }
@@ -203,14 +203,14 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
      * The dialog is created once and reused. It cannot be cancelled by the user, so it stays up
      * until dismissProgress is called. A null message clears any earlier text.
      */
-    final void showProgress(String s) {
+    final void showProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
         }
-        if (s != null) {
-            progressDialog.setMessage(s);
+        if (message != null) {
+            progressDialog.setMessage(message);
         } else {
             progressDialog.setMessage(null);
         }

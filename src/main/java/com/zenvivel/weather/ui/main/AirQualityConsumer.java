@@ -18,13 +18,13 @@ final class AirQualityConsumer implements Consumer<Integer> {
 
   final IWeatherData data;
 
-  final String cityKey;
+  final String unknownText;
 
   AirQualityConsumer(final WeatherFragment fragment, final IWeatherData data,
-      final String cityKey) {
+      final String unknownText) {
     this.fragment = fragment;
     this.data = data;
-    this.cityKey = cityKey;
+    this.unknownText = unknownText;
   }
 
   @Override public final void accept(final Integer minutes) {
@@ -33,7 +33,7 @@ final class AirQualityConsumer implements Consumer<Integer> {
       fragment.mLastUpdate.setText(fragment.getString(R.string.last_update, minutes));
       fragment.mLastUpdate.setVisibility(View.VISIBLE);
     }
-    String aqiStr = data.getAqi(cityKey);
+    String aqiStr = data.getAqi(unknownText);
     // A null or non-numeric AQI hides both the detail text and the badge.
     if (aqiStr == null || !TextUtils.isDigitsOnly(aqiStr)) {
       fragment.mPm25Detail.setVisibility(View.INVISIBLE);

@@ -25,12 +25,12 @@ final class GpsLocationListener extends BDAbstractLocationListener {
     if (this.activity.locatingTimeoutTask != null)
       this.activity.handler.removeCallbacks(this.activity.locatingTimeoutTask);
     int locType = location.getLocType();
-    String latLng;
+    String lngLat;
     // location types for which the result carries a usable position
-    if (locType == 61 || locType == 65 || locType == 66 || locType == 161) {
+    if (locType == 61 || locType == 65 || locType == 66 || locType == BDLocation.TypeNetWorkLocation) {
       // Longitude comes before latitude, for example "116.4,39.9".
-      latLng = location.getLongitude() + "," + location.getLatitude();
-      MainActivity.searchLocationByGps(this.activity, latLng);
+      lngLat = location.getLongitude() + "," + location.getLatitude();
+      MainActivity.searchLocationByGps(this.activity, lngLat);
       Map<String, String> successMap = new HashMap<>();
       successMap.put("result", "1");
       StatisticsHelper.onEvent(this.activity, "new_gps_result", successMap);

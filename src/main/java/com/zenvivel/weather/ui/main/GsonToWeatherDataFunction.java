@@ -10,18 +10,18 @@ final class GsonToWeatherDataFunction implements Function<WeatherGson, IWeatherD
 
   final WeatherFragment fragment;
 
-  final String cityKey;
+  final String language;
 
-  GsonToWeatherDataFunction(final WeatherFragment fragment, final String cityKey) {
+  GsonToWeatherDataFunction(final WeatherFragment fragment, final String language) {
     this.fragment = fragment;
-    this.cityKey = cityKey;
+    this.language = language;
   }
 
   /**
    * Unlike WeatherGsonToDataFunction there is no null check, so the Gson object is always wrapped
-   * with the city key.
+   * with the language.
    */
   @Override public final IWeatherData apply(final WeatherGson weatherGson) {
-    return new WeatherDataImp(weatherGson, cityKey);
+    return new WeatherDataImp(weatherGson, language);
   }
 }

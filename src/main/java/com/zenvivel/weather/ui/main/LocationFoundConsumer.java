@@ -1,5 +1,7 @@
 package com.zenvivel.weather.ui.main;
 
+import android.view.View;
+
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.StatisticsHelper;
 import com.zenvivel.weather.api.location.ILocation;
@@ -27,14 +29,13 @@ final class LocationFoundConsumer implements Consumer<ILocation> {
       if (this.activity.locationStore.isLocationExists(location)) {
         int position = this.activity.locationStore.getLocationPosition(location);
         if (position == 0) {
-          // 4 is View.INVISIBLE.
-          this.activity.locatingView.setVisibility(4);
-          this.activity.evilTouchView.setVisibility(4);
+          this.activity.locatingView.setVisibility(View.INVISIBLE);
+          this.activity.evilTouchView.setVisibility(View.INVISIBLE);
         } else if (position > 0) {
           this.activity.locatingView.postDelayed(new UpdateFirstLocationRunnable(this, location), 1500L);
         }
       } else {
-        this.activity.locatingView.setResult(this.activity.getString(R.string.locating_success_with_location, new Object[] { location.getLocalizedName() }));
+        this.activity.locatingView.setResult(this.activity.getString(R.string.locating_success_with_location, location.getLocalizedName()));
         this.activity.locatingView.postDelayed(new LocationUpdateRunnable(this, location), 1500L);
       }
       Map<String, String> map = new HashMap<>();

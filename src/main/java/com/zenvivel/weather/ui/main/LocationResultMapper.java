@@ -24,15 +24,15 @@ final class LocationResultMapper implements Function<String, ILocation> {
     }
 
     @Override
-    public final ILocation apply(String s) {
+    public final ILocation apply(String json) {
         // Pretty-printing is only for the log. A parse failure here is printed and does not stop
         // the Gson parse below.
         try {
-            App.logger.d("gps", "gps json " + new JSONObject(s).toString(4));
+            App.logger.d("gps", "gps json " + new JSONObject(json).toString(4));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CitySearchResultGson gson = activity.gson.fromJson(s, CitySearchResultGson.class);
+        CitySearchResultGson gson = activity.gson.fromJson(json, CitySearchResultGson.class);
         // The flag is true for every locale except zh_CN, compared case-insensitively.
         final List<ILocation> list = LocationConverter.transformToList(!LocaleUtils.getLanguageCountry(activity)
                 .equalsIgnoreCase("zh_cn"), gson);

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
 
     ImageButton topButton;
 
-    int weatherCode = 99;
+    int weatherCode = ConfigValues.VALUE_99;
     boolean canHandleKeys = true;
     
     // 背景图片控件
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
 
         // 进行版本更新
         AutoUpdateManager autoUpdata = new AutoUpdateManager();// 声明对象
-        autoUpdata.setPreAutoUpdate(this,GlobalConfigMgr.getWifiShock(this));// 传入对象和默认开关状态
+        autoUpdata.setPreAutoUpdate(this,GlobalConfigMgr.getWifiAutoDownload(this));// 传入对象和默认开关状态
         autoUpdata.update(this);// 启用自动更新
     }
 
@@ -357,9 +357,9 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
         int gmtOffset = AppUtils.safeStr2Integer(location.getGmtOffset());
         String fmt = getString(R.string.date_format);
 
-        String date = LocaleTimeUtils.getLocaleDateFromCityKey(fmt, gmtOffset);
+        String date = LocaleTimeUtils.getLocaleDateForGmtOffset(fmt, gmtOffset);
         String[] strings = getResources().getStringArray(R.array.dayNames);
-        int day = LocaleTimeUtils.getLocaleWeekdayFromCityKey(gmtOffset);
+        int day = LocaleTimeUtils.getLocaleWeekdayForGmtOffset(gmtOffset);
         String dateDisplay = getString(R.string.main_date, date, strings[day]);
 
         String displayName = LocaleTimeUtils.generateDisplayName(location);
@@ -696,11 +696,11 @@ public class MainActivity extends BaseActivity implements LocatingErrorDialogFra
      * receive the last one.
      */
     final void loadAd() {
-        List<API_TX_NativeBean> bean = getShowAdData(1);
-        if(bean==null ||bean.size()<=0){
+        List<API_TX_NativeBean> ads = getShowAdData(1);
+        if(ads==null ||ads.size()<=0){
             return;
         }
-        adBean = bean.get(0);
+        adBean = ads.get(0);
         if(adBean!=null)
           EventBus.getDefault().postSticky(new LocationHolders.TextHolder(adBean.getDesc()));
     }

@@ -8,13 +8,13 @@ final class RefreshOnNoDataConsumer implements Consumer<Throwable> {
 
   final String cityKey;
 
-  final String cityName;
+  final String language;
 
   RefreshOnNoDataConsumer(final WeatherFragment fragment, final String cityKey,
-      final String cityName) {
+      final String language) {
     this.fragment = fragment;
     this.cityKey = cityKey;
-    this.cityName = cityName;
+    this.language = language;
   }
 
   @Override public final void accept(final Throwable throwable) {
@@ -24,7 +24,7 @@ final class RefreshOnNoDataConsumer implements Consumer<Throwable> {
     if ("NO DATA".equals(message)) {
 
       fragment.nextFrame();
-      fragment.weatherRefresh(cityKey, cityName, false);
+      fragment.weatherRefresh(cityKey, language, false);
     }
   }
 }

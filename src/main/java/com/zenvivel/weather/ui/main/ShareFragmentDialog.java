@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,7 +108,7 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
             return;
         }
         ScreenUtils.toast(getActivity().getApplicationContext(),
-                getString(R.string.app_un_install), 0);
+                getString(R.string.app_un_install), Toast.LENGTH_SHORT);
     }
 
     /**

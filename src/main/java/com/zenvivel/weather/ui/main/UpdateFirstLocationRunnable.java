@@ -1,5 +1,7 @@
 package com.zenvivel.weather.ui.main;
 
+import android.view.View;
+
 import com.zenvivel.weather.LocationHolders;
 import com.zenvivel.weather.api.location.ILocation;
 
@@ -23,7 +25,7 @@ final class UpdateFirstLocationRunnable implements Runnable {
     this.consumer.activity.locationStore.deleteLocation(this.location.getCityKey());
     this.consumer.activity.locationStore.updateFirstLocation(this.location);
     EventBus.getDefault().post(new LocationHolders.DailyTag());
-    this.consumer.activity.locatingView.setVisibility(4);
-    this.consumer.activity.evilTouchView.setVisibility(4);
+    this.consumer.activity.locatingView.setVisibility(View.INVISIBLE);
+    this.consumer.activity.evilTouchView.setVisibility(View.INVISIBLE);
   }
 }

@@ -10,13 +10,13 @@ final class WeatherDataConsumer implements Consumer<IWeatherData> {
 
   final String cityKey;
 
-  final String cityName;
+  final String language;
 
   WeatherDataConsumer(final WeatherFragment fragment, final String cityKey,
-      final String cityName) {
+      final String language) {
     this.fragment = fragment;
     this.cityKey = cityKey;
-    this.cityName = cityName;
+    this.language = language;
   }
 
   /**
@@ -29,7 +29,7 @@ final class WeatherDataConsumer implements Consumer<IWeatherData> {
       fragment.weatherData = weatherData;
       fragment.showWeather(weatherData);
     } else {
-      fragment.weatherRefresh(cityKey, cityName, false);
+      fragment.weatherRefresh(cityKey, language, false);
     }
   }
 }

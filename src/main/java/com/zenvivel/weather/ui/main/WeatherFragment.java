@@ -29,6 +29,7 @@ import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationStoreImp;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
+import com.zenvivel.weather.ui.other.ConfigValues;
 import com.zenvivel.weather.ui.other.SettingPreferences;
 import com.zenvivel.weather.util.WeatherIconUtils;
 import com.dtbus.ggs.KGSManager;
@@ -67,7 +68,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     /**
      * Weather code reported to the host until the first showWeather while visible replaces it.
      */
-    private int weatherCodeValue = 101;
+    private int weatherCodeValue = ConfigValues.VALUE_101;
     private String language;
     Disposable cacheDisposable;
     Disposable weatherDisposable;

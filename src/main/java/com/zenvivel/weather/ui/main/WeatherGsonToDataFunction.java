@@ -10,22 +10,22 @@ final class WeatherGsonToDataFunction implements Function<WeatherGson, IWeatherD
 
   final WeatherFragment fragment;
 
-  final String cityKey;
+  final String language;
 
-  WeatherGsonToDataFunction(final WeatherFragment fragment, final String cityKey) {
+  WeatherGsonToDataFunction(final WeatherFragment fragment, final String language) {
     this.fragment = fragment;
-    this.cityKey = cityKey;
+    this.language = language;
   }
 
   /**
    * A null Gson object returns null instead of building WeatherDataImp. Otherwise the object is
-   * wrapped together with this city key.
+   * wrapped together with this language.
    */
   @Override public final IWeatherData apply(final WeatherGson weatherGson) {
     if (weatherGson == null) {
       return null;
     }
 
-    return new WeatherDataImp(weatherGson, cityKey);
+    return new WeatherDataImp(weatherGson, language);
   }
 }

@@ -150,17 +150,17 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 dayIcon.setImageResource(WeatherIconUtils.getMiddleWeatherIcon(context, iconId));
 
-                String high = w.getLow(unknown);
-                String low = w.getHigh(unknown);
+                String low = w.getLow(unknown);
+                String high = w.getHigh(unknown);
 
                 // Unit type 1 selects Fahrenheit, and both strings go through c2f before display.
                 boolean isFahrenheit = SettingPreferences.getInstance(context).getTemperatureUnitType() == 1;
                 if (isFahrenheit) {
-                    high = WeatherIconUtils.c2f(high);
                     low = WeatherIconUtils.c2f(low);
+                    high = WeatherIconUtils.c2f(high);
                 }
 
-                dateTemperature.setText(context.getString(R.string.high_to_low, low, high));
+                dateTemperature.setText(context.getString(R.string.high_to_low, high, low));
 
                 switch (i) {
                     case 0:

@@ -20,7 +20,7 @@ final class AppInfoLoader implements io.reactivex.ObservableOnSubscribe<Integer>
                 return;
             }
             ApplicationInfo info = fragment.getContext().getPackageManager().getApplicationInfo(fragment.getPackageName(), 0);
-            fragment.selectedPackage = info.loadLabel(pm).toString();
+            fragment.selectedAppLabel = info.loadLabel(pm).toString();
             fragment.icon = info.loadIcon(pm);
             emitter.onNext(0);
             emitter.onComplete();

@@ -12,12 +12,12 @@ final class AppListLoadedConsumer implements io.reactivex.functions.Consumer<jav
     }
 
     @Override
-    public final void accept(Map<Character, List<AppItem>> o) {
-        Set<Map.Entry<Character, List<AppItem>>> set = o.entrySet();
+    public final void accept(Map<Character, List<AppItem>> appMap) {
+        Set<Map.Entry<Character, List<AppItem>>> set = appMap.entrySet();
         for (Map.Entry<Character, List<AppItem>> entry : set) {
             List<AppItem> value = entry.getValue();
             for (AppItem item : value) {
-                activity.appAdapter = new AppGroupAdapter(activity, o);
+                activity.appAdapter = new AppGroupAdapter(activity, appMap);
                 activity.appAdapter.setOnPackageClickListener(new PickedPackageListener(this));
                 activity.mListView.setAdapter(activity.appAdapter);
             }

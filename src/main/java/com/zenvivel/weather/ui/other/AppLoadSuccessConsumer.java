@@ -9,7 +9,7 @@ final class AppLoadSuccessConsumer implements io.reactivex.functions.Consumer<In
 
     @Override
     public final void accept(Integer integer) {
-        fragment.mCurrentApp.setText(fragment.selectedPackage);
+        fragment.mCurrentApp.setText(fragment.selectedAppLabel);
         fragment.mCurrentAppIcon.setImageDrawable(fragment.icon);
         fragment.showAppState(2);
     }

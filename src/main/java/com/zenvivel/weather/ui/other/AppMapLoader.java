@@ -6,16 +6,16 @@ import java.util.Map;
 
 final class AppMapLoader implements io.reactivex.ObservableOnSubscribe<Map<Character, List<AppItem>>> {
     final PickApplicationActivity activity;
-    final File file;
+    final File iconDir;
 
-    AppMapLoader(PickApplicationActivity activity, File file) {
+    AppMapLoader(PickApplicationActivity activity, File iconDir) {
         this.activity = activity;
-        this.file = file;
+        this.iconDir = iconDir;
     }
 
     @Override
     public final void subscribe(io.reactivex.ObservableEmitter<Map<Character, List<AppItem>>> emitter) {
-        emitter.onNext(PickApplicationActivity.buildAppMap(activity, activity.packageManager, file));
+        emitter.onNext(PickApplicationActivity.buildAppMap(activity, activity.packageManager, iconDir));
         emitter.onComplete();
     }
 }

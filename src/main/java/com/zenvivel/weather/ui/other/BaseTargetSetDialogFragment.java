@@ -29,7 +29,7 @@ public abstract class BaseTargetSetDialogFragment extends DialogFragment
     private static final int REQUEST_PICK_APP = 1;
 
     /** The label of the current app, set by AppInfoLoader. */
-    String selectedPackage;
+    String selectedAppLabel;
     Drawable icon;
     TextView mCurrentApp;
     ImageView mCurrentAppIcon;

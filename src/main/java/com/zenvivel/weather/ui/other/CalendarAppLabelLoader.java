@@ -13,9 +13,9 @@ final class CalendarAppLabelLoader implements io.reactivex.ObservableOnSubscribe
     @Override
     public final void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
         PackageManager pm = activity.getPackageManager();
-        String clockName = activity.settings.getCalendarAppPackageName();
+        String packageName = activity.settings.getCalendarAppPackageName();
         try {
-            ApplicationInfo info = pm.getApplicationInfo(clockName, 0);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             emitter.onNext(info.loadLabel(pm).toString());
             emitter.onComplete();
         } catch (PackageManager.NameNotFoundException e) {

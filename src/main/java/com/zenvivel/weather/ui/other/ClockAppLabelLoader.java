@@ -13,9 +13,9 @@ final class ClockAppLabelLoader implements io.reactivex.ObservableOnSubscribe<St
     @Override
     public final void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
         PackageManager pm = activity.getPackageManager();
-        String clockName = activity.settings.getClockAppPackageName();
+        String packageName = activity.settings.getClockAppPackageName();
         try {
-            ApplicationInfo info = pm.getApplicationInfo(clockName, 0);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             emitter.onNext(info.loadLabel(pm).toString());
             emitter.onComplete();
         } catch (PackageManager.NameNotFoundException e) {

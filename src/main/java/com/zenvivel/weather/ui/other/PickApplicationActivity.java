@@ -41,10 +41,9 @@ public class PickApplicationActivity extends SettingBaseActivity{
     @BindView(R.id.listView) ListView mListView;
     Disposable subscription;
 
-    /** Drops the reference to the app-list subscription; always returns null. */
-    static Disposable clearSubscription(PickApplicationActivity activity) {
+    /** Drops the reference to the app-list subscription. */
+    static void clearSubscription(PickApplicationActivity activity) {
         activity.subscription = null;
-        return null;
     }
 
     @Override

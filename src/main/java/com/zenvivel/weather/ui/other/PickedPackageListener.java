@@ -7,10 +7,10 @@ import android.content.Intent;
  * Forwards the picked package back to whoever started the picker, then closes it.
  */
 final class PickedPackageListener implements AppGroupAdapter.OnPackageClickListener {
-    final AppListLoadedConsumer activity;
+    final AppListLoadedConsumer consumer;
 
-    PickedPackageListener(AppListLoadedConsumer activity) {
-        this.activity = activity;
+    PickedPackageListener(AppListLoadedConsumer consumer) {
+        this.consumer = consumer;
     }
 
     @Override
@@ -18,7 +18,7 @@ final class PickedPackageListener implements AppGroupAdapter.OnPackageClickListe
         Intent intent = new Intent();
         intent.putExtra("package_name", packageName);
         // setResult must come before finish(), or the result never reaches the caller.
-        activity.activity.setResult(Activity.RESULT_OK, intent);
-        activity.activity.finish();
+        consumer.activity.setResult(Activity.RESULT_OK, intent);
+        consumer.activity.finish();
     }
 }

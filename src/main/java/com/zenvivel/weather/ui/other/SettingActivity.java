@@ -31,9 +31,8 @@ import java.util.Map;
 public class SettingActivity extends SettingBaseActivity implements View.OnClickListener, OptionDialogFragment.OptionSelectListener,
         TargetCalendarSetDialogFragment.CalendarSetChangeListener, TargetClockSetDialogFragment.ClockSetChangeListener, SettingItemToggleView.OnCheckChangeListener {
     /**
-     * These ids are passed to OptionDialogFragment and come back as optionType in onOptionClicked.
-     * That method switches on the literals 0 and 2, so the values must not change. Type 1 has no
-     * case and is ignored.
+     * These ids are passed to OptionDialogFragment and come back as optionType in onOptionClicked,
+     * which switches on them. Type 1 has no case and is ignored.
      */
     private final int optionUpdateInterval = 0;
     private final int optionOther = 1;
@@ -201,7 +200,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
         Map<String,String> params = new HashMap<>();
         switch (optionType) {
             /** Update Interval */
-            case 0:
+            case optionUpdateInterval:
                 // which is the row index in intervalLabels, so the same index picks the hours.
                 String value = String.valueOf(updateIntervalHours[which]);
                 params.put("value",value);
@@ -221,7 +220,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
                 }
                 break;
             /** Temperature Unit */
-            case 2:
+            case optionTemperatureUnit:
                 value = String.valueOf(temperatureUnitValues[which]);
                 params.put("value",value);
                 StatisticsHelper.onEvent(this,"new_temperature_unit",params);
