@@ -28,7 +28,6 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private final Context context;
     private final LayoutInflater inflater;
-    private int newsPosition = 0;
     private View headerView;
     private IWeatherData weatherData;
     private boolean hasForecast;
@@ -47,12 +46,10 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * weatherData must be non-null. A section is marked present when its list is non-empty, and
-     * the news cursor is reset. Call this before notifying the list, because getItemCount reads
-     * these flags.
+     * weatherData must be non-null. A section is marked present when its list is non-empty. Call
+     * this before notifying the list, because getItemCount reads these flags.
      */
     public final void setData(IWeatherData weatherData) {
-        newsPosition = 0;
         this.weatherData = weatherData;
         if (this.weatherData.getForecast() != null && this.weatherData.getForecast().size() > 0) {
             hasForecast = true;
@@ -140,9 +137,6 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
                 ImageView dayIcon = v.findViewById(R.id.day_weather_icon);
                 TextView dateTemperature = v.findViewById(R.id.day_temperatures);
 
-                if (weatherData.getForecast() == null || weatherData.getForecast().isEmpty()) {
-                    continue;
-                }
                 IWeatherData.IWeatherForecastData w = weatherData.getForecast().get(i);
 
                 // "99" is passed as the fallback for an entry with no weather code.
@@ -181,22 +175,20 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
             NewsViewHolder holderNews = (NewsViewHolder) holder;
             int index = 0;
 
-            newsPosition = position;
-            // newsPosition is the position being bound. With ads,
-            // positions 3, 5, 7 and 9 load items 0 to 3. Without ads, positions 3, 5 and 6 load
-            // items 1 to 3. Any other position loads item 0.
+            // The bound position picks the item. With ads, positions 3, 5, 7 and 9 load items 0 to
+            // 3. Without ads, positions 3, 5 and 6 load items 1 to 3. Any other position loads item 0.
             if (adsEnabled) {
-                if (newsPosition == 3) {
+                if (position == 3) {
                     index = 0;
-                } else if (newsPosition == 5) {
+                } else if (position == 5) {
                     index = 1;
-                } else if (newsPosition == 7) {
+                } else if (position == 7) {
                     index = 2;
-                } else if (newsPosition == 9) {
+                } else if (position == 9) {
                     index = 3;
                 }
             } else {
-                switch (newsPosition) {
+                switch (position) {
                     case 3:
                         index = 1;
                         break;
@@ -244,7 +236,6 @@ public final class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.
                 KGSManager.Companion.getKGStatus(KGSManager.Companion.getGJX(), context)) {
             return ItemType.TYPE_FOOT - 1;
         } else {
-            newsPosition = position;
             return ItemType.TYPE_NEWS - 1;
         }
     }
