@@ -1,5 +1,6 @@
 package com.zenvivel.themecenter;
 
+import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,6 +165,57 @@ public class ThemeCenterTest {
         assertTrue(new File(ThemeDirectory.getThemeDir(), id + "/dttheme_weather_icon_99.png").isFile());
         assertTrue(ThemeResourceHelper.isExists(id));
         service.destroy();
+    }
+
+    @Test
+    public void storeUseCalledOnTheBridgeThreadToastsOrShowsTheApplyingDialog() throws Exception {
+        ThemeWebBridge bridge = (ThemeWebBridge) shadowOf(web).getJavascriptInterface("android_theme_itfc");
+        String id = downloadFirstTheme();
+        // the page calls the bridge on the WebView's own thread, which has no looper
+        Throwable[] thrown = new Throwable[1];
+        Runnable onBridgeThread = () -> {
+            try {
+                bridge.use("Ocean", id, id);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        };
+        Thread page = new Thread(onBridgeThread);
+        page.start();
+        page.join();
+        TestUtil.run(50);
+        assertEquals(null, thrown[0]);
+        assertEquals(app.getString(R.string.no_widget), ShadowToast.getTextOfLatestToast());
+
+        Location city = new Location();
+        city.setCityKey("cn-hangzhou");
+        app.getILocationStore().addLocation(city);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName(app, WeatherAppWidgetProvider.class);
+        widgets.addInstalledProvider(provider);
+        widgets.createWidget(WeatherAppWidgetProvider.class, R.layout.widget_four_two);
+        shadowOf(app).clearStartedServices();
+        page = new Thread(onBridgeThread);
+        page.start();
+        page.join();
+        TestUtil.run(50);
+        assertEquals(null, thrown[0]);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("weather_action_apply_theme", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void storeLinksLoadInThePageAndOutsideLinksOpenInTheBrowser() {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, storeUrl + "&page=2");
+        assertEquals(storeUrl + "&page=2", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "http://outside.example/");
+        assertEquals(storeUrl + "&page=2", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://outside.example/", browser.getDataString());
     }
 
     @Test

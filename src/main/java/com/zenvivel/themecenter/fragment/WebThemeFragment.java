@@ -1,6 +1,8 @@
 package com.zenvivel.themecenter.fragment;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -94,7 +96,12 @@ public final class WebThemeFragment extends Fragment {
     private final class WebViewHandler extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // the store's own pages load here, beside the bridge; other sites open in the browser
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(arguments.getString("path")).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

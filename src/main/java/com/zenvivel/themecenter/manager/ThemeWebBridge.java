@@ -112,14 +112,14 @@ public final class ThemeWebBridge {
         int[] widgetIds = manager.getAppWidgetIds(cn);
 
         if (widgetIds.length == 0) {
-            ScreenUtils.toast(this.activity, this.activity.getString(R.string.no_widget), Toast.LENGTH_SHORT);
+            ThreadPools.runOnUi(() -> ScreenUtils.toast(activity, activity.getString(R.string.no_widget), Toast.LENGTH_SHORT));
             ThreadPools.runOnUi(new UseFailureTask(this));
             return;
         }
 
         if (App.getInstance().getILocationStore().getLocations().size() == 0) {
-            ScreenUtils.toast(this.activity, this.activity.getString(R.string.please_add_location),
-                    Toast.LENGTH_SHORT);
+            ThreadPools.runOnUi(() -> ScreenUtils.toast(activity, activity.getString(R.string.please_add_location),
+                    Toast.LENGTH_SHORT));
             ThreadPools.runOnUi(new UseFailureRunnable(this));
             return;
         }
@@ -139,15 +139,15 @@ public final class ThemeWebBridge {
         if (isInstalled) {
             intent= ThemeWidgetService
                     .createApplyThemeIntent(this.activity, themePackage, null);
-            this.showProgressDialog(true);
+            ThreadPools.runOnUi(() -> showProgressDialog(true));
         } else {
             path = ThemeUtils.getThemeApkPath(themePackage);
             if (!TextUtils.isEmpty(path)) {
                 intent= ThemeWidgetService
                         .createApplyThemeIntent(this.activity, themePackage, path);
-                this.showProgressDialog(true);
+                ThreadPools.runOnUi(() -> showProgressDialog(true));
             } else  {
-                ScreenUtils.toast(this.activity, this.activity.getString(R.string.file_lost), Toast.LENGTH_SHORT);
+                ThreadPools.runOnUi(() -> ScreenUtils.toast(activity, activity.getString(R.string.file_lost), Toast.LENGTH_SHORT));
                 return;
             }
         }
