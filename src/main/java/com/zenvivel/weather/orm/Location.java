@@ -2,8 +2,10 @@ package com.zenvivel.weather.orm;
 
 import com.zenvivel.weather.api.location.ILocation;
 
+import java.io.Serializable;
+
 /** A city, as saved in the location table or built from a search answer. */
-public class Location implements ILocation {
+public class Location implements ILocation, Serializable {
     private String cityKey;
     private String localizedName;
     private String district;

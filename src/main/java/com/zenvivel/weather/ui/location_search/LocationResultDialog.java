@@ -14,6 +14,7 @@ import android.view.Window;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.location.ILocation;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -37,7 +38,7 @@ public final class LocationResultDialog extends DialogFragment {
 
     /**
      * No-argument constructor for the fragment framework. Callers use newInstance to supply the
-     * lists.
+     * lists; a recreated dialog takes them back from its saved state.
      */
     public LocationResultDialog() {
     }
@@ -59,8 +60,20 @@ public final class LocationResultDialog extends DialogFragment {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            primaryLocations = (List<ILocation>) savedInstanceState.getSerializable("primaryLocations");
+            secondaryLocations = (List<ILocation>) savedInstanceState.getSerializable("secondaryLocations");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("primaryLocations", (Serializable) primaryLocations);
+        outState.putSerializable("secondaryLocations", (Serializable) secondaryLocations);
     }
 
     @NonNull

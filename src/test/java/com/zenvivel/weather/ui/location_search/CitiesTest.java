@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,17 @@ public class CitiesTest {
         assertEquals(again.getString(R.string.location_already_added), toast());
         assertFalse(again.isFinishing());
         assertEquals(2, store.getLocations().size());
+    }
+
+    @Test
+    public void theResultDialogKeepsItsCitiesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<SettingLocationSearchActivity> controller = Robolectric.buildActivity(SettingLocationSearchActivity.class).setup();
+        search(controller.get(), "shanghai");
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        controller.recreate();
+        tapResult(controller.get(), 0);
+        waitFor(controller.get()::isFinishing);
+        assertEquals("cn-shanghai", store.getLocations().get(0).getCityKey());
     }
 
     @Test
