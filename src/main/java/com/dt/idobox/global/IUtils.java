@@ -3,6 +3,7 @@ package com.dt.idobox.global;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -267,7 +268,11 @@ public class IUtils {
 
 	public static boolean isShowKeyboard(Activity activity) {
 		boolean isShow = false;
-		if (activity.getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED){
+		// a shown keyboard takes the bottom of the window, so the visible frame ends well above it
+		View decorView = activity.getWindow().getDecorView();
+		Rect visibleFrame = new Rect();
+		decorView.getWindowVisibleDisplayFrame(visibleFrame);
+		if (decorView.getHeight() - visibleFrame.bottom > decorView.getHeight() / 4){
 			isShow = true;
 		}
 		return isShow;
