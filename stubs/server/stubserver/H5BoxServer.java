@@ -1,4 +1,4 @@
-// Stand-in for the H5 box page (com.dt.h5toolbox.KWebvActivity.BASE_PATH, http://webapp.example).
+// Stand-in for the H5 box page (com.dt.h5toolbox.KWebvActivity.BASE_PATH, https://webapp.example).
 // GET / answers a page that asks the app's bridge (NativeInterface) who it is and which apps it has,
 // and lists the toolbox catalog (IboxServer.CATALOG) for download through the bridge, leaving out
 // the apps named in ?installed=a,b; it also holds the functions the app calls back
@@ -27,7 +27,7 @@ final class H5BoxServer implements HttpHandler {
         int id = 0;
         for (String[] app : IboxServer.CATALOG) {
             if (!installed.contains(app[0])) {
-                list.append(String.format("<li id='%1$s'><a href='#' onclick=\"NativeInterface.download('http://update.example:30001/file/%1$s-%3$s.apk','%3$s','%1$s',%4$d,0,'%2$s','%5$s/icon/%1$s.png')\">%2$s</a> <span class='p'></span></li>%n",
+                list.append(String.format("<li id='%1$s'><a href='#' onclick=\"NativeInterface.download('https://update.example:30001/file/%1$s-%3$s.apk','%3$s','%1$s',%4$d,0,'%2$s','%5$s/icon/%1$s.png')\">%2$s</a> <span class='p'></span></li>%n",
                         app[0], app[1], app[2], ++id, IboxServer.BASE));
             }
         }

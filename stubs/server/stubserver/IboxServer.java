@@ -103,7 +103,7 @@ final class IboxServer implements HttpHandler {
         app.put("versionCode", versionCode);
         app.put("code", Integer.toHexString(pkg.hashCode()));
         Map<String, Object> download = new LinkedHashMap<>();
-        download.put("url", "http://update.example:30001/file/" + pkg + "-" + versionCode + ".apk");
+        download.put("url", "https://update.example:30001/file/" + pkg + "-" + versionCode + ".apk");
         download.put("auto", false);
         download.put("doneAlert", true);
         app.put("download", download);

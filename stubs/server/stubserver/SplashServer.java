@@ -81,7 +81,7 @@ final class SplashServer implements HttpHandler {
                 boolean app = i == n - 1;
                 Map<String, Object> detail = new LinkedHashMap<>();
                 detail.put("mtImage", BASE + "/img/" + mtpId + "/" + i + ".png" + size);
-                detail.put("mtUrl", app ? "http://update.example:30001/file/" + pkg + ".partner-1.apk"
+                detail.put("mtUrl", app ? "https://update.example:30001/file/" + pkg + ".partner-1.apk"
                         : BASE + "/page/" + mtpId + "/" + i);
                 if (app) {
                     detail.put("mtPackageName", pkg + ".partner");

@@ -66,7 +66,7 @@ public final class UpdateServer {
                     .put("versionName", p.getProperty("versionName"))
                     .put("releaseNotes", p.getProperty("releaseNotes"))
                     .put("packageSize", apk(pkg, versionCode, 0).length)
-                    .put("downloadUrl", "http://update.example:30001/file/" + pkg + "-" + versionCode + ".apk")
+                    .put("downloadUrl", "https://update.example:30001/file/" + pkg + "-" + versionCode + ".apk")
                     .put("breakpointSupport", true).put("marketRelay", false).put("notification", false)
                     .put("marketArray", new JSONArray());
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -200,7 +200,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
 
     companion object {
 
-        val BASE_PATH = "http://webapp.example"
+        val BASE_PATH = "https://webapp.example"
         var sWebView: X5WebView? = null
         val JSNAME = "NativeInterface"
         val JUMP_INNER_APP = 0

@@ -70,7 +70,7 @@ public class Kh5elfTest {
     @Test
     public void bridgeDownloadReportsToThePageAndStaysInTheDownloadFolder() throws Exception {
         KWebvJSInterface bridge = (KWebvJSInterface) web.getJavascriptInterface(KWebvActivity.Companion.getJSNAME());
-        String url = "http://update.example:30001/file/com.ibox.flashlight-12.apk";
+        String url = "https://update.example:30001/file/com.ibox.flashlight-12.apk";
         bridge.download(url, "12", "com.ibox.flashlight", 1, 0, "flashlight", "");
         waitFor(() -> "javascript:sendFinishMessage('com.ibox.flashlight')".equals(web.getLastLoadedUrl()), 10000);
         assertTrue(new File(Constants.DOWNDIR, "com.ibox.flashlight_12.apk").exists());

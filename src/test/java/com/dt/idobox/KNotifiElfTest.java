@@ -216,7 +216,7 @@ public class KNotifiElfTest {
     public void downloadThatIsNoApkFails() throws Exception {
         startToolbox();
         String path = Constants.DOWNDIR + "page.apk";
-        DownloadService.getDownloadManager(app).addNewDownload("http://webapp.example/", "page", path, "com.example.page", "", true, null, null);
+        DownloadService.getDownloadManager(app).addNewDownload("https://webapp.example/", "page", path, "com.example.page", "", true, null, null);
         waitFor(() -> DownloadService.getDownloadManager(app).checkDownloadIng(path + ".tmp").getState() == HttpHandler.State.FAILURE, 10000);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }

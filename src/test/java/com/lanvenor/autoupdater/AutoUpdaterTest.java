@@ -127,7 +127,7 @@ public class AutoUpdaterTest {
     @Test
     public void stoppedUpdateDownloadResumesFromSavedSizeAfterRestart() throws Exception {
         Intent add = new Intent(app, DownloadManagerService.class).setAction("ADD_TASK").putExtra("BreakPointSupport", true)
-                .putExtra("DownloadUrl", "http://update.example:30001/file/" + app.getPackageName() + "-2.apk?size=1000000");
+                .putExtra("DownloadUrl", "https://update.example:30001/file/" + app.getPackageName() + "-2.apk?size=1000000");
         ServiceController<DownloadManagerService> first = Robolectric.buildService(DownloadManagerService.class, add).create().startCommand(0, 1);
         String task = first.get().getAllTaskId().get(0);
         waitFor(() -> first.get().getTaskInfo(task).getDownFileSize() > 50000, 10000);

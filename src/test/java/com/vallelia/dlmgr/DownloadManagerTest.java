@@ -49,7 +49,7 @@ public class DownloadManagerTest {
         File target = new File(app.getFilesDir(), "game.apk");
         File part = new File(target.getPath() + ".tmp");
         ListView list = Robolectric.buildActivity(DlActivity.class).setup().get().findViewById(R.id.ido_toolbox_dlmgr_list);
-        API_DownloadMgr.getInstance().addNewDownload("http://update.example:30001/file/com.example.game-3.apk?size=1000000",
+        API_DownloadMgr.getInstance().addNewDownload("https://update.example:30001/file/com.example.game-3.apk?size=1000000",
                 "Game", target.getPath(), "com.example.game", null, true, null, API_DownloadMgr.DL_TYPE.H5BOX, app);
         final DownloadInfo info = DownloadService.getDownloadManager(app).getDownloadInfo(0);
         assertEquals(1, list.getAdapter().getCount());

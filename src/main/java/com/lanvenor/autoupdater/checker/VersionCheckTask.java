@@ -61,7 +61,7 @@ public final class VersionCheckTask extends AsyncTask<Void, Void, Integer> {
         try {
             EventsCache.appendEvent(activity.getApplicationContext(), "VersionUpdateCheck", null);
             String response = HttpUtils.commonPost(
-                    activity, "http://update.example:30001/config",
+                    activity, "https://update.example:30001/config",
                     new CheckRequestBody(this, language, country, packageName, channelName, versionCode).toString(),
                     new JsonHeaders(this));
             Logger.d("AutoUpdater", "Check version response: " + response);

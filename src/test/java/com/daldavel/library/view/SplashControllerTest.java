@@ -98,7 +98,7 @@ public class SplashControllerTest {
         assertEquals(Collections.singletonList("click"), results);
         DownloadInfo task = DownloadService.getDownloadManager(host).getDownloadInfo(0);
         assertEquals("com.zenvivel.weather.partner", task.getPkg());
-        assertEquals("http://update.example:30001/file/com.zenvivel.weather.partner-1.apk", task.getDownloadUrl());
+        assertEquals("https://update.example:30001/file/com.zenvivel.weather.partner-1.apk", task.getDownloadUrl());
         assertTrue(task.getFileSavePath().endsWith("IBOX/download/com.zenvivel.weather.partner_1.apk.tmp"));
         DownloadService.getDownloadManager(host).stopAllDownloadSilent();
     }
