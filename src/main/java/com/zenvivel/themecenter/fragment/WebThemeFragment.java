@@ -97,10 +97,11 @@ public final class WebThemeFragment extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // the store's own pages load here, beside the bridge; other sites open in the browser
-            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(arguments.getString("path")).getHost())) {
+            Uri link = Uri.parse(url);
+            if (TextUtils.equals(link.getHost(), Uri.parse(arguments.getString("path")).getHost())) {
                 view.loadUrl(url);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, link));
             }
             return true;
         }
